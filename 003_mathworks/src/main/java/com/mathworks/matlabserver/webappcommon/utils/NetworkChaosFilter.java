@@ -1,0 +1,195 @@
+package com.mathworks.matlabserver.webappcommon.utils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Filter used to simulate network failures.
+ * It returns spurious error responses. It can also introduce artificial
+ * delays in each request.
+ */
+public class NetworkChaosFilter implements Filter {
+    /**
+     * Master switch, off by default. Delays and errors apply only when this and their own flag are
+     * both true; otherwise every request passes straight through.
+     */
+    private static boolean enabled = false;
+    private static boolean sEnableErrors = true;
+    /**
+     * Chance of failure per matched request, compared against nextDouble() in [0, 1). 0.01 fails
+     * about 1 request in 100, 0 never fails, and 1 or more always fails.
+     */
+    private static double sErrorRate = 0.01;
+    /**
+     * One code is picked uniformly per failure. An empty array makes nextInt throw
+     * IllegalArgumentException.
+     */
+    private static int[] sPossibleErrorCodes = {HttpServletResponse.SC_UNAUTHORIZED,
+                                                HttpServletResponse.SC_NOT_FOUND,
+                                                HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+                                                HttpServletResponse.SC_BAD_GATEWAY,
+                                                HttpServletResponse.SC_SERVICE_UNAVAILABLE };
+    /**
+     * Raw list whose entries are cast to RequestMatcher, so any other element type throws
+     * ClassCastException. An empty list means no request is ever failed.
+     */
+    private static List sMatchers = new ArrayList();
+
+    private static boolean sDelaysEnabled = true;
+    private static TimeUnit sDelayUnit = TimeUnit.MILLISECONDS;
+    /**
+     * Quantity in sDelayUnit, converted on every request. setDelay(2, SECONDS) sleeps 2000 ms, and
+     * a negative value makes Thread.sleep throw IllegalArgumentException.
+     */
+    private static long delay = 0;
+
+    /**
+     * Default instance of a RequestMatcher which matches every request
+     */
+    static {
+        sMatchers.add(new RequestMatcher());
+    }
+
+    private static Random random = new Random();
+
+    public void init(FilterConfig filterConfig) {
+    }
+
+    public void destroy() {
+    }
+
+    /**
+     * Uses java.util.Random::nextDouble() to decide whether a matched request
+     * gets a simulated failure or not.
+     * @param request Current request
+     * @param response Current response
+     * @param chain Next filter in the chain
+     * @throws IOException When something bad happens while processing the request/response
+     * @throws ServletException When something bad happens while processing the request/response
+     */
+    public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+            throws IOException,
+                   ServletException {
+
+        if (enabled && sDelaysEnabled) {
+            // Thread.sleep blocks the request thread for the configured delay.
+            try {
+                Thread.sleep(getDelayMs());
+            } catch (InterruptedException ex) {
+                throw new ServletException("Error while trying to delay the request.", ex);
+            }
+        }
+        
+        if (enabled && sEnableErrors) {
+            
+            boolean matched = false;
+            // One match is enough, so the failure roll happens once per request however many
+            // matchers agree.
+            Iterator it = sMatchers.iterator();
+            while (it.hasNext()) {
+                RequestMatcher matcher = (RequestMatcher) it.next();
+                if (matcher.matches(request)) {
+                    matched = true;
+                    break;
+                }
+            }
+            
+            if (matched) {
+                
+                // A failed request is answered here and never reaches the rest of the chain.
+                if (random.nextDouble() < sErrorRate) {
+                    sendChaosError(request, response, chain);
+                    return;
+                }
+                
+            }
+        }
+        
+        chain.doFilter(request, response);
+    }
+
+    private void sendChaosError(ServletRequest request, ServletResponse response,
+                                FilterChain chain)
+            throws IOException,
+                   ServletException {
+
+        // Without an HTTP response there is no status code to set, so the failure is raised as an
+        // exception instead.
+        if (!(response instanceof HttpServletResponse)) {
+            throw new ServletException("Error generated by NetworkChaosFilter");
+        } else {
+            int errorCode = sPossibleErrorCodes[random.nextInt(sPossibleErrorCodes.length)];
+            ((HttpServletResponse) response).sendError(errorCode);
+        }
+
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        NetworkChaosFilter.enabled = enabled;
+    }
+
+    public static boolean isErrorsEnabled() {
+        return sEnableErrors;
+    }
+
+    public static void setErrorsEnabled(boolean enableErrors) {
+        NetworkChaosFilter.sEnableErrors = enableErrors;
+    }
+
+    public static double getErrorRate() {
+        return sErrorRate;
+    }
+
+    public static void setErrorRate(double errorRate) {
+        NetworkChaosFilter.sErrorRate = errorRate;
+    }
+
+    public static int[] getPossibleErrorCodes() {
+        return sPossibleErrorCodes;
+    }
+
+    public static void setPossibleErrorCodes(int[] possibleErrorCodes) {
+        NetworkChaosFilter.sPossibleErrorCodes = possibleErrorCodes;
+    }
+
+    public static List getMatchers() {
+        return sMatchers;
+    }
+
+    public static void setMatchers(List matchers) {
+        NetworkChaosFilter.sMatchers = matchers;
+    }
+
+    public static boolean isDelayEnabled() {
+        return sDelaysEnabled;
+    }
+
+    public static void setDelayEnabled(boolean delayEnabled) {
+        NetworkChaosFilter.sDelaysEnabled = delayEnabled;
+    }
+
+    public static long getDelayMs() {
+        return sDelayUnit.toMillis(delay);
+    }
+
+    public static void setDelay(long delayQuantity, TimeUnit delayUnit) {
+        NetworkChaosFilter.delay = delayQuantity;
+        NetworkChaosFilter.sDelayUnit = delayUnit;
+    }
+}

@@ -1,0 +1,25 @@
+package com.mathworks.matlabserver.worker.service.eval.impl13b.listeners;
+
+import java.util.concurrent.Future;
+
+/**
+ * Cancels the future and then notifies the owner.
+ */
+class FutureCancelTask implements Runnable {
+    final Future future;
+    final TaskScheduler owner;
+
+    FutureCancelTask(TaskScheduler owner, Future future) {
+        this.owner = owner;
+        this.future = future;
+    }
+
+    @Override
+    public void run() {
+        // Passing false leaves a running task uninterrupted; the owner is notified even when
+        // cancel returns false.
+        future.cancel(false);
+        owner.onTaskCancelled();
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.mathworks.matlabserver.workercommon.desktopservices;
+
+import com.mathworks.widgets.text.plain.PlainKit;
+
+final class PlainTextKit extends PlainKit {
+
+    /**
+     * Host given at construction; the field is package-visible.
+     */
+    final PlainKitHost host;
+
+    PlainTextKit(final PlainKitHost host) {
+        this.host = host;
+    }
+    
+}

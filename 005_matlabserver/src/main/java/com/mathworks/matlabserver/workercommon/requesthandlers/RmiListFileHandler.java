@@ -1,0 +1,60 @@
+package com.mathworks.matlabserver.workercommon.requesthandlers;
+
+import com.mathworks.matlabserver.common.transport.rmi.message.RMIClientMessageManager;
+import com.mathworks.matlabserver.fileservices.message.FileHandlerUtils;
+import com.mathworks.matlabserver.fileservices.message.ListFileHandler;
+import com.mathworks.matlabserver.internalservices.file.FileService;
+import com.mathworks.matlabserver.internalservices.file.ListFileRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.ListFileResponseMessageDO;
+import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
+import com.mathworks.matlabserver.msscommon.security.UserTokenDO;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * Handles all ListFileRequestMessageDO requests by forwarding them on via the
+ * current {@code RMIClientMessageManager} instance.
+ */
+public class RmiListFileHandler implements ListFileHandler {
+
+    private static final Logger logger = Logger.getLogger(RmiListFileHandler.class.getName());
+
+    private RMIClientMessageManager rmiManager;
+
+    @Override
+    public void handleListFileRequest(FileService fileServices, UserTokenDO userTokenDO, MessageContainerDO messageContainerDO) {
+        rmiManager = WorkerRuntime.getRmiClientMessageManager();
+
+        Collection<ListFileRequestMessageDO> listFileMessages = messageContainerDO.getMessages(ListFileRequestMessageDO.class);
+
+        // isolate list file message objects for rmi transport
+        MessageContainerDO rmiContainer = new MessageContainerDO();
+        for (ListFileRequestMessageDO listFileRequest : listFileMessages) {
+            if (listFileRequest != null) {
+                messageContainerDO.consumeMessage(ListFileRequestMessageDO.class);
+                rmiContainer.addMessage(ListFileRequestMessageDO.class, listFileRequest);
+            }
+        }
+
+        // send over RMI
+        MessageContainerDO rMIResponse = null;
+        try {
+            rMIResponse = rmiManager.sendMessages(rmiContainer);
+        } catch (Exception exception) {
+            logger.severe(exception.getMessage());
+        }
+
+        // extract response objects
+        if (rMIResponse != null) {
+            for (ListFileResponseMessageDO response : (List<ListFileResponseMessageDO>) rMIResponse.getMessages(ListFileResponseMessageDO.class)) {
+                if (response != null) {
+                    response.setFileInfoArray(FileHandlerUtils.removeHiddenFilesAndDirs(response.getFileInfoArray()));
+                    messageContainerDO.addMessage(ListFileResponseMessageDO.class, response);
+                }
+            }
+        }
+    }
+
+}
