@@ -7,6 +7,10 @@ import com.mathworks.matlabserver.internalservices.figure.FigureRequestMessageDO
 import com.mathworks.matlabserver.internalservices.figure.FigureResponseMessageDO;
 import com.mathworks.matlabserver.internalservices.figure.FigureSaveRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.figure.FigureSaveResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.figure.GetFiguresRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.figure.GetFiguresResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.graphics.GetGraphicsRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.graphics.GetGraphicsResponseMessageDO;
 import com.mathworks.matlabserver.worker.desktopservices.Figure;
 import com.mathworks.matlabserver.workercommon.util.ConcurrencyCheck;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
@@ -25,6 +29,10 @@ public final class FigureService implements Figure {
     private static final Logger logger = Logger.getLogger(FigureService.class.getName());
     private final MatlabMCR mcr;
     private final WorkerConfig workerConfig;
+    /**
+     * Lists figures and graphics, which this service leaves to FigureImpl.
+     */
+    private final FigureImpl figureLister;
 
     /**
      * The MCR handle is fetched once here; the execution timeout is read from workerConfig on
@@ -33,6 +41,17 @@ public final class FigureService implements Figure {
     public FigureService(WorkerConfig workerConfig) {
         this.mcr = MatlabFactory.getMCR();
         this.workerConfig = workerConfig;
+        this.figureLister = new FigureImpl(workerConfig);
+    }
+
+    @Override
+    public GetFiguresResponseMessageDO getFigures(GetFiguresRequestMessageDO getFiguresRequestMessageDO) {
+        return figureLister.getFigures(getFiguresRequestMessageDO);
+    }
+
+    @Override
+    public GetGraphicsResponseMessageDO getGraphics(GetGraphicsRequestMessageDO getGraphicsRequestMessageDO) {
+        return figureLister.getGraphics(getGraphicsRequestMessageDO);
     }
 
     /**

@@ -12,6 +12,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
 
 import org.netbeans.editor.BaseDocument;
+import org.netbeans.editor.Formatter;
 import org.netbeans.editor.Utilities;
 
 /**
@@ -96,7 +97,7 @@ public class FormatCodeService implements FormatCode {
             reformatEndPos = Utilities.getRowEnd(doc, endSelection);
 
             // use the document's formatter to reformat the rows and extract the newly formatted code
-            formattedText = doc.getText(reformatStartPos, doc.getFormatter().reformat(doc, reformatStartPos, reformatEndPos));
+            formattedText = doc.getText(reformatStartPos, Formatter.getFormatter(doc.getKitClass()).reformat(doc, reformatStartPos, reformatEndPos));
 
             // if the cursor was on a line that needed to be formatted then the charPositions will be modified in some
             // way by the document.  We need access to the adjustedCursorPosition if this happens.

@@ -5,13 +5,18 @@ import com.mathworks.jmi.MatlabMCR;
 import com.mathworks.matlabserver.internalservices.faults.MLSException;
 import com.mathworks.matlabserver.internalservices.path.AddFolderToPathRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.path.AddFolderToPathResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.path.AddToolboxesResponseMessageDO;
 import com.mathworks.matlabserver.internalservices.path.MoveFolderOnPathRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.path.MoveFolderOnPathResponseMessageDO;
 import com.mathworks.matlabserver.internalservices.path.PathManager;
 import com.mathworks.matlabserver.internalservices.path.PathStatusDO;
+import com.mathworks.matlabserver.internalservices.path.ResetToolboxesResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.serviceregistry.ServiceRegistryFactory;
+import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
 import com.mathworks.matlabserver.workercommon.util.ConcurrencyCheck;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
 
+import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -85,6 +90,37 @@ public class PathManagerService implements PathManager {
         }
         runPathOperation(filesAndFolders, response);
         return response;
+    }
+
+    /**
+     * Toolboxes and dynamic files are handled by PathManagerImpl, with the eval of the registered
+     * desktop services facade.
+     */
+    @Override
+    public AddToolboxesResponseMessageDO addToolboxes(String[] toolboxes) {
+        return toolboxManager().addToolboxes(toolboxes);
+    }
+
+    @Override
+    public ResetToolboxesResponseMessageDO resetToolboxes() {
+        return toolboxManager().resetToolboxes();
+    }
+
+    @Override
+    public void updateDynamicFileSystem(String repositoryLocation, String mountLocation, List<String> tokens,
+                                        long maxTimeoutForOperation, int maxNumLoadTrials) {
+        toolboxManager().updateDynamicFileSystem(repositoryLocation, mountLocation, tokens, maxTimeoutForOperation,
+                maxNumLoadTrials);
+    }
+
+    @Override
+    public void addDynamicFiles(String mountLocation, String token) {
+        toolboxManager().addDynamicFiles(mountLocation, token);
+    }
+
+    private PathManagerImpl toolboxManager() {
+        return new PathManagerImpl(workerConfig,
+                ServiceRegistryFactory.getServiceRegistry().getService(DesktopServicesFacade.class));
     }
 
     private void runPathOperation(Object requestResponse, Object response) {

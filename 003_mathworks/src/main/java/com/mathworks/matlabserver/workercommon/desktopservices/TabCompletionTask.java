@@ -14,9 +14,9 @@ class TabCompletionTask implements Runnable {
    final TabCompletionRequestMessageDO request;
    final TabCompletionResponseMessageDO response;
    final Semaphore semaphore;
-   final TabCompletionServiceImpl owner;
+   final TabCompletionService owner;
 
-   TabCompletionTask(final TabCompletionServiceImpl owner,
+   TabCompletionTask(final TabCompletionService owner,
          final TabCompletionRequestMessageDO requestIn,
          final TabCompletionResponseMessageDO responseIn,
          final Semaphore semaphoreIn) {
@@ -47,10 +47,10 @@ class TabCompletionTask implements Runnable {
                   // asks for the next batch. For example, after 20 results the next call passes
                   // 20.
                   if (numArgs == 2) {
-                     resultArray = (String[]) meth.invoke(owner.matlabMcr, str,
+                     resultArray = (String[]) meth.invoke(owner.mcr, str,
                            completions.length);
                   } else if (numArgs == 3) {
-                     resultArray = (String[]) meth.invoke(owner.matlabMcr, str,
+                     resultArray = (String[]) meth.invoke(owner.mcr, str,
                            str.length(), completions.length);
                   }
                   // Appends the new batch after the earlier ones. An empty batch ends the loop.

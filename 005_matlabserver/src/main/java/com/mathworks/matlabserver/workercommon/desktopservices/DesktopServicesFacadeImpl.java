@@ -77,8 +77,8 @@ import com.mathworks.matlabserver.worker.desktopservices.TabCompletion;
 import com.mathworks.matlabserver.worker.desktopservices.VariableEditor;
 import com.mathworks.matlabserver.worker.desktopservices.Workspace;
 import com.mathworks.matlabserver.workercommon.desktopservices.cwd.CWDFileServiceImpl;
-import com.mathworks.matlabserver.workercommon.desktopservices.eval.EvalImpl;
-import com.mathworks.matlabserver.workercommon.desktopservices.session.SessionImpl;
+import com.mathworks.matlabserver.worker.service.eval.impl13b.MvmEval13bImpl;
+import com.mathworks.matlabserver.workercommon.desktopservices.session.FastSaveSessionImpl;
 
 import java.util.List;
 import java.util.Map;
@@ -128,8 +128,8 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
         // Interrupt.class, so code without a facade reference can reach it. setInterruptImpl later
         // replaces only this field, not the registry entry.
         ServiceRegistryFactory.getServiceRegistry().registerService(Interrupt.class, interruptImpl);
-        evalImpl = new EvalImpl();
-        workspaceImpl = new WorkspaceImpl(config);
+        evalImpl = new MvmEval13bImpl(false);
+        workspaceImpl = new WorkspaceServiceImpl(config);
         variableEditorImpl = new VariableEditorImpl(config);
         // This single UserManager backs every user, token, home-dir, entitlement and client-type
         // method here, and is also the instance handed to the CWD service below. setUserManager
@@ -138,20 +138,17 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
         cwdImpl = new CWDFileServiceImpl(config, userManager);
         exitImpl = new ExitImpl();
         figureImpl = new FigureImpl(config);
-        tabCompletionImpl = new TabCompletionImpl();
-        codeAnalyzerImpl = new CodeAnalyzerImpl();
-        formatCodeImpl = new PlainKitHost();
-        syntaxHighlightingImpl = new SyntaxHighlightingImpl();
-        // The helper is local and is handed only to SessionImpl, so replacing sessionImpl through
-        // setSessionImpl leaves this helper unused by the facade.
-        SessionHelper sessionHelper = new SessionHelper(config);
-        sessionImpl = new SessionImpl(sessionHelper);
+        tabCompletionImpl = new TabCompletionService();
+        codeAnalyzerImpl = new CodeAnalyzerService();
+        formatCodeImpl = new FormatCodeService();
+        syntaxHighlightingImpl = new SyntaxHighlightingService();
+        sessionImpl = new FastSaveSessionImpl(new SessionService2(config));
         // The path manager receives the evalImpl created above. A later setEvalImpl changes what
         // the eval methods here use, but not what the path manager was given.
         pathManager = new PathManagerImpl(config, evalImpl);
-        messageServiceOpaqueHandler = new MessageServiceOpaqueHandlerImpl();
+        messageServiceOpaqueHandler = new MessageOpaqueHandler();
         featureImpl = new FeatureImpl(config);
-        cosgImpl = new CosgImpl();
+        cosgImpl = new CosgRequestHandler();
         pingImpl = new PingImpl();
     }
 
@@ -511,10 +508,10 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     }
 
     /**
-     * The parameter is the concrete MessageServiceOpaqueHandlerImpl type, so only that class or
+     * The parameter is the concrete MessageOpaqueHandler type, so only that class or
      * its subclasses can be injected here, even though the field accepts the interface.
      */
-    public void setMessageServiceOpaqueHandler(final MessageServiceOpaqueHandlerImpl messageServiceOpaqueHandler) {
+    public void setMessageServiceOpaqueHandler(final MessageOpaqueHandler messageServiceOpaqueHandler) {
         this.messageServiceOpaqueHandler = messageServiceOpaqueHandler;
     }
 

@@ -24,7 +24,7 @@ import com.mathworks.matlabserver.workercommon.client.ClientServiceRegistryFacto
 import com.mathworks.matlabserver.workercommon.util.ConcurrencyCheck;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
 import com.mathworks.matlabserver.workercommon.util.TokenPaths;
-import com.mathworks.matlabserver.workercommon.util.ToolboxRegistry;
+import com.mathworks.matlabserver.workercommon.util.ToolboxType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,11 +93,11 @@ public class PathManagerImpl implements PathManager {
         for (String toolboxName : toolboxNames) {
             // Unknown names get a fault, but the request is still sent with the directories of the
             // valid ones.
-            if (ToolboxRegistry.findToolbox(toolboxName) != null) {
+            if (ToolboxType.fromName(toolboxName) != null) {
                 // Each toolbox lists its directories separated by spaces. The set drops
                 // directories shared by several toolboxes. For example, "a b" and "b c" give a, b
                 // and c.
-                toolboxDirs.addAll(Arrays.asList(ToolboxRegistry.findToolbox(toolboxName).getToolboxDirs().trim().split(" ")));
+                toolboxDirs.addAll(Arrays.asList(ToolboxType.fromName(toolboxName).getToolboxDirs().trim().split(" ")));
             } else {
                 response.addFault(new MessageFaultDO("PathManager.InvalidToolboxName", toolboxName + " is invalid"));
             }

@@ -7,9 +7,9 @@ final class PlainTextKit extends PlainKit {
     /**
      * Host given at construction; the field is package-visible.
      */
-    final PlainKitHost host;
+    final FormatCodeService host;
 
-    PlainTextKit(final PlainKitHost host) {
+    PlainTextKit(final FormatCodeService host) {
         this.host = host;
     }
     

@@ -195,8 +195,8 @@ public abstract class AbstractEval implements Eval {
 			result = result.substring(result.length() - numBytesAllowed);
 			
 			// Add the warning and return the response.
-			MessageFaultDO fault = MessageFaultDO
-					.newInstanceWithFaultCode("ComputeService.EvalTruncateResultWarning");
+			MessageFaultDO fault = new MessageFaultDO(
+					"ComputeService.EvalTruncateResultWarning");
 			response.setFault(fault);
 		}
 
@@ -211,8 +211,8 @@ public abstract class AbstractEval implements Eval {
 		while ((i = result.lastIndexOf(newline, i)) != -1) {
 			linesContained++;
 			if (linesContained > numLinesAllowed) { // Got all that's needed.
-				MessageFaultDO fault = MessageFaultDO
-						.newInstanceWithFaultCode("ComputeService.EvalTruncateResultWarning");
+				MessageFaultDO fault = new MessageFaultDO(
+						"ComputeService.EvalTruncateResultWarning");
 				response.setFault(fault);
 				break;
 			}

@@ -29,11 +29,11 @@ import org.apache.commons.lang.StringUtils;
 public class MvmEval13bImpl extends AbstractMvmEvalBase {
 
     private static final Logger logger = Logger.getLogger(MvmEval13bImpl.class.getName());
-    private final EvalOutputWriter outputListener = new EvalOutputWriter();
-    private final EvalOutputWriter errorListener = new EvalOutputWriter();
-    private final PromptChangeListener promptListener = new PromptChangeListener();
-    private final TypoSuggestionCollector suggestListener = new TypoSuggestionCollector();
-    private final SinkTextBuffer sinkTextListener = new SinkTextBuffer();
+    private final BoundedStringWriter outputListener = new BoundedStringWriter();
+    private final BoundedStringWriter errorListener = new BoundedStringWriter();
+    private final MvmIqmInputListener promptListener = new MvmIqmInputListener();
+    private final MvmSuggestListener suggestListener = new MvmSuggestListener();
+    private final MvmSinkTextListener sinkTextListener = new MvmSinkTextListener();
     private final TimeUnit timeUnit = TimeUnit.SECONDS;
     /**
      * Guards the shared listeners. authoringEval holds it for the whole eval, so concurrent calls
@@ -116,13 +116,13 @@ public class MvmEval13bImpl extends AbstractMvmEvalBase {
 
                 // Pending interpreter events are flushed first, so the listener buffers hold all
                 // text from this eval.
-                InterpreterEvents.flushPending();
+                MvmUtils.synchronousFlushPendingInterpreterEvents();
                 String output = outputListener.getBuffer().toString();
                 String errorText = errorListener.getBuffer().toString();
                 String suggestion = suggestListener.getSuggestion();
                 String sinkText = sinkTextListener.getBuffer();
                 // If any one listener dropped text, the whole response is marked as truncated.
-                boolean truncated = sinkTextListener.isTruncated() || outputListener.isTruncated() || errorListener.isTruncated();
+                boolean truncated = sinkTextListener.isTruncated() || outputListener.wasTruncated() || errorListener.wasTruncated();
 
                 evalResponse = buildResponse(uuid, promptListener.getPromptType(), output, errorText, sinkText,
                         suggestion, clearPending, truncated);
@@ -206,7 +206,7 @@ public class MvmEval13bImpl extends AbstractMvmEvalBase {
         if (truncated) {
             // Truncation is reported as a fault code next to the normal response; it does not set
             // the error flag.
-            evalResponse.setFault(MessageFaultDO.newInstanceWithFaultCode("ComputeService.EvalTruncateResultWarning"));
+            evalResponse.setFault(new MessageFaultDO("ComputeService.EvalTruncateResultWarning"));
         }
         
         return evalResponse;

@@ -1,7 +1,7 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b;
 
 import com.mathworks.jmi.MatlabMCR;
-import com.mathworks.matlabserver.workercommon.desktopservices.eval.EvalConfig;
+import com.mathworks.matlabserver.workercommon.desktopservices.eval.EvalStopFlag;
 import com.mathworks.matlabserver.workercommon.util.ConcurrencyCheck;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
 import com.mathworks.mvm.eventmgr.prompt.InputRequester;
@@ -66,7 +66,7 @@ public class MvmUtils {
           });
           // Polls in 1000-microsecond slices, so the wait ends if MVM termination is flagged
           // instead of waiting on a callback that may never run.
-          while (!EvalConfig.mvmTerminating) {
+          while (!EvalStopFlag.interruptRequested) {
               if (semaphore.tryAcquire(1000, TimeUnit.MICROSECONDS)) {
                   break;
               }

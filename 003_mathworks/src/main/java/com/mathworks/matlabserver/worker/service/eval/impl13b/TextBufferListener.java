@@ -1,6 +1,7 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b;
 
 import com.mathworks.matlabserver.workercommon.client.ClientContext;
+import com.mathworks.matlabserver.workercommon.client.ClientContextInfo;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
 import com.mathworks.mvm.eventmgr.SinkTextEvent;
@@ -65,7 +66,7 @@ public class TextBufferListener implements MvmListener
 	
 	public void onSinkText(final SinkTextEvent event)
 	{
-		final ClientContext currentCtx = ClientContext.getCurrentClientContext();
+		final ClientContextInfo currentCtx = ClientContext.getCurrentClientContext();
         // Text is collected only when the current client is not using streaming eval.
         if(!currentCtx.isClientUsingStreamingEval())
 		{	

@@ -2,6 +2,7 @@ package com.mathworks.matlabserver.worker.service.eval.impl13b;
 
 import com.mathworks.jmi.typocorrection.TypoSuggestionEvent;
 import com.mathworks.matlabserver.workercommon.client.ClientContext;
+import com.mathworks.matlabserver.workercommon.client.ClientContextInfo;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
 
@@ -45,7 +46,7 @@ public class TypoSuggestionBuffer implements MvmListener
      */
     public void onTypoSuggestion(TypoSuggestionEvent evt)
     {
-        final ClientContext currentCtx = ClientContext.getCurrentClientContext();
+        final ClientContextInfo currentCtx = ClientContext.getCurrentClientContext();
         if (!currentCtx.isClientUsingStreamingEval())
         {
             if (evt != null)

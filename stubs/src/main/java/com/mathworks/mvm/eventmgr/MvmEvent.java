@@ -1,0 +1,5 @@
+// Stand-in for the host desktop's interpreter event base class.
+package com.mathworks.mvm.eventmgr;
+
+public class MvmEvent {
+}

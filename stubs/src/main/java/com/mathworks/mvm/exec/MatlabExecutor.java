@@ -1,0 +1,98 @@
+// Stand-in for the host desktop's interpreter executor: one host thread runs every request.
+package com.mathworks.mvm.exec;
+
+import com.mathworks.mvm.eventmgr.EventMgr;
+import com.mathworks.mvm.eventmgr.prompt.InputRequester;
+import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
+
+import java.io.Writer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The plain host has no interpreter: an eval echoes its command to the request's output writer and
+ * then asks for the next input at the base prompt; a function call gives no value (null). Every
+ * request completes normally, in the order it was submitted.
+ */
+public class MatlabExecutor {
+
+    private final EventMgr eventMgr;
+    private volatile Thread hostThread;
+    private final ExecutorService host = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "host");
+            thread.setDaemon(true);
+            hostThread = thread;
+            return thread;
+        }
+    });
+
+    public MatlabExecutor(EventMgr eventMgr) {
+        this.eventMgr = eventMgr;
+    }
+
+    public FutureEvalResult submit(final MatlabEvalRequest request) {
+        return run(new FutureEvalResult(), new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                Writer out = request.getOutputWriter();
+                if (out != null) {
+                    char[] text = request.getCommand().toCharArray();
+                    out.write(text, 0, text.length);
+                    out.flush();
+                }
+                eventMgr.fireMvmEvent(new IqmInputRequestEvent(InputRequester.BASE_PROMPT));
+                return null;
+            }
+        });
+    }
+
+    public FutureFevalResult submit(MatlabFevalRequest request) {
+        return run(new FutureFevalResult(), new Callable<Object>() {
+            @Override
+            public Object call() {
+                return null;
+            }
+        });
+    }
+
+    /** Runs a task on the host thread. */
+    public FutureResult<Object> submit(final Runnable task) {
+        return run(new FutureResult<Object>(), new Callable<Object>() {
+            @Override
+            public Object call() {
+                task.run();
+                return null;
+            }
+        });
+    }
+
+    public boolean isHostThread() {
+        return Thread.currentThread() == hostThread;
+    }
+
+    /** Interrupts the task that the host thread is running, if any. */
+    public void interrupt() {
+        Thread thread = hostThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+
+    private <F extends FutureResult<Object>> F run(final F result, final Callable<Object> work) {
+        host.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.future.complete(work.call());
+                } catch (Throwable t) {
+                    result.future.completeExceptionally(t);
+                }
+            }
+        });
+        return result;
+    }
+}
