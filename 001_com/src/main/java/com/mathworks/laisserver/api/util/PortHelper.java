@@ -25,8 +25,10 @@ public class PortHelper {
     private static boolean isAvailable(int port) {
         ServerSocket socket = null;
         try {
+            // Address reuse on, as the connector binds by default, so a port whose old connections
+            // wait out TIME_WAIT counts as free.
             socket = new ServerSocket();
-            socket.setReuseAddress(false);
+            socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(port));
             return true;
         } catch (IOException e) {
