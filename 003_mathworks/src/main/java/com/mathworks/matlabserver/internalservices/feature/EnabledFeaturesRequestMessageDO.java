@@ -2,6 +2,7 @@ package com.mathworks.matlabserver.internalservices.feature;
 
 import com.mathworks.matlabserver.internalservices.message.AbstractComputeRequestMessageDO;
 import com.mathworks.matlabserver.msscommon.annotations.ExposeClass;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.mathworks.matlabserver.internalservices.path;
 
 import com.mathworks.matlabserver.msscommon.annotations.ExposeClass;
+
 import java.io.Serializable;
 
 /**

@@ -1,6 +1,7 @@
 package com.mathworks.matlabserver.internalservices.workspace;
 
 import com.mathworks.matlabserver.msscommon.annotations.ExposeClass;
+
 import java.io.Serializable;
 
 /**
