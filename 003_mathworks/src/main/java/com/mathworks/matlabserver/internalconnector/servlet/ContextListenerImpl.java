@@ -27,15 +27,15 @@ import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
 import com.mathworks.matlabserver.worker.desktopservices.Eval;
 import com.mathworks.matlabserver.worker.service.breakpointsync.BreakpointSyncImpl;
 import com.mathworks.matlabserver.worker.service.eval.impl13b.MvmEval13bImpl;
-import com.mathworks.matlabserver.worker.service.variableeditor.impl13b.VariableEditorImpl13b;
-import com.mathworks.matlabserver.worker.services.codeanalyzer.impl13a.CodeAnalyzerImpl;
-import com.mathworks.matlabserver.worker.services.syntaxhighlighting.impl11b.SyntaxHighlightingImpl;
 import com.mathworks.matlabserver.workercommon.client.ClientServiceRegistry;
 import com.mathworks.matlabserver.workercommon.client.ClientServiceRegistryFactory;
 import com.mathworks.matlabserver.workercommon.client.services.ClientBrowserServiceImpl;
 import com.mathworks.matlabserver.workercommon.client.services.ClientCommandWindowServiceImpl;
 import com.mathworks.matlabserver.workercommon.client.services.ClientEditorServiceImpl;
+import com.mathworks.matlabserver.workercommon.desktopservices.CodeAnalyzerService;
 import com.mathworks.matlabserver.workercommon.desktopservices.DesktopServicesFacadeImpl;
+import com.mathworks.matlabserver.workercommon.desktopservices.SyntaxHighlightingService;
+import com.mathworks.matlabserver.workercommon.desktopservices.VariableEditorImpl;
 import com.mathworks.matlabserver.workercommon.desktopservices.WorkerConfig;
 import com.mathworks.messageservice.MessageService;
 import com.mathworks.messageservice.MessageServiceFactory;
@@ -149,9 +149,9 @@ public class ContextListenerImpl extends NullContextListener {
      *
      * Eval Implementation is MVM
      *
-     * Code Analyzer Implementation is CodeAnalyzerImpl
+     * Code Analyzer Implementation is CodeAnalyzerService
      *
-     * Variable editor Implementation is VariableEditorImpl13b
+     * Variable editor Implementation is VariableEditorImpl
      * @param connectorInitializer initializer providing the facade
      * @param rootDirectory home directory of the user
      * @return Facade having services as specified
@@ -164,14 +164,14 @@ public class ContextListenerImpl extends NullContextListener {
 
         toReturn.setEvalImpl(eval);
 
-        toReturn.setSyntaxHighlightingService(new SyntaxHighlightingImpl());
+        toReturn.setSyntaxHighlightingService(new SyntaxHighlightingService());
 
         toReturn.getUserManager().setUserHomeDir(rootDirectory);
         toReturn.getUserManager().setUserToken(new UserTokenDO("admin"));
         toReturn.getUserManager().getUserToken().setSessionCorrelationId("");
 
-        toReturn.setCodeAnalyzerImpl(new CodeAnalyzerImpl());
-        toReturn.setVariableEditorImpl(new VariableEditorImpl13b(new WorkerConfig()));
+        toReturn.setCodeAnalyzerImpl(new CodeAnalyzerService());
+        toReturn.setVariableEditorImpl(new VariableEditorImpl(new WorkerConfig()));
 
         // Set here so that FileServiceUniquenessDecorator can read it from the facade in
         // contextInitialized.

@@ -3,7 +3,7 @@ package com.mathworks.matlabserver.workercommon.client.services;
 /**
  * Interface used to support the Editor service.
  */
-public interface ClientEditorService extends BaseClientService {
+public interface ClientEditorService extends MessageContainerProvider {
     /**
      * Identifier string for this service; every implementation inherits the same value through the
      * interface.

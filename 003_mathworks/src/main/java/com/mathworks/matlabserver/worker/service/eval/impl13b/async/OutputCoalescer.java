@@ -1,6 +1,7 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b.async;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.mathworks.matlabserver.worker.service.eval.impl13b.listeners.FutureCancelTask;
 import com.mathworks.matlabserver.worker.service.eval.impl13b.listeners.usagedata.ResponseBuffer;
 import com.mathworks.messageservice.MessageService;
 

@@ -1,15 +1,17 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b.listeners;
 
+import com.mathworks.matlabserver.worker.service.eval.impl13b.async.OutputCoalescer;
+
 import java.util.concurrent.Future;
 
 /**
  * Cancels the future and then notifies the owner.
  */
-class FutureCancelTask implements Runnable {
+public class FutureCancelTask implements Runnable {
     final Future future;
-    final TaskScheduler owner;
+    final OutputCoalescer owner;
 
-    FutureCancelTask(TaskScheduler owner, Future future) {
+    public FutureCancelTask(OutputCoalescer owner, Future future) {
         this.owner = owner;
         this.future = future;
     }
@@ -19,7 +21,7 @@ class FutureCancelTask implements Runnable {
         // Passing false leaves a running task uninterrupted; the owner is notified even when
         // cancel returns false.
         future.cancel(false);
-        owner.onTaskCancelled();
+        owner.flushBuffer();
     }
 
 }

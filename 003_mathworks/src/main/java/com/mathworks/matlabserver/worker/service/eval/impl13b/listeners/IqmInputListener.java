@@ -1,6 +1,8 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b.listeners;
 
+import com.mathworks.matlabserver.worker.service.eval.impl13b.async.ObservableOutput;
 import com.mathworks.matlabserver.workercommon.client.ClientContext;
+import com.mathworks.matlabserver.workercommon.client.ClientContextInfo;
 import com.mathworks.messageservice.MessageService;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
@@ -9,7 +11,7 @@ import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
 
 import java.util.logging.Logger;
 
-public class IqmInputListener extends AbstractEventListener implements MvmListener {
+public class IqmInputListener extends ObservableOutput implements MvmListener {
     private static final Logger logger = Logger.getLogger(IqmInputListener.class.getName());
 
     private final MessageService messageService;
@@ -36,7 +38,7 @@ public class IqmInputListener extends AbstractEventListener implements MvmListen
                 // recorded and is never published later.
                 lastPrompt = prompt;
 
-                ClientContext clientContext = ClientContext.getCurrentClientContext();
+                ClientContextInfo clientContext = ClientContext.getCurrentClientContext();
                 if (clientContext.isClientUsingStreamingEval()) {
                     // Buffered standard output is published before the prompt message so the
                     // client receives them in order.

@@ -1,6 +1,8 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b.listeners;
 
+import com.mathworks.matlabserver.worker.service.eval.impl13b.async.ObservableOutput;
 import com.mathworks.matlabserver.workercommon.client.ClientContext;
+import com.mathworks.matlabserver.workercommon.client.ClientContextInfo;
 import com.mathworks.messageservice.MessageService;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
@@ -10,7 +12,7 @@ import java.util.logging.Logger;
 
 import org.apache.commons.lang.StringUtils;
 
-public class SinkTextListener extends AbstractEventListener implements MvmListener {
+public class SinkTextListener extends ObservableOutput implements MvmListener {
     private static final Logger logger = Logger.getLogger(SinkTextListener.class.getName());
 
     private final MessageService messageService;
@@ -23,7 +25,7 @@ public class SinkTextListener extends AbstractEventListener implements MvmListen
      * A null event or null or empty text publishes nothing and leaves observers unflushed.
      */
     public void onSinkText(SinkTextEvent event) {
-        ClientContext clientContext = ClientContext.getCurrentClientContext();
+        ClientContextInfo clientContext = ClientContext.getCurrentClientContext();
         if (clientContext.isClientUsingStreamingEval()) {
             if (event != null) {
                 String message = event.getText();

@@ -2,7 +2,9 @@ package com.mathworks.matlabserver.worker.service.eval.impl13b.listeners;
 
 import com.mathworks.jmi.typocorrection.TypoSuggestionEvent;
 import com.mathworks.matlabserver.worker.service.eval.impl13b.listeners.usagedata.ResponseBuffer;
+import com.mathworks.matlabserver.worker.service.eval.impl13b.async.ObservableOutput;
 import com.mathworks.matlabserver.workercommon.client.ClientContext;
+import com.mathworks.matlabserver.workercommon.client.ClientContextInfo;
 import com.mathworks.messageservice.MessageService;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
@@ -11,7 +13,7 @@ import java.util.logging.Logger;
 
 import org.apache.commons.lang.StringUtils;
 
-public class TypoSuggestionListener extends AbstractEventListener implements MvmListener {
+public class TypoSuggestionListener extends ObservableOutput implements MvmListener {
     private static final Logger logger = Logger.getLogger(TypoSuggestionListener.class.getName());
 
     private final MessageService messageService;
@@ -27,7 +29,7 @@ public class TypoSuggestionListener extends AbstractEventListener implements Mvm
      * flushing observers.
      */
     public void onTypoSuggestion(TypoSuggestionEvent event) {
-        ClientContext clientContext = ClientContext.getCurrentClientContext();
+        ClientContextInfo clientContext = ClientContext.getCurrentClientContext();
         if (clientContext.isClientUsingStreamingEval()) {
             if (event != null) {
                 String message = event.getSuggestion();

@@ -1,0 +1,9 @@
+package com.mathworks.matlabserver.workercommon.client.services;
+
+/**
+ * Acts on the client's command window.
+ */
+public interface ClientCommandWindowService extends MessageContainerProvider {
+
+    void clearCommandWindow();
+}
