@@ -39,7 +39,7 @@ public class MatlabExecutor {
             @Override
             public Object call() throws Exception {
                 Writer out = request.getOutputWriter();
-                if (out != null) {
+                if (out != null && request.getCommand() != null) {
                     char[] text = request.getCommand().toCharArray();
                     out.write(text, 0, text.length);
                     out.flush();
