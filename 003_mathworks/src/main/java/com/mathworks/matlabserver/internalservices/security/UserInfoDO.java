@@ -15,6 +15,7 @@ public class UserInfoDO implements Serializable {
 
     private String userId;
     private String name;
+    private String displayName;
     private UserTokenDO userToken;
 
     public String getUserId() {
@@ -31,6 +32,14 @@ public class UserInfoDO implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public UserTokenDO getUserToken() {

@@ -49,6 +49,10 @@ public class LocalhostCheckHelper {
 		return startsWithAnyOrigin(url, localhostOrigins);
 	}
 
+	public static boolean isLocalhostUrl(String url) {
+		return isFromLocalhost(url);
+	}
+
 	// build origins for white list:
 	// http://localhost:xxxxx (server's main web browser - http) 
 	// http://127.0.0.1:xxxxx (server's main web browser - http) 

@@ -310,9 +310,9 @@ public class JsonServlet extends HttpServlet
         // The secure path is checked first, so it wins if a configured securePath also ends with
         // jsonPath.
         if (path != null && path.endsWith(securePath)) {
-            responsePayload = dispatcher.dispatchSecure(requestPayload);
+            responsePayload = dispatcher.dispatchAuthenticated(requestPayload);
         } else if (path != null && path.endsWith(jsonPath)) {
-            responsePayload = dispatcher.dispatchUnsecured(requestPayload);
+            responsePayload = dispatcher.dispatchUnauthenticated(requestPayload);
         } else {
             // An unmatched path leaves responsePayload null, and postDispatch is still called with
             // null.

@@ -6,10 +6,10 @@ import com.mathworks.matlabserver.connectorcommon.util.DispatcherProvider;
 import com.mathworks.matlabserver.jsonconverter.JsonRequestPayload;
 import com.mathworks.matlabserver.jsonconverter.JsonResponsePayload;
 import com.mathworks.matlabserver.webappcommon.dispatcher.Dispatcher;
-import com.mathworks.matlabserver.webappcommon.dispatcher.MessageDispatcher;
-import com.mathworks.matlabserver.webappcommon.dispatcher.PayloadDispatcher;
-import com.mathworks.matlabserver.webappcommon.dispatcher.RootDispatcher;
+import com.mathworks.matlabserver.webappcommon.dispatcher.AuthenticatedDispatcher;
+import com.mathworks.matlabserver.webappcommon.dispatcher.ComputeTokenDispatcher;
 import com.mathworks.matlabserver.webappcommon.dispatcher.SecurityDispatcher;
+import com.mathworks.matlabserver.webappcommon.dispatcher.ValidatingDispatcher;
 
 import java.util.logging.Logger;
 
@@ -41,15 +41,15 @@ public class ConnectorJsonServlet extends JsonServlet
             logger.info("Running on localhost -- customizing DispatcherLifeCycleService");
             // This must follow super.init(), because JsonServlet.init() installs the default
             // life-cycle service and would replace this one.
-            setDispatcherLifeCycleService(new LocalhostLifeCycleService(this));
+            setDispatcherLifeCycleService(new ClientTypeLifeCycleService(this));
         }
     }
 
     private Dispatcher createLocalhostDispatcher() {
         SecurityDispatcher securityDispatcher = new SecurityDispatcher(DispatcherProvider.getMessageServiceChain());
-        // The wrapping order matches JsonServlet.createDefaultDispatcher: Root, Message, Payload,
-        // then Security innermost.
-        return new RootDispatcher(new MessageDispatcher(new PayloadDispatcher(securityDispatcher)));
+        // The wrapping order matches JsonServlet.createDispatcher: Validating, ComputeToken,
+        // Authenticated, then Security innermost.
+        return new ValidatingDispatcher(new ComputeTokenDispatcher(new AuthenticatedDispatcher(securityDispatcher)));
     }
     /**
      * Hook pair: a client type overwrite applied to the request before dispatch is reverted on the

@@ -2,7 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders.compu
 
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 import com.mathworks.matlabserver.connectorcommon.util.HostNameRetriever;
-import com.mathworks.matlabserver.connectorcommon.util.StackInspector;
+import com.mathworks.matlabserver.connectorcommon.util.StackTraceChecker;
 import com.mathworks.matlabserver.internalservices.compute.ComputeInfoDO;
 import com.mathworks.matlabserver.internalservices.compute.ComputeService;
 import com.mathworks.matlabserver.internalservices.compute.ComputeTokenDO;
@@ -136,14 +136,14 @@ public class ComputeServiceProvider implements ComputeService, EvalService {
 
         //Use localhost while the localhost filter is active and the pairing key servlet is not,
         //otherwise the machine's host name.
-        if(!WebServerConfig.getSuppressLocalhostFilter() && !StackInspector.isPairingKeyServletActive()){
+        if(!WebServerConfig.getSuppressLocalhostFilter() && !StackTraceChecker.isPairingServletOnStack()){
             ip = "localhost";
         }
         else {
             ip = HostNameRetriever.getHostName();
         }
 
-        if (StackInspector.isSslConnectorActive()) {
+        if (StackTraceChecker.isSslConnectorOnStack()) {
             //The SSL connector is active, route through the https port.
             aComputeInfoDO.setRoutingHost("https://" + ip + ":" + WebServerConfig.getHTTPSPort());
         }

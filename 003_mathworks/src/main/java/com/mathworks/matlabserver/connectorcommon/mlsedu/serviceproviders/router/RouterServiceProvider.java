@@ -2,7 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders.route
 
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 import com.mathworks.matlabserver.connectorcommon.util.HostNameRetriever;
-import com.mathworks.matlabserver.connectorcommon.util.StackInspector;
+import com.mathworks.matlabserver.connectorcommon.util.StackTraceChecker;
 import com.mathworks.matlabserver.internalservices.client.ClientTypeRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.router.EndPointDO;
 import com.mathworks.matlabserver.internalservices.router.RouterLoginRequestMessageDO;
@@ -76,7 +76,7 @@ public class RouterServiceProvider implements RouterService {
 
         //Use localhost while the localhost filter is active and the pairing key servlet is not,
         //otherwise the machine's host name.
-        if(!WebServerConfig.getSuppressLocalhostFilter() && !StackInspector.isPairingKeyServletActive()){
+        if(!WebServerConfig.getSuppressLocalhostFilter() && !StackTraceChecker.isPairingServletOnStack()){
             ip = "localhost";
         }
         else {
@@ -84,7 +84,7 @@ public class RouterServiceProvider implements RouterService {
         }
 
 
-        if (StackInspector.isSslConnectorActive()) {
+        if (StackTraceChecker.isSslConnectorOnStack()) {
             //The SSL connector is active, route through the https port.
             return "https://" + ip + ":" + WebServerConfig.getHTTPSPort() + "/";
         }

@@ -1,0 +1,88 @@
+package com.mathworks.matlabserver.connectorcommon.embeddedwebserver;
+
+import com.mathworks.matlabserver.connectorcommon.servlet.SessionCookieContextHandler;
+import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
+import com.mathworks.matlabserver.internalconnector.servlet.ContextListenerImpl;
+import com.mathworks.matlabserver.webappcommon.comet.BayeuxServerHack;
+import com.mathworks.matlabserver.webappcommon.transport.json.ConnectorJsonServlet;
+
+import java.util.logging.Logger;
+
+import org.cometd.bayeux.server.BayeuxServer;
+import org.cometd.server.CometdServlet;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.nio.SelectChannelConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The embedded Jetty server of the connector: one web application at "/", wired by
+ * ContextListenerImpl, that answers JSON messages on /messageservice/json and CometD messages on
+ * /cometd.
+ */
+public class MobileProxyServer {
+
+    static final Logger logger = Logger.getLogger(MobileProxyServer.class.getName());
+
+    /** Guards server, which is null while no server has been started. */
+    static final Object serverLock = new Object();
+    static Server server = null;
+    static BayeuxServerHack bayeux = null;
+
+    /**
+     * Starts the server on the given port (0 picks a free one).
+     *
+     * @param port HTTP port
+     * @param timeout maximum idle time of a connection, in milliseconds
+     * @return true if a server was started, false if one is already running
+     */
+    public static Boolean startServer(int port, int timeout) throws Exception {
+        synchronized (serverLock) {
+            if (server != null && server.isRunning()) {
+                logger.warning("The connector server is already running");
+                return false;
+            }
+            Server newServer = new Server();
+            SelectChannelConnector connector = new SelectChannelConnector();
+            connector.setPort(port);
+            connector.setMaxIdleTime(timeout);
+            newServer.addConnector(connector);
+
+            SessionCookieContextHandler context = new SessionCookieContextHandler(ServletContextHandler.SESSIONS);
+            context.setContextPath("/");
+            context.addEventListener(new ContextListenerImpl());
+
+            BayeuxServerHack newBayeux = new BayeuxServerHack();
+            context.setAttribute(BayeuxServer.ATTRIBUTE, newBayeux);
+            ServletHolder cometd = new ServletHolder(CometdServlet.class);
+            cometd.setInitOrder(1);
+            context.addServlet(cometd, "/cometd/*");
+            context.addServlet(new ServletHolder(new ConnectorJsonServlet()), "/messageservice/json/*");
+
+            newServer.setHandler(context);
+            newServer.start();
+            server = newServer;
+            bayeux = newBayeux;
+            WebServerConfig.setHTTPPort(connector.getLocalPort());
+            logger.info("Connector server started at " + UrlHelper.getUrl("/", true));
+            return true;
+        }
+    }
+
+    public static boolean isRunning() {
+        synchronized (serverLock) {
+            return server != null && server.isRunning();
+        }
+    }
+
+    public static void stop() throws Exception {
+        synchronized (serverLock) {
+            if (server != null) {
+                server.stop();
+                server.join();
+                server = null;
+                bayeux = null;
+            }
+        }
+    }
+}
