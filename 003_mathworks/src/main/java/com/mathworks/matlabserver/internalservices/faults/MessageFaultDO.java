@@ -31,6 +31,10 @@ public class MessageFaultDO implements Serializable {
         this.message = message;
     }
 
+    public static MessageFaultDO newInstanceWithFaultCode(String faultCode) {
+        return new MessageFaultDO(faultCode);
+    }
+
     public String getFaultCode() {
         return faultCode;
     }

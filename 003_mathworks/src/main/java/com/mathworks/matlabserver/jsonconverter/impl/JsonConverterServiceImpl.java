@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.mathworks.fileserviceapi.FileDO;
+import com.mathworks.fileserviceapi.FileInfoDO;
 import com.mathworks.matlabserver.internalservices.eval.FEvalOpaqueRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.faults.MessageFaultDO;
 import com.mathworks.matlabserver.internalservices.figure.FigureSaveRequestMessageDO;
@@ -22,6 +24,8 @@ import com.mathworks.matlabserver.jsonconverter.JsonResponsePayload;
 import com.mathworks.matlabserver.jsonconverter.impl.eval.FEvalRequestConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.fault.MessageFaultConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.figure.FigureSaveConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.FileConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.FileInfoConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.file.MoveMultipleFilesResponseConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.syntaxhighlighting.SyntaxHighlightingColorMapConverter;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
@@ -48,6 +52,8 @@ public class JsonConverterServiceImpl implements JsonConverterService {
                 .setExclusionStrategies(new CustomExclusionStrategy())
                 .registerTypeAdapter(MessageContainerDO.class, new MessageContainerConverter())
                 .registerTypeAdapter(MessageFaultDO.class, new MessageFaultConverter())
+                .registerTypeAdapter(FileDO.class, new FileConverter())
+                .registerTypeAdapter(FileInfoDO.class, new FileInfoConverter())
                 .registerTypeAdapter(FEvalOpaqueRequestMessageDO.class, new FEvalRequestConverter())
                 .registerTypeAdapter(FigureSaveRequestMessageDO.class, new FigureSaveConverter())
                 .registerTypeAdapter(MoveMultipleFilesResponseMessageDO.class, new MoveMultipleFilesResponseConverter())
