@@ -24,20 +24,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 /**
- * SessionService that checks session requests and hands them to a SessionOperations object.
+ * SessionService that checks session requests and hands them to a SessionService2 object.
  */
 public final class SessionHandler implements SessionService {
     
     private static final Logger logger = Logger.getLogger(SessionHandler.class.getName());
     
-    private final SessionOperations sessions;
+    private final SessionService2 sessions;
 
     /**
     *
     * @param sessions - A SessionOperation Object used to hand-off the implementation of various sessions
     */
     
-    public SessionHandler(final SessionOperations sessions) {
+    public SessionHandler(final SessionService2 sessions) {
         // All requests to sendMessages() will dispatch to the session service
         this.sessions = sessions;
     }
@@ -119,7 +119,7 @@ public final class SessionHandler implements SessionService {
         // check for last used session request and process it. 
         LastUsedSessionRequestMessageDO lastUsedReq = mcdo.getMessage(LastUsedSessionRequestMessageDO.class);
         if (lastUsedReq != null) {
-            LastUsedSessionResponseMessageDO lastUsedResponse = sessions.getLastUsedSession(utdo, lastUsedReq);
+            LastUsedSessionResponseMessageDO lastUsedResponse = sessions.lastUsedSession(utdo, lastUsedReq);
             mcdo.addMessage(LastUsedSessionResponseMessageDO.class, lastUsedResponse);
         }
 

@@ -11,4 +11,11 @@ public class FilenameConverterConnectorDirect extends FilenameConverterDirect {
     public FilenameConverterConnectorDirect() {
         super(System.getProperty("user.home"));
     }
+
+    /**
+     * @return the folder under which sessions are saved when a request names none: the user's home
+     */
+    public String getSessionHome() {
+        return getWorkerMountPoint();
+    }
 }

@@ -3,7 +3,7 @@ package com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders;
 import com.mathworks.fileserviceapi.FileDO;
 import com.mathworks.fileserviceapi.FileInfoDO;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
-import com.mathworks.matlabserver.connectorcommon.feature.FeatureService;
+import com.mathworks.matlabserver.connectorcommon.feature.LoginRequiredFeature;
 import com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders.compute.ComputeServiceProvider;
 import com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders.directfile.DirectFileServiceProvider;
 import com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders.router.RouterServiceProvider;
@@ -23,7 +23,7 @@ import com.mathworks.matlabserver.internalservices.usagedata.UdcServiceNullImpl;
 import com.mathworks.matlabserver.internalservices.workersecurity.impl.UserManagerImpl;
 import com.mathworks.matlabserver.jsonconverter.impl.file.FileConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.file.FileInfoConverter;
-import com.mathworks.matlabserver.webappcommon.session.SessionServiceWrapper;
+import com.mathworks.matlabserver.webappcommon.session.SessionHandler;
 import com.mathworks.matlabserver.worker.desktopservices.Interrupt;
 import com.mathworks.matlabserver.workercommon.dispatch.WorkerMessageHandlerImpl;
 import com.mathworks.matlabserver.workercommon.matlabstate.MatlabExecutionListenerRegistrar;
@@ -110,7 +110,7 @@ public class ConnectorCommonInitializer {
         WorkerMessageHandlerImpl handler = new WorkerMessageHandlerImpl(this.desktopServicesFacade);
         RegistryService serviceRegistry = ServiceRegistryFactory.getServiceRegistry();
 
-        serviceRegistry.registerService(SessionService.class, new SessionServiceWrapper(new DirectFileServiceProvider()));
+        serviceRegistry.registerService(SessionService.class, new SessionHandler(new DirectFileServiceProvider()));
 
         ComputeServiceProvider computeServiceProvider;
 
@@ -166,7 +166,7 @@ public class ConnectorCommonInitializer {
         desktopServicesFacade.setUserManager( userManager );
         desktopServicesFacade.setPathManager(new PathManagerService(wc));
         desktopServicesFacade.setMessageServiceOpaqueHandler(new MessageOpaqueHandler());
-        desktopServicesFacade.setFeatureImpl(new FeatureService(wc));
+        desktopServicesFacade.setFeatureImpl(new LoginRequiredFeature(wc));
         desktopServicesFacade.setCosgImpl(new CosgService());
     }
 
