@@ -3,6 +3,7 @@ package com.mathworks.matlabserver.workercommon.dispatch;
 import com.mathworks.fileserviceapi.FileInfoDO;
 import com.mathworks.fileserviceapi.FilenameConverter;
 import com.mathworks.matlabserver.fileservices.message.ListFileHandler;
+import com.mathworks.matlabserver.fileservices.message.ListFileHandlerImpl;
 import com.mathworks.matlabserver.internalservices.eval.InterruptRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.faults.MLSException;
 import com.mathworks.matlabserver.internalservices.faults.MessageFaultDO;
@@ -19,13 +20,12 @@ import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
 import com.mathworks.matlabserver.worker.messageservices.WorkerMessageHandler;
 import com.mathworks.matlabserver.workercommon.dispatch2.CoreRequestHandler;
 import com.mathworks.matlabserver.workercommon.dispatch2.DefaultMessageDecorator;
-import com.mathworks.matlabserver.workercommon.dispatch2.ListFileHandlerImpl;
 import com.mathworks.matlabserver.workercommon.dispatch2.MessageDecorator;
 import com.mathworks.matlabserver.workercommon.dispatch2.ResponseHandler;
-import com.mathworks.matlabserver.workercommon.dispatch2.SessionRequestHandler;
-import com.mathworks.matlabserver.workercommon.messaging.dispatch.handlers.SessionRequestHandlerImpl;
 import com.mathworks.matlabserver.workercommon.dispatch2.TimedRequestLifecycle;
 import com.mathworks.matlabserver.workercommon.dispatch2.WorkerRequestHandler;
+import com.mathworks.matlabserver.workercommon.requesthandlers.SessionMessageHandler;
+import com.mathworks.matlabserver.workercommon.requesthandlers.SessionRequestHandler;
 
 import java.util.Collection;
 import java.util.logging.Level;
@@ -41,7 +41,7 @@ public class WorkerMessageHandlerImpl implements WorkerMessageHandler {
     private final DesktopServicesFacade desktopServices;
     private final ListFileHandler listFileHandler;
     private final MessageDecorator messageDecorator;
-    private final SessionRequestHandler loginStateHandler;
+    private final SessionMessageHandler loginStateHandler;
 
     /**
      * @param desktopServices used to reach the desktop / MATLAB code
@@ -53,7 +53,7 @@ public class WorkerMessageHandlerImpl implements WorkerMessageHandler {
         this.desktopServices = desktopServices;
         listFileHandler = new ListFileHandlerImpl();
         messageDecorator = new DefaultMessageDecorator();
-        loginStateHandler = new SessionRequestHandlerImpl(desktopServices);
+        loginStateHandler = new SessionRequestHandler(desktopServices);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class WorkerMessageHandlerImpl implements WorkerMessageHandler {
                 /// Convert initial request Messages into MessageResponses
                 requestHandler.handleInitialRequests(mcdo);
                 
-                loginStateHandler.handle(mcdo);
+                loginStateHandler.handleMessages(mcdo);
                 
                 // reject moves of folders that contain the current working folder
                 validateFolderMoves(mcdo);

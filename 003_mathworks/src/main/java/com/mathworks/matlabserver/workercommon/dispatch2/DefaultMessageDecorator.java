@@ -2,6 +2,7 @@ package com.mathworks.matlabserver.workercommon.dispatch2;
 
 import com.mathworks.matlabserver.internalservices.message.MessageContainerUtil;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
+import com.mathworks.matlabserver.workercommon.dispatch.MessageSupport;
 
 /** Adds the default messages to containers that did not originate internally. */
 public class DefaultMessageDecorator implements MessageDecorator {
@@ -11,6 +12,6 @@ public class DefaultMessageDecorator implements MessageDecorator {
         // Internally originated containers get nothing. Every other container receives the full
         // default message set on each call.
         if (!MessageContainerUtil.isInternalOrigin(mcdo))
-            mcdo.addAllMessages(DefaultMessages.getMessages());
+            mcdo.addAllMessages(MessageSupport.getServiceMessages());
     }
 }

@@ -62,7 +62,6 @@ import com.mathworks.matlabserver.internalservices.workspace.WorkspaceResponseMe
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.msscommon.message.MLSMessage;
 import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
-import com.mathworks.matlabserver.workercommon.messages.WorkerStateMessageHandler;
 import com.mathworks.matlabserver.workercommon.util.EditorBreakpointSync;
 import com.mathworks.matlabserver.workercommon.util.FileInfoUtils;
 
@@ -88,7 +87,7 @@ public class MessageDispatcher implements DesktopMessageHandler {
      * Records are logged under WorkerStateMessageHandler's logger name, so logging levels set for
      * that name apply here.
      */
-    protected static final Logger logger = Logger.getLogger(WorkerStateMessageHandler.class.getName());
+    protected static final Logger logger = Logger.getLogger("com.mathworks.matlabserver.workercommon.messages.WorkerStateMessageHandler");
 
     private final DesktopServicesFacade facade;
     private final EditorBreakpointSync interpreterCache;
