@@ -1,0 +1,60 @@
+// Stand-in for the host desktop program that loads the connector: it installs the plain host and
+// starts the connector server (or, by argument, the LAIS server), prints its URL and runs until stopped.
+package com.mathworks.mde.desk;
+
+import com.mathworks.jmi.MatlabMCRFactory;
+import com.mathworks.laisserver.impl.LaisServerImpl;
+import com.mathworks.matlabserver.connector.util.ConfigReader;
+import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
+import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
+import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
+import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
+import com.mathworks.mvm.context.MvmContext;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Usage: {@code HostLauncher [settings.properties]} starts the connector server on the settings'
+ * HTTPPort (0 picks a free port); {@code HostLauncher lais [deployDir [/webPath=folder ...]]} starts
+ * the LAIS server instead. Either runs until the process is stopped (Ctrl-C).
+ */
+public class HostLauncher {
+
+    /** Idle time after which a connection is closed, in milliseconds. */
+    private static final int IDLE_TIMEOUT = 300000;
+
+    public static void main(String[] args) throws Exception {
+        MatlabFactory.init(MatlabMCRFactory.getForCurrentMCR(), MvmContext.get());
+        if (args.length > 0 && args[0].equals("lais")) {
+            Map<String, String> webPaths = new LinkedHashMap<String, String>();
+            for (int i = 2; i < args.length; i++) {
+                String[] webPath = args[i].split("=", 2);
+                webPaths.put(webPath[0], webPath[1]);
+            }
+            final LaisServerImpl lais = new LaisServerImpl();
+            int port = lais.start(args.length > 1 ? args[1] : null, webPaths);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(lais)));
+            System.out.println("http://localhost:" + port + "/");
+        } else {
+            if (args.length > 0) {
+                ConfigReader.init(args[0]);
+            }
+            MobileProxyServer.startServer(WebServerConfig.getHTTPPort(), IDLE_TIMEOUT);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(null)));
+            System.out.println(UrlHelper.getUrl("/", true));
+        }
+    }
+
+    private static void stop(LaisServerImpl lais) {
+        try {
+            if (lais != null) {
+                lais.stop();
+            } else {
+                MobileProxyServer.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
