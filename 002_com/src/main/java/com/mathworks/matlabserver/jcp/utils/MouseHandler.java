@@ -18,7 +18,7 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Tracks one press, drag and release sequence. Every event goes to the wrapped component itself,
@@ -218,8 +218,8 @@ public class MouseHandler {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				ImageIO.write((BufferedImage) image.get(cursor),"png",baos);
 				byte[] bytesOut = baos.toByteArray();
-				BASE64Encoder base64EncoderOut = new BASE64Encoder();
-				String cursorImage = base64EncoderOut.encode(bytesOut);
+				Base64.Encoder base64EncoderOut = Base64.getEncoder();
+				String cursorImage = base64EncoderOut.encodeToString(bytesOut);
 				cursorImage = cursorImage.replaceAll("\\s", "");
 				data.put("customCursor", cursorImage);
 			} else if (cursor.getType() >= 0 && cursor.getType() < CURSOR_MAP.length) {

@@ -18,7 +18,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Stateless helpers. Each call dispatches exactly one event on the event dispatch thread.
@@ -187,8 +187,8 @@ public class MouseUtils {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					ImageIO.write((BufferedImage) image.get(cursor),"png",baos);
 					byte[] bytesOut = baos.toByteArray();
-					BASE64Encoder base64EncoderOut = new BASE64Encoder();
-					String cursorImage = base64EncoderOut.encode(bytesOut);
+					Base64.Encoder base64EncoderOut = Base64.getEncoder();
+					String cursorImage = base64EncoderOut.encodeToString(bytesOut);
 					cursorImage = cursorImage.replaceAll("\\s","");
 					data.put("customCursor", cursorImage);
 				}

@@ -65,31 +65,31 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
                 new StringComponentClassCellMatcher<DefaultCellEditor>("BrowserTable",
                         DefaultCellEditor.class),
                 new DefaultEditorExtractor<JCheckBox>(JCheckBox.class),
-                new CellTypeHandler<JCheckBox>("cell")));
+                new CellTypeHandler<>("cell")));
 
         // Plot browser checkbox cell renderer
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<CheckBoxCellRenderer>(
                 CheckBoxCellRenderer.class), new CastExtractor<CheckBoxCellRenderer, Component>(CheckBoxCellRenderer.class, Component.class),
-                new CellTypeHandler<Component>("cell")));
+                new CellTypeHandler<>("cell")));
 
         // Plot browser identifier cell renderer
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<IdentifierCellRenderer>(
                 IdentifierCellRenderer.class), new CastExtractor<IdentifierCellRenderer, Component>(
-                IdentifierCellRenderer.class, Component.class), new CellTypeHandler<Component>("cell")));
+                IdentifierCellRenderer.class, Component.class), new CellTypeHandler<>("cell")));
 
         // Plot type cell renderer
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher("PlotTypeRenderer"),
                 new CastExtractor<Object, Component>(Object.class, Component.class),
-                new CellTypeHandler<Component>("cell")));
+                new CellTypeHandler<>("cell")));
 
         // Plot type cell editor
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher("PlotTypeEditor"),
                 new CastExtractor<Object, Component>(Object.class, Component.class),
-                new CellTypeHandler<Component>("cell")));
+                new CellTypeHandler<>("cell")));
 
         // Margin expandable panel - when there are expandable cells
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<PropertyTableCellRenderer>(
-                PropertyTableCellRenderer.class), new MethodExtractor<PropertyTableCellRenderer, MarginExpandablePanel>(
+                PropertyTableCellRenderer.class), new MethodExtractor<>(
                 "getActualCellRenderer", MarginExpandablePanel.class), new MarginExpandablePanelHandler("expand")));
 
         // JidePropertyItem cell renderer component
@@ -99,7 +99,7 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
 
         // Default text cell editor
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher(
-                "UIStringCellEditor"), new MethodExtractor<Object, JTextField>(
+                "UIStringCellEditor"), new MethodExtractor<>(
                 "getTextField", JTextField.class), new JTextFieldHandler<JTextField>("text")));
 
         // Generic default cell editor for extracting a textfield editing component
@@ -110,7 +110,7 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
         // Generic cell editor for extracting a textfield editing component
         // the editor must implement "getTextField"
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<Object>(Object.class),
-                new MethodExtractor<Object, JTextField>("getTextField", JTextField.class),
+                new MethodExtractor<>("getTextField", JTextField.class),
                 new JTextFieldHandler<JTextField>("text")));
 
         // Generic cell editor for extracting a textfield editing component
@@ -121,7 +121,7 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
 
         // Default numeric cell editor
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher(
-                "UINumericCellEditor"), new MethodExtractor<Object, JTextField>(
+                "UINumericCellEditor"), new MethodExtractor<>(
                 "getTextField", JTextField.class), new JTextFieldHandler<JTextField>("numeric")));
 
         // Generic default checkbox editor
@@ -144,22 +144,22 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
         // Generic cell editor for extracting a checkbox editing component
         // the editor itself must be a component, but here we must search to get the checkbox
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<Component>(Component.class),
-                new ChildExtractor<Component, JCheckBox>(JCheckBox.class),
+                new ChildExtractor<>(JCheckBox.class),
                 new JCheckBoxHandler<JCheckBox>("checkbox")));
 
         // Old style default cell editor for lists (combo boxes)
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher(
                 "ComboboxCellRenderer"), new CastExtractor<Object, Object>(Object.class,
-                Object.class), new ListComboBoxHandler<Object>("list")));
+                Object.class), new ListComboBoxHandler<>("list")));
 
         // Newer style of default cell editor for lists (combo boxes)
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher("LegacyEnumCellEditor"),
-                new CastExtractor<Object, Object>(Object.class, Object.class), new ListComboBoxHandler<Object>("list")));
+                new CastExtractor<Object, Object>(Object.class, Object.class), new ListComboBoxHandler<>("list")));
 
         // UIListComboxBoxCellEditor has a private field holding a combo box.
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher(
                 "UIListComboBoxCellEditor"), new FieldExtractor<Object, Object>("_comboBox",
-                Object.class, Object.class), new ListComboBoxHandler<Object>("list")));
+                Object.class, Object.class), new ListComboBoxHandler<>("list")));
 
         // Generic cell editor for extracting a combobox editing component
         // the editor itself must be a JComboBox
@@ -198,7 +198,7 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
         // Generic cell renderer for extracting a label editing component
         // the renderer itself must be a component, but here we must search to get the label
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<Component>(Component.class),
-                new ChildExtractor<Component, JLabel>(JLabel.class), new JLabelHandler<JLabel>(
+                new ChildExtractor<>(JLabel.class), new JLabelHandler<JLabel>(
                         "label")));
 
         // Color cell renderer
@@ -216,7 +216,7 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
         // Default - whatever it is, just put out the default cell value
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<Object>(Object.class),
                 new CastExtractor<Object, Object>(Object.class, Object.class),
-                new DefaultCellHandler<Object>("default")));
+                new DefaultCellHandler<>("default")));
     }
 
     private final List<CellHandler> handlers;

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 public class JButtonHandler extends AbstractTextComponentHandler {
     protected AbstractButton button;
 
-    private MouseHandler mouseHandler;
+    protected MouseHandler mouseHandler;
 
     @Override
     public String getType() {

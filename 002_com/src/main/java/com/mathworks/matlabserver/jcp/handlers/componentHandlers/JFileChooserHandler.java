@@ -1,11 +1,11 @@
 package com.mathworks.matlabserver.jcp.handlers.componentHandlers;
 
 import com.mathworks.hg.util.AllFileFilter;
-import com.mathworks.matlabserver.fileservices.util.FilenameConverter;
+import com.mathworks.fileserviceapi.FilenameConverter;
 import com.mathworks.matlabserver.internalservices.serviceregistry.RegistryService;
 import com.mathworks.matlabserver.internalservices.serviceregistry.ServiceRegistryFactory;
 import com.mathworks.matlabserver.jcp.handlers.Handler;
-import com.mathworks.matlabserver.worker.desktopservices.UserManager;
+import com.mathworks.matlabserver.internalservices.workersecurity.UserManager;
 import com.mathworks.mwswing.FilePatternFilter;
 import com.mathworks.mwswing.MJFileChooser;
 import com.mathworks.peermodel.PeerNode;

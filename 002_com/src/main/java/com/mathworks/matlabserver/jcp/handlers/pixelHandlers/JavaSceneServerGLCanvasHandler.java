@@ -51,7 +51,6 @@ public class JavaSceneServerGLCanvasHandler extends JavaSceneServerHandler imple
 		imageUpdated();
 	}
 
-	@Override
 	public void displayChanged(GLAutoDrawable drawable, boolean modeChanged, boolean deviceChanged) {
 		imageUpdated();
 	}

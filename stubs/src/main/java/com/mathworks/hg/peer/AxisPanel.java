@@ -1,0 +1,7 @@
+// Stand-in for the host desktop's figure windows (com.mathworks.hg.peer): the panel that shows a figure's axes.
+package com.mathworks.hg.peer;
+
+import javax.swing.JPanel;
+
+public class AxisPanel extends JPanel {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host desktop's peer model library: sets the library up for a new session.
+package com.mathworks.peermodel.synchronizer.utils;
+
+import com.mathworks.peermodel.PeerModelManagers;
+
+public final class PeerModelInitialize {
+
+    private PeerModelInitialize() {
+    }
+
+    /** Every namespace starts again with an empty in-memory tree. */
+    public static void initialize() {
+        PeerModelManagers.setPeerModelBuilder(null);
+    }
+}
