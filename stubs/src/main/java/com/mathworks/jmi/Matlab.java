@@ -1,64 +1,34 @@
-// Stand-in for the host desktop's interpreter bridge (com.mathworks.jmi.Matlab): one host thread
-// runs every eval, feval and queued runnable. Only the members jcp calls are here.
+// Stand-in for the host desktop's interpreter access from Java.
 package com.mathworks.jmi;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import com.mathworks.mvm.context.MvmContext;
 
+/**
+ * Every call is run by the host stand-in's host thread (see com.mathworks.mvm.exec.MatlabExecutor).
+ * The plain host has no interpreter: a command gives no output and a function call gives an empty
+ * result.
+ */
 public class Matlab {
 
-    private static volatile Thread hostThread;
-
-    private static final ExecutorService host = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "host");
-            thread.setDaemon(true);
-            hostThread = thread;
-            return thread;
-        }
-    });
-
-    static boolean isHostThread() {
-        return Thread.currentThread() == hostThread;
+    /** Status of a finished request: the host stand-in completes every request with status 0. */
+    public static int getExecutionStatus(int status) {
+        return status;
     }
 
-    /** Runs the command on the host thread and waits for it. */
-    public static void mtEval(final String command) throws Exception {
-        onHostThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return null;
-            }
-        });
+    /** Evaluates a command; to be called on the host thread. */
+    public static void mtEval(String command) throws Exception {
     }
 
-    /** Runs the function on the host thread and waits; the stand-in computes no result (null). */
+    /**
+     * Calls a function; to be called on the host thread. The result is empty: none without outputs,
+     * else an empty string.
+     */
     public static Object mtFeval(String function, Object[] args, int nargout) throws Exception {
-        return onHostThread(new Callable<Object>() {
-            @Override
-            public Object call() {
-                return null;
-            }
-        });
+        return nargout == 0 ? null : "";
     }
 
-    /** Queues the runnable for the host thread. */
-    public static void whenMatlabIdle(Runnable runnable) {
-        host.execute(runnable);
-    }
-
-    private static Object onHostThread(Callable<Object> work) throws Exception {
-        if (isHostThread()) {
-            return work.call();
-        }
-        try {
-            return host.submit(work).get();
-        } catch (ExecutionException e) {
-            throw (Exception) e.getCause();
-        }
+    /** Runs the task on the host thread once it is idle. */
+    public static void whenMatlabIdle(Runnable task) {
+        MvmContext.get().getExecutor().submit(task);
     }
 }

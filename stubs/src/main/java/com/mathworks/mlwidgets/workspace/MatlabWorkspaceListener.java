@@ -1,28 +1,34 @@
-// Stand-in for the host desktop's workspace browser (com.mathworks.mlwidgets.workspace): the
-// observers told of workspace changes.
+// Stand-in for the host desktop's registry of workspace change observers.
 package com.mathworks.mlwidgets.workspace;
+
+import com.mathworks.jmi.Matlab;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class MatlabWorkspaceListener {
+/**
+ * The plain host's workspace never changes, so an observer hears only the first update that
+ * addWorkspaceChangeObserver sends it.
+ */
+public class MatlabWorkspaceListener {
 
     private static final List<WorkspaceObserver> observers = new CopyOnWriteArrayList<WorkspaceObserver>();
 
-    private MatlabWorkspaceListener() {
+    public static void addWorkspaceChangeObserver(final WorkspaceObserver observer) {
+        addWorkspaceChangeObserverNoUpdate(observer);
+        Matlab.whenMatlabIdle(new Runnable() {
+            @Override
+            public void run() {
+                observer.workspaceUpdate(new WorkspaceChange(), WhosInformation.getInstance());
+            }
+        });
     }
 
-    /** Adds the observer and tells it of the workspace as it is now. */
-    public static void addWorkspaceChangeObserver(WorkspaceObserver o) {
-        observers.add(o);
-        o.workspaceUpdate(new WorkspaceChange(), new WhosInformation());
+    public static void addWorkspaceChangeObserverNoUpdate(WorkspaceObserver observer) {
+        observers.add(observer);
     }
 
-    public static void addWorkspaceChangeObserverNoUpdate(WorkspaceObserver o) {
-        observers.add(o);
-    }
-
-    public static void removeWorkspaceChangeObserver(WorkspaceObserver o) {
-        observers.remove(o);
+    public static void removeWorkspaceChangeObserver(WorkspaceObserver observer) {
+        observers.remove(observer);
     }
 }

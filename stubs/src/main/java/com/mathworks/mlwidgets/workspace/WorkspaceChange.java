@@ -1,5 +1,4 @@
-// Stand-in for the host desktop's workspace browser (com.mathworks.mlwidgets.workspace): a change
-// of the workspace's variables.
+// Stand-in for the host desktop's notice of a change of the workspace.
 package com.mathworks.mlwidgets.workspace;
 
 public class WorkspaceChange {

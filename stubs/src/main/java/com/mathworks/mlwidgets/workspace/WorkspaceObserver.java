@@ -1,5 +1,4 @@
-// Stand-in for the host desktop's workspace browser (com.mathworks.mlwidgets.workspace): hears
-// workspace changes.
+// Stand-in for the host desktop's workspace change callback.
 package com.mathworks.mlwidgets.workspace;
 
 public interface WorkspaceObserver {
