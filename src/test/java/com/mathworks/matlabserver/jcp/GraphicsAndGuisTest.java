@@ -56,6 +56,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.AfterClass;
@@ -126,6 +128,20 @@ public class GraphicsAndGuisTest {
                 JMenu menu = new JMenu("File");
                 JMenuItem open = menu.add(new JMenuItem("Open"));
                 open.addActionListener(e -> menuClicks.incrementAndGet());
+                // Builds its last item when it opens, as many of the desktop's menus do.
+                menu.addMenuListener(new MenuListener() {
+                    public void menuSelected(MenuEvent e) {
+                        if (menu.getItemCount() == 1) {
+                            menu.add(new JMenuItem("Recent"));
+                        }
+                    }
+
+                    public void menuDeselected(MenuEvent e) {
+                    }
+
+                    public void menuCanceled(MenuEvent e) {
+                    }
+                });
                 menuBar.add(menu);
                 frame.setJMenuBar(menuBar);
 
@@ -157,6 +173,7 @@ public class GraphicsAndGuisTest {
                 frame.setVisible(true);
             }
         });
+        GraphicsAndGuis.setMenuFocusBypassed(true);
         GraphicsAndGuis.activate();
         waitFor(() -> RootHandler.getHandlersByType("Button").length == 1);
     }
@@ -245,6 +262,10 @@ public class GraphicsAndGuisTest {
         PeerNode itemNode = node(frame.getJMenuBar().getMenu(0).getItem(0));
         itemNode.dispatchPeerEvent("buttonClicked", itemNode, map());
         waitFor(() -> menuClicks.get() == 1);
+        PeerNode menuNode = node(frame.getJMenuBar().getMenu(0));
+        menuNode.dispatchPeerEvent("clicked", menuNode, map());
+        waitFor(() -> menuNode.getNumberOfChildren() == 2);
+        assertEquals("Recent", menuNode.getChild(1).getProperty("text"));
 
         PeerNode tableNode = node(table);
         waitFor(() -> tableNode.hasProperty("dataModel"));

@@ -26,6 +26,12 @@ import com.mathworks.matlabserver.jcp.handlers.menuHandlers.JCheckBoxMenuItemHan
 import com.mathworks.matlabserver.jcp.handlers.menuHandlers.MJCheckBoxMenuItemHandler;
 import com.mathworks.matlabserver.jcp.handlers.tableHandlers.JTableHandler;
 import com.mathworks.matlabserver.jcp.handlers.tableHandlers.ScrollPaneTableHandler;
+import com.google.gson.ImageStreamBufferedImageConverter;
+import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.image.ImageStreamClient;
+import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.image.ImageStreamClientJSONConverter;
+import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.image.ImageStreamServerImpl;
+import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.image.StreamBufferedImage;
+import com.mathworks.messageservice.json.JSONConverterImpl;
 import com.mathworks.mlwidgets.inspector.celleditors.color.MLColorCellEditor;
 import com.mathworks.mwswing.MJCheckBoxMenuItem;
 import com.mathworks.mwswing.MJGrip;
@@ -37,6 +43,10 @@ import com.mathworks.widgets.color.ColorPicker;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.Box;
 import javax.swing.DefaultCellEditor;
@@ -192,5 +202,23 @@ public class JcpRulesTest {
         assertTrue(colors.setCellValue(table, colorEditor, colorEditor, new Double[]{0.0, 0.0, 1.0}));
         assertEquals(Color.BLUE, colorEditor.getCellEditorValue());
         assertFalse(colors.setCellValue(table, colorEditor, colorEditor, new Double[]{2.0, 0.0, 0.0}));
+    }
+
+    @Test
+    public void streamsAndImagesCrossTheJsonBoundary() {
+        JSONConverterImpl json = new JSONConverterImpl();
+        json.registerConverter(ImageStreamClient.class, "imageStream", new ImageStreamClientJSONConverter());
+        json.registerConverter(StreamBufferedImage.class, "streamImage", new ImageStreamBufferedImageConverter());
+        BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(2, 1, Color.GREEN.getRGB());
+
+        Map<?, ?> diff = (Map<?, ?>) ((List<?>) json.convertFromJson(json.convertToJson(
+                Collections.singletonList(Collections.singletonMap("image", new StreamBufferedImage(image)))))).get(0);
+        BufferedImage received = ((StreamBufferedImage) diff.get("image")).getImage();
+        assertEquals(Color.GREEN.getRGB(), received.getRGB(2, 1));
+        assertEquals(0, received.getRGB(0, 0) >>> 24);
+
+        Object stream = json.convertFromJson(json.convertToJson(new ImageStreamServerImpl("/jcp/stream/7/image", null)));
+        assertEquals("/jcp/stream/7/image", ((ImageStreamClient) stream).getChannel());
     }
 }
