@@ -1,5 +1,6 @@
 // Stand-in for the host desktop's object bridge (com.mathworks.jmi.bean): a handle to an object
-// that lives in the host, with named properties; it stays valid until the object is deleted.
+// that lives in the host, with named properties. The plain host deletes no objects, so a handle
+// stays valid.
 package com.mathworks.jmi.bean;
 
 import java.util.HashMap;
@@ -8,18 +9,13 @@ import java.util.Map;
 public class UDDObject {
 
     private final Map<String, Object> properties;
-    private volatile boolean valid = true;
 
     public UDDObject(Map<String, Object> properties) {
         this.properties = new HashMap<String, Object>(properties);
     }
 
     public boolean isValid() {
-        return valid;
-    }
-
-    public void delete() {
-        valid = false;
+        return true;
     }
 
     public Object getPropertyValue(String name) {
