@@ -34,11 +34,9 @@ public final class PeerModelManagers {
         return manager;
     }
 
-    /** Null goes back to the in-memory managers; managers made so far are dropped. */
+    /** Managers of namespaces not yet used come from the builder; null means in-memory managers. */
     public static synchronized void setPeerModelBuilder(PeerModelBuilder peerModelBuilder) {
         builder = peerModelBuilder;
-        serverManagers.clear();
-        clientManagers.clear();
     }
 
     /** Null leaves synced trees with nobody to hand their events to. */

@@ -8,7 +8,7 @@ public final class PeerModelInitialize {
     private PeerModelInitialize() {
     }
 
-    /** Every namespace starts again with an empty in-memory tree. */
+    /** Namespaces not yet used get in-memory trees. */
     public static void initialize() {
         PeerModelManagers.setPeerModelBuilder(null);
     }
