@@ -63,7 +63,7 @@ import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.msscommon.message.MLSMessage;
 import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
 import com.mathworks.matlabserver.workercommon.util.EditorBreakpointSync;
-import com.mathworks.matlabserver.workercommon.util.FileInfoUtils;
+import com.mathworks.matlabserver.workercommon.util.FilePaths;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -407,7 +407,7 @@ public class MessageDispatcher implements DesktopMessageHandler {
             // Each file gets its own try block, so a failure on one file is logged and the
             // remaining files are still synchronized.
             try {
-                final String workerFileUri = FileInfoUtils.getWorkerFileUri(fileInfo);
+                final String workerFileUri = FilePaths.canonicalPathOf(fileInfo);
 
                 interpreterCache.synchronizeBreakpoints(workerFileUri);
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.mathworks.matlabserver.msscommon.message.MLSMessage;
 import com.mathworks.matlabserver.worker_config_management.MatlabServerConfigBean;
 import com.mathworks.matlabserver.worker_config_management.MatlabServerConfigFactory;
 import com.mathworks.matlabserver.workercommon.client.ClientServiceRegistryFactory;
-import com.mathworks.matlabserver.workercommon.client.services.ServiceWithMessages;
+import com.mathworks.matlabserver.workercommon.client.services.MessageContainerProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,9 +126,9 @@ public class MessageSupport {
         
         // map through services so we can extract all the messages
         for(Object service : ClientServiceRegistryFactory.getClientServiceRegistry().getAllServices()){
-            // Services that do not implement ServiceWithMessages contribute nothing.
-            if(service instanceof ServiceWithMessages){
-                messages.addAll(((ServiceWithMessages)service).getMessageContainer().getAndConsumeAllMessages());
+            // Services that do not implement MessageContainerProvider contribute nothing.
+            if(service instanceof MessageContainerProvider){
+                messages.addAll(((MessageContainerProvider)service).getMessageContainer().getAndConsumeAllMessages());
             }
         }
         

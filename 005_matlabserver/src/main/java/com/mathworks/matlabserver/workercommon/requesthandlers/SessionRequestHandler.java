@@ -16,6 +16,7 @@ import com.mathworks.matlabserver.internalservices.session.SessionRequest;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.msscommon.message.MLSMessage;
 import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
+import com.mathworks.matlabserver.workercommon.dispatch.MessageSupport;
 
 import java.util.logging.Logger;
 
@@ -25,7 +26,7 @@ import java.util.logging.Logger;
  */
 public class SessionRequestHandler implements SessionMessageHandler {
 
-    protected static final Logger logger = Logger.getLogger(HandlerRegistry.class.getName());
+    protected static final Logger logger = Logger.getLogger(SessionRequestHandler.class.getName());
 
     private final DesktopServicesFacade desktopServices;
 
@@ -50,7 +51,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     private void handleLastUsedSession(MessageContainerDO messageContainer) {
         LastUsedSessionRequestMessageDO request = (LastUsedSessionRequestMessageDO) messageContainer.getMessage(LastUsedSessionRequestMessageDO.class);
         if (request != null) {
-            if (WorkerRuntime.isSessionRequestAllowed(messageContainer)) {
+            if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.lastUsedSession(resolveHomeDir(request), request);
                 messageContainer.consumeMessage(LastUsedSessionRequestMessageDO.class);
             } else {
@@ -64,7 +65,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
         SaveSessionResponseMessageDO existingSaveSessionResponse = (SaveSessionResponseMessageDO) messageContainer.getMessage(SaveSessionResponseMessageDO.class);
         
         if (request != null) {
-            if (WorkerRuntime.isSessionRequestAllowed(messageContainer)) {
+            if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 SaveSessionResponseMessageDO response = desktopServices.saveSession(resolveHomeDir(request), request);
                 response.setUuid(request.getUuid());
                 // check if there are faults in the existing response and add to new response, if response is null new response is used.
@@ -85,7 +86,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     private void handleLoadSession(MessageContainerDO messageContainer) {
         LoadSessionRequestMessageDO request = (LoadSessionRequestMessageDO) messageContainer.getMessage(LoadSessionRequestMessageDO.class);
         if (request != null) {
-            if (WorkerRuntime.isSessionRequestAllowed(messageContainer)) {
+            if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.loadSession(resolveHomeDir(request), request);
                 messageContainer.consumeMessage(LoadSessionRequestMessageDO.class);
             } else {
@@ -97,7 +98,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     private void handleNewSession(MessageContainerDO messageContainer) {
         NewSessionRequestMessageDO request = (NewSessionRequestMessageDO) messageContainer.getMessage(NewSessionRequestMessageDO.class);
         if (request != null) {
-            if (WorkerRuntime.isSessionRequestAllowed(messageContainer)) {
+            if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.newSession(resolveHomeDir(request), request);
                 messageContainer.consumeMessage(NewSessionRequestMessageDO.class);
             } else {
@@ -109,7 +110,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     private void handleDeleteSession(MessageContainerDO messageContainer) {
         DeleteSessionRequestMessageDO request = (DeleteSessionRequestMessageDO) messageContainer.getMessage(DeleteSessionRequestMessageDO.class);
         if (request != null) {
-            if (WorkerRuntime.isSessionRequestAllowed(messageContainer)) {
+            if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.deleteSession(resolveHomeDir(request), request);
                 messageContainer.consumeMessage(DeleteSessionRequestMessageDO.class);
             } else {
