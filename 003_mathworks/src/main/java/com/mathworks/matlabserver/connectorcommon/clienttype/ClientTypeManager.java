@@ -203,6 +203,12 @@ public class ClientTypeManager
             JsonResponsePayload responseBody )
     {
 
+        // A fault response, or none at all, carries no messages to revert.
+        if (responseBody == null || responseBody.getMessages() == null)
+        {
+            return;
+        }
+
         ClientTypeResponseMessageDO responseMessageDO = (ClientTypeResponseMessageDO)responseBody.
                                                         getMessages().
                                                         getMessage( ClientTypeResponseMessageDO.class );

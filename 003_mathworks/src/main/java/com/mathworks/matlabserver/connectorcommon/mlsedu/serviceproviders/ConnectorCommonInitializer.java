@@ -27,9 +27,9 @@ import com.mathworks.matlabserver.webappcommon.session.SessionHandler;
 import com.mathworks.matlabserver.worker.desktopservices.Interrupt;
 import com.mathworks.matlabserver.workercommon.dispatch.WorkerMessageHandlerImpl;
 import com.mathworks.matlabserver.workercommon.matlabstate.MatlabExecutionListenerRegistrar;
-import com.mathworks.matlabserver.workercommon.desktopservices.CosgService;
+import com.mathworks.matlabserver.workercommon.desktopservices.CosgRequestHandler;
 import com.mathworks.matlabserver.workercommon.desktopservices.DesktopServicesFacadeImpl;
-import com.mathworks.matlabserver.workercommon.desktopservices.ExitService;
+import com.mathworks.matlabserver.workercommon.desktopservices.ExitImpl;
 import com.mathworks.matlabserver.workercommon.desktopservices.InterruptImpl;
 import com.mathworks.matlabserver.workercommon.desktopservices.VariableEditorImpl;
 import com.mathworks.matlabserver.workercommon.desktopservices.WorkerConfig;
@@ -157,7 +157,7 @@ public class ConnectorCommonInitializer {
         desktopServicesFacade.setWorkspaceImpl(new WorkspaceServiceImpl(wc));
         desktopServicesFacade.setVariableEditorImpl( new VariableEditorImpl(wc));
         desktopServicesFacade.setCwdImpl( new ReadInfoCwdFileService( wc,userManager));
-        desktopServicesFacade.setExitImpl(new ExitService());
+        desktopServicesFacade.setExitImpl(new ExitImpl());
         desktopServicesFacade.setFigureImpl(new FigureService(wc));
         desktopServicesFacade.setTabCompletionImpl(new TabCompletionService());
         desktopServicesFacade.setFormatCodeImpl(new FormatCodeService());
@@ -167,7 +167,7 @@ public class ConnectorCommonInitializer {
         desktopServicesFacade.setPathManager(new PathManagerService(wc));
         desktopServicesFacade.setMessageServiceOpaqueHandler(new MessageOpaqueHandler());
         desktopServicesFacade.setFeatureImpl(new LoginRequiredFeature(wc));
-        desktopServicesFacade.setCosgImpl(new CosgService());
+        desktopServicesFacade.setCosgImpl(new CosgRequestHandler());
     }
 
     private static void registerMessageConverters() {
