@@ -26,7 +26,7 @@ import com.mathworks.matlabserver.jsonconverter.impl.file.FileInfoConverter;
 import com.mathworks.matlabserver.webappcommon.session.SessionHandler;
 import com.mathworks.matlabserver.worker.desktopservices.Interrupt;
 import com.mathworks.matlabserver.workercommon.dispatch.WorkerMessageHandlerImpl;
-import com.mathworks.matlabserver.workercommon.matlabstate.MatlabExecutionListenerRegistrar;
+import com.mathworks.matlabserver.workercommon.handler.EvalListenerRegistrar;
 import com.mathworks.matlabserver.workercommon.desktopservices.CosgRequestHandler;
 import com.mathworks.matlabserver.workercommon.desktopservices.DesktopServicesFacadeImpl;
 import com.mathworks.matlabserver.workercommon.desktopservices.ExitImpl;
@@ -185,7 +185,7 @@ public class ConnectorCommonInitializer {
     private void configureExecutionListener() {
         // The listener is registered only when the config flag is set.
         if(WebServerConfig.getAddMLExecutionListener()) {
-            MatlabExecutionListenerRegistrar.registerListener();
+            EvalListenerRegistrar.registerExecutionListener();
         }
     }
 }
