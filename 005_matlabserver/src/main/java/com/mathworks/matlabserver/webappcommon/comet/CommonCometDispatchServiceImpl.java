@@ -10,7 +10,7 @@ import com.mathworks.matlabserver.jsonconverter.impl.ClassLookupServiceImpl;
 import com.mathworks.matlabserver.jsonconverter.impl.JsonConverterServiceImpl;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.webappcommon.dispatcher.Dispatcher;
-import com.mathworks.matlabserver.webappcommon.dispatcher.PayloadValidator;
+import com.mathworks.matlabserver.webappcommon.dispatcher.DispatcherUtils;
 import com.mathworks.matlabserver.webappcommon.utils.WebAppUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class CommonCometDispatchServiceImpl extends AbstractService implements M
         // Payloads that fail validation are dropped without logging.
         try {
             JsonRequestPayload payload = WebAppUtils.toRequestPayload(message, converter);
-            if (PayloadValidator.isValid(payload)) {
+            if (DispatcherUtils.isValidRequest(payload)) {
                 dispatcher.dispatch(payload);
             }
         } catch (Throwable t) {
