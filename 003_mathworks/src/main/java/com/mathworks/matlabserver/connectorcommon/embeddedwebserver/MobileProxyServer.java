@@ -1,10 +1,15 @@
 package com.mathworks.matlabserver.connectorcommon.embeddedwebserver;
 
 import com.mathworks.matlabserver.connectorcommon.servlet.SessionCookieContextHandler;
+import com.mathworks.matlabserver.connectorcommon.util.DispatcherProvider;
 import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
 import com.mathworks.matlabserver.internalconnector.servlet.ContextListenerImpl;
+import com.mathworks.matlabserver.internalservices.common.MessagePushProducer;
 import com.mathworks.matlabserver.webappcommon.comet.BayeuxServerHack;
+import com.mathworks.matlabserver.webappcommon.comet.CommonCometDispatchServiceImpl;
 import com.mathworks.matlabserver.webappcommon.transport.json.ConnectorJsonServlet;
+import com.mathworks.messageservice.MessageServiceFactory;
+import com.mathworks.messageservice.MessageServiceOpaque;
 
 import java.util.logging.Logger;
 
@@ -18,7 +23,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 /**
  * The embedded Jetty server of the connector: one web application at "/", wired by
  * ContextListenerImpl, that answers JSON messages on /messageservice/json and CometD messages on
- * /cometd.
+ * /cometd. Messages on the /matlab channels are dispatched like JSON messages, and the opaque
+ * message service pushes its responses back on them.
  */
 public class MobileProxyServer {
 
@@ -61,6 +67,14 @@ public class MobileProxyServer {
 
             newServer.setHandler(context);
             newServer.start();
+            // The CometD servlet has started the Bayeux server, and ContextListenerImpl has set up
+            // the message service, by now.
+            CommonCometDispatchServiceImpl cometDispatchService = new CommonCometDispatchServiceImpl(
+                    newBayeux, null, DispatcherProvider.getDispatcher(), "matlab");
+            MessageServiceOpaque messageServiceOpaque = MessageServiceFactory.getMessageServiceOpaque();
+            if (messageServiceOpaque instanceof MessagePushProducer) {
+                ((MessagePushProducer) messageServiceOpaque).addMessagePushConsumer(cometDispatchService);
+            }
             server = newServer;
             bayeux = newBayeux;
             WebServerConfig.setHTTPPort(connector.getLocalPort());
