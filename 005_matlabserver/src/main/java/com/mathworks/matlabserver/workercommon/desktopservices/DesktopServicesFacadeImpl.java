@@ -109,7 +109,7 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     private MessageServiceOpaqueHandler messageServiceOpaqueHandler;
     private com.mathworks.matlabserver.worker.desktopservices.Feature featureImpl;
     private com.mathworks.matlabserver.worker.desktopservices.Cosg cosgImpl;
-    private Ping pingImpl;
+    private Ping pingImpl = new PingImpl();
 
     /**
      * Leaves every component null. Callers must inject each component they intend to use through
@@ -556,8 +556,7 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     }
 
     /**
-     * pingImpl is assigned only by the config constructor and has no setter. On an instance built
-     * with the no-arg constructor it stays null.
+     * pingImpl has no setter; an instance built with either constructor answers with a PingImpl.
      */
     @Override
     public PingResponseMessageDO handlePing(final PingRequestMessageDO requestMessageDO) {
