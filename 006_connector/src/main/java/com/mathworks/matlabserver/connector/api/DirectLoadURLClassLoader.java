@@ -5,8 +5,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
 
-import sun.misc.CompoundEnumeration;
-
 /**
  * URLClassLoader that will directly load classes that match any of the packages in the constructor string list
  *
@@ -69,7 +67,7 @@ public class DirectLoadURLClassLoader extends URLClassLoader {
             {
             	// Only this loader's URLs are searched for matching names, and the parent's copies
             	// are left out.
-            	return (new CompoundEnumeration(new Enumeration[]{this.findResources(name)}));
+            	return this.findResources(name);
             }
         }
         return super.getResources(name);
