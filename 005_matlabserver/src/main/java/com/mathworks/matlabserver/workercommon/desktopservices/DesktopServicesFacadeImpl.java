@@ -109,11 +109,11 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     private MessageServiceOpaqueHandler messageServiceOpaqueHandler;
     private com.mathworks.matlabserver.worker.desktopservices.Feature featureImpl;
     private com.mathworks.matlabserver.worker.desktopservices.Cosg cosgImpl;
-    private Ping pingImpl;
+    private Ping pingImpl = new PingImpl();
 
     /**
-     * Leaves every component null. Callers must inject each component they intend to use through
-     * the setters before routing any request to it.
+     * Leaves every component but the ping null. Callers must inject each component they intend to
+     * use through the setters before routing any request to it.
      */
     public DesktopServicesFacadeImpl() {
     }
@@ -149,7 +149,6 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
         messageServiceOpaqueHandler = new MessageOpaqueHandler();
         featureImpl = new FeatureImpl(config);
         cosgImpl = new CosgRequestHandler();
-        pingImpl = new PingImpl();
     }
 
     /**
@@ -556,8 +555,7 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     }
 
     /**
-     * pingImpl is assigned only by the config constructor and has no setter. On an instance built
-     * with the no-arg constructor it stays null.
+     * pingImpl is set when the facade is made and has no setter.
      */
     @Override
     public PingResponseMessageDO handlePing(final PingRequestMessageDO requestMessageDO) {
