@@ -112,8 +112,8 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     private Ping pingImpl = new PingImpl();
 
     /**
-     * Leaves every component but the ping null. Callers must inject each component they intend to
-     * use through the setters before routing any request to it.
+     * Leaves every component null. Callers must inject each component they intend to use through
+     * the setters before routing any request to it.
      */
     public DesktopServicesFacadeImpl() {
     }
@@ -149,6 +149,7 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
         messageServiceOpaqueHandler = new MessageOpaqueHandler();
         featureImpl = new FeatureImpl(config);
         cosgImpl = new CosgRequestHandler();
+        pingImpl = new PingImpl();
     }
 
     /**
@@ -555,7 +556,7 @@ public class DesktopServicesFacadeImpl implements DesktopServicesFacade {
     }
 
     /**
-     * pingImpl is set when the facade is made and has no setter.
+     * pingImpl has no setter; an instance built with either constructor answers with a PingImpl.
      */
     @Override
     public PingResponseMessageDO handlePing(final PingRequestMessageDO requestMessageDO) {
