@@ -139,11 +139,14 @@ public class WorkerJobsJsonTest {
     }
 
     @Test
-    public void variableQueryReportsAMissingVariable() throws Exception {
+    public void variableEditorQueriesAndChangesAVariable() throws Exception {
         JsonObject info = ask("VariableRequestMessage", "{\"uuid\":\"v1\",\"variableNames\":[\"x\"]}",
                 "VariableResponseMessage").getAsJsonArray("variableMetaInfo").get(0).getAsJsonObject();
         assertEquals("x", info.get("name").getAsString());
         assertFalse(info.get("exists").getAsBoolean());
+        assertTrue(ask("VariableChangeRequestMessage", "{\"uuid\":\"v2\",\"variableName\":\"x\","
+                + "\"valueText\":[[\"1\",\"2\"]],\"startRow\":0,\"startColumn\":0}",
+                "VariableChangeResponseMessage").get("succeeded").getAsBoolean());
     }
 
     @Test

@@ -147,7 +147,7 @@ public final class FigureServiceImpl implements Figure {
         ConcurrencyCheck.getInstance().checkIsNotMatlabThread();
         Object res = null;
         Semaphore lock = new Semaphore(1);
-        SemaphoreFevalCallback callback = new SemaphoreFevalCallback(lock);
+        FigureCompletionObserver callback = new FigureCompletionObserver(lock);
         
         try {
             // The single permit is taken first. The tryAcquire below can then only succeed once
