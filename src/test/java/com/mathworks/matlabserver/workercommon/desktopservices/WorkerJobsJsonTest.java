@@ -6,6 +6,7 @@ import com.mathworks.jmi.MatlabMCRFactory;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 import com.mathworks.matlabserver.worker_config_management.MatlabServerConfigFactory;
+import com.mathworks.matlabserver.testutil.ConnectorClient;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,6 +23,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.mathworks.matlabserver.testutil.ConnectorClient.ask;
+import static com.mathworks.matlabserver.testutil.ConnectorClient.faultCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,31 +49,12 @@ public class WorkerJobsJsonTest {
         MobileProxyServer.stop();
     }
 
-    /** Posts one message of the given type and returns the one response of the given type. */
-    private static JsonObject ask(String type, String message, String responseType) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
-                + WebServerConfig.getHTTPPort() + "/messageservice/json/secure").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"uuid\":\"u1\",\"messages\":{\"" + type + "\":[" + message + "]}}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JsonObject payload = new JsonParser().parse(IOUtils.toString(in, "UTF-8")).getAsJsonObject();
-            return payload.getAsJsonObject("messages").getAsJsonArray(responseType).get(0).getAsJsonObject();
-        }
-    }
-
     private static JsonObject eval(String mcode, int timeout) throws Exception {
         JsonObject request = new JsonObject();
         request.addProperty("uuid", "e1");
         request.addProperty("mcode", mcode);
         request.addProperty("timeout", timeout);
         return ask("EvalRequestMessage", request.toString(), "EvalResponseMessage");
-    }
-
-    private static String faultCode(JsonObject response) {
-        return response.getAsJsonArray("messageFaults").get(0).getAsJsonObject().get("faultCode").getAsString();
     }
 
     @Test
@@ -216,12 +200,14 @@ public class WorkerJobsJsonTest {
         assertTrue(interrupted.await(5, TimeUnit.SECONDS));
     }
 
-    /** Keeps the host thread busy until it is interrupted; the latch counts the interrupt. */
-    private static CountDownLatch blockHost() {
+    /** Occupies the host thread until it is interrupted; returns once the host thread is in it. */
+    private static CountDownLatch blockHost() throws InterruptedException {
+        final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch interrupted = new CountDownLatch(1);
         MatlabMCRFactory.getForCurrentMCR().whenMatlabReady(new Runnable() {
             @Override
             public void run() {
+                started.countDown();
                 try {
                     Thread.sleep(60000);
                 } catch (InterruptedException e) {
@@ -229,6 +215,7 @@ public class WorkerJobsJsonTest {
                 }
             }
         });
+        assertTrue(started.await(30, TimeUnit.SECONDS));
         return interrupted;
     }
 }

@@ -1,0 +1,50 @@
+package com.mathworks.matlabserver.testutil;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Posts JSON messages to the connector server started by the test (MobileProxyServer.startServer(0, ...)
+ * in @BeforeClass, MobileProxyServer.stop() in @AfterClass), as a browser client does.
+ */
+public final class ConnectorClient {
+
+    public static final String SECURE = "/messageservice/json/secure";
+    public static final String UNSECURE = "/messageservice/json";
+
+    private ConnectorClient() {
+    }
+
+    /** Posts the payload to the path and returns the answer's whole payload. */
+    public static JsonObject post(String path, String payload) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
+                + WebServerConfig.getHTTPPort() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(payload.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JsonParser().parse(IOUtils.toString(in, "UTF-8")).getAsJsonObject();
+        }
+    }
+
+    /** Posts one message of the type to the secure path and returns the first response of the response type. */
+    public static JsonObject ask(String type, String message, String responseType) throws Exception {
+        JsonObject payload = post(SECURE, "{\"uuid\":\"u1\",\"messages\":{\"" + type + "\":[" + message + "]}}");
+        return payload.getAsJsonObject("messages").getAsJsonArray(responseType).get(0).getAsJsonObject();
+    }
+
+    /** The fault code of a response message's first fault. */
+    public static String faultCode(JsonObject response) {
+        return response.getAsJsonArray("messageFaults").get(0).getAsJsonObject().get("faultCode").getAsString();
+    }
+}
