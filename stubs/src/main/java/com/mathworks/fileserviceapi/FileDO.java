@@ -2,6 +2,7 @@
 package com.mathworks.fileserviceapi;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A file with its content, as text or as bytes.
@@ -37,8 +38,12 @@ public class FileDO implements Serializable {
         this.content = content;
     }
 
+    /** The content as bytes: the bytes given, else the text's UTF-8 bytes (none for a file without content). */
     public byte[] getData() {
-        return data;
+        if (data != null) {
+            return data;
+        }
+        return content == null ? new byte[0] : content.getBytes(StandardCharsets.UTF_8);
     }
 
     public void setData(byte[] data) {

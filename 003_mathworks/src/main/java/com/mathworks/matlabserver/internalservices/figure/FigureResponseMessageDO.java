@@ -1,6 +1,7 @@
 package com.mathworks.matlabserver.internalservices.figure;
 
 import com.mathworks.matlabserver.internalservices.message.AbstractResponseMessageDO;
+import com.mathworks.matlabserver.msscommon.annotations.ExposeClass;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,6 +9,7 @@ import java.util.List;
 /**
  * This class is used to retrieve the current state of all the open figures.
  */
+@ExposeClass
 public class FigureResponseMessageDO extends AbstractResponseMessageDO {
 
     /**

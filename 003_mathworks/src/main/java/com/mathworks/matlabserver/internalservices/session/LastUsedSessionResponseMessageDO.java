@@ -1,10 +1,12 @@
 package com.mathworks.matlabserver.internalservices.session;
 
 import com.mathworks.matlabserver.internalservices.message.AbstractResponseMessageDO;
+import com.mathworks.matlabserver.msscommon.annotations.ExposeClass;
 
 /**
  * Response holding one session's data, which may stay null.
  */
+@ExposeClass
 public class LastUsedSessionResponseMessageDO extends AbstractResponseMessageDO {
 
     private static final long serialVersionUID = 1L;

@@ -1,6 +1,12 @@
 package com.mathworks.matlabserver.workercommon.dispatch2;
 
+import com.mathworks.matlabserver.internalservices.faults.MessageFaultDO;
+import com.mathworks.matlabserver.internalservices.lifecycle.ExitRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.message.MessageApiVersion;
+import com.mathworks.matlabserver.internalservices.path.AddFolderToPathRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.path.AddFolderToPathResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.path.MoveFolderOnPathRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.path.MoveFolderOnPathResponseMessageDO;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
 import com.mathworks.matlabserver.workercommon.dispatch.DesktopMessageHandler;
@@ -46,9 +52,10 @@ public class CoreRequestHandler implements WorkerRequestHandler {
         dispatcher.handleResume(mcdo);
     }
 
-    /** Toolbox and dynamic file system requests, and cosg requests. */
+    /** Path requests (add and move a folder, toolboxes, dynamic file system), and cosg requests. */
     @Override
     public void handleMatlabRequests(MessageContainerDO mcdo) {
+        handlePathRequests(mcdo);
         dispatcher.handleRestart(mcdo);
         dispatcher.handleTimeout(mcdo);
     }
@@ -108,8 +115,41 @@ public class CoreRequestHandler implements WorkerRequestHandler {
         dispatcher.handleOutput(mcdo);
     }
 
-    /** Every request was answered when it was handled, so nothing is pending. */
+    /**
+     * Every request was answered when it was handled, so nothing is pending; an exit request is
+     * acted on last, after all other handling.
+     */
     @Override
     public void handleCleanupRequests(MessageContainerDO mcdo) {
+        if (mcdo.getMessage(ExitRequestMessageDO.class) != null) {
+            mcdo.consumeMessage(ExitRequestMessageDO.class);
+            getDesktopServicesFacade().exit();
+        }
+    }
+
+    /** A failed path change is answered with a fault on its response. */
+    private void handlePathRequests(MessageContainerDO mcdo) {
+        AddFolderToPathRequestMessageDO addRequest = mcdo.getMessage(AddFolderToPathRequestMessageDO.class);
+        if (addRequest != null) {
+            mcdo.consumeMessage(AddFolderToPathRequestMessageDO.class);
+            AddFolderToPathResponseMessageDO addResponse = new AddFolderToPathResponseMessageDO();
+            try {
+                getDesktopServicesFacade().addFolderToPath(addRequest.getFolder());
+            } catch (Exception e) {
+                addResponse.setFault(new MessageFaultDO("GeneralServerFault", "Error adding folder to path: " + e.getMessage()));
+            }
+            mcdo.addMessage(AddFolderToPathResponseMessageDO.class, addResponse);
+        }
+        MoveFolderOnPathRequestMessageDO moveRequest = mcdo.getMessage(MoveFolderOnPathRequestMessageDO.class);
+        if (moveRequest != null) {
+            mcdo.consumeMessage(MoveFolderOnPathRequestMessageDO.class);
+            MoveFolderOnPathResponseMessageDO moveResponse = new MoveFolderOnPathResponseMessageDO();
+            try {
+                getDesktopServicesFacade().moveFolderOnPath(moveRequest.getOriginalFolder(), moveRequest.getNewFolder());
+            } catch (Exception e) {
+                moveResponse.setFault(new MessageFaultDO("GeneralServerFault", "Error moving folder on path: " + e.getMessage()));
+            }
+            mcdo.addMessage(MoveFolderOnPathResponseMessageDO.class, moveResponse);
+        }
     }
 }

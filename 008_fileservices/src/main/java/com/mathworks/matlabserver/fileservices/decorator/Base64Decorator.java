@@ -53,11 +53,10 @@ public class Base64Decorator extends FileServiceAbstractDecorator {
         return fileInfo != null && BASE64_TYPE.equals(fileInfo.getType());
     }
 
-    /** Sets the file's bytes from its content, unless the bytes are already there. */
+    /** Sets the file's bytes from a Base64 content; other content is written as its text. */
     private static FileDO decode(FileDO file) {
-        if (file.getData() == null) {
-            String content = file.getContent() == null ? "" : file.getContent();
-            file.setData(isBase64(file.getFileInfo()) ? Base64.decodeBase64(content) : content.getBytes(StandardCharsets.UTF_8));
+        if (file.getContent() != null && isBase64(file.getFileInfo())) {
+            file.setData(Base64.decodeBase64(file.getContent()));
         }
         return file;
     }
