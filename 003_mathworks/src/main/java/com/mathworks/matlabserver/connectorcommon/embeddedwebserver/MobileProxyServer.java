@@ -1,6 +1,7 @@
 package com.mathworks.matlabserver.connectorcommon.embeddedwebserver;
 
 import com.mathworks.matlabserver.connectorcommon.servlet.SessionCookieContextHandler;
+import com.mathworks.matlabserver.connectorcommon.servlet.UploadServlet;
 import com.mathworks.matlabserver.connectorcommon.util.DispatcherProvider;
 import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
 import com.mathworks.matlabserver.internalconnector.servlet.ContextListenerImpl;
@@ -64,6 +65,7 @@ public class MobileProxyServer {
             cometd.setInitOrder(1);
             context.addServlet(cometd, "/cometd/*");
             context.addServlet(new ServletHolder(new ConnectorJsonServlet()), "/messageservice/json/*");
+            context.addServlet(new ServletHolder(new UploadServlet()), "/upload");
 
             newServer.setHandler(context);
             newServer.start();

@@ -15,7 +15,16 @@ import com.mathworks.fileserviceapi.FileInfoDO;
 import com.mathworks.matlabserver.internalservices.eval.FEvalOpaqueRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.faults.MessageFaultDO;
 import com.mathworks.matlabserver.internalservices.figure.FigureSaveRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.DeleteFileRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.DisplayVersionRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.ListVersionRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.MoveMultipleFilesResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.file.OpenFileRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.OpenFileResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.file.OpenOrCreateFileRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.RenameFileRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.SetActiveVersionRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.filesharing.GetShareInfoRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.syntaxhighlighting.SyntaxHighlightingColorMapResponseMessageDO;
 import com.mathworks.matlabserver.jsonconverter.ClassLookupService;
 import com.mathworks.matlabserver.jsonconverter.JsonConverterService;
@@ -24,9 +33,15 @@ import com.mathworks.matlabserver.jsonconverter.JsonResponsePayload;
 import com.mathworks.matlabserver.jsonconverter.impl.eval.FEvalRequestConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.fault.MessageFaultConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.figure.FigureSaveConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.CommonFileMessageConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.DeleteFileRequestConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.file.FileConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.file.FileInfoConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.file.MoveMultipleFilesResponseConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.OpenFileRequestConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.OpenFileResponseConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.OpenOrCreateFileRequestConverter;
+import com.mathworks.matlabserver.jsonconverter.impl.file.RenameFileRequestConverter;
 import com.mathworks.matlabserver.jsonconverter.impl.syntaxhighlighting.SyntaxHighlightingColorMapConverter;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.msscommon.message.MLSMessage;
@@ -57,6 +72,15 @@ public class JsonConverterServiceImpl implements JsonConverterService {
                 .registerTypeAdapter(FEvalOpaqueRequestMessageDO.class, new FEvalRequestConverter())
                 .registerTypeAdapter(FigureSaveRequestMessageDO.class, new FigureSaveConverter())
                 .registerTypeAdapter(MoveMultipleFilesResponseMessageDO.class, new MoveMultipleFilesResponseConverter())
+                .registerTypeAdapter(OpenFileRequestMessageDO.class, new OpenFileRequestConverter())
+                .registerTypeAdapter(OpenFileResponseMessageDO.class, new OpenFileResponseConverter())
+                .registerTypeAdapter(OpenOrCreateFileRequestMessageDO.class, new OpenOrCreateFileRequestConverter())
+                .registerTypeAdapter(DeleteFileRequestMessageDO.class, new DeleteFileRequestConverter())
+                .registerTypeAdapter(RenameFileRequestMessageDO.class, new RenameFileRequestConverter())
+                .registerTypeAdapter(ListVersionRequestMessageDO.class, new CommonFileMessageConverter())
+                .registerTypeAdapter(DisplayVersionRequestMessageDO.class, new CommonFileMessageConverter())
+                .registerTypeAdapter(SetActiveVersionRequestMessageDO.class, new CommonFileMessageConverter())
+                .registerTypeAdapter(GetShareInfoRequestMessageDO.class, new CommonFileMessageConverter())
                 .registerTypeAdapter(SyntaxHighlightingColorMapResponseMessageDO.class, new SyntaxHighlightingColorMapConverter())
                 .create();
     }

@@ -13,8 +13,8 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Converter for a worker that runs on this machine: worker and server names are the same absolute
- * paths, "/" separated. A relative worker name is taken from the mount point, and no name may lead
- * out of the mount point.
+ * paths, "/" separated. A relative worker name is taken from the mount point, and no file that the
+ * file service reaches (getServerFilename) may lie outside the mount point.
  */
 public class FilenameConverterDirect implements FilenameConverter {
 
@@ -31,28 +31,31 @@ public class FilenameConverterDirect implements FilenameConverter {
         return FilenameUtils.separatorsToUnix(serverFilename);
     }
 
-    /**
-     * @throws MLSException with an AccessDeniedFault condition when the name leads out of the
-     *         mount point
-     */
     @Override
     public String convertFilenameFromWorkerToServer(UserTokenDO userToken, String workerFilename) {
         String name = FilenameUtils.separatorsToUnix(workerFilename == null ? "" : workerFilename);
-        String serverFilename = FilenameUtils.normalizeNoEndSeparator(
-                name.startsWith(SEPARATOR) ? name : mountPoint + SEPARATOR + name, true);
+        return FilenameUtils.normalizeNoEndSeparator(name.startsWith(SEPARATOR) ? name : mountPoint + SEPARATOR + name, true);
+    }
+
+    /**
+     * An empty location names an entry of the mount point, and empty location and name the mount
+     * point itself.
+     *
+     * @throws MLSException with an AccessDeniedFault condition when the file lies outside the
+     *         mount point
+     */
+    @Override
+    public String getServerFilename(UserTokenDO userToken, FileInfoDO fileInfo) {
+        String location = fileInfo.getLocation() == null ? "" : fileInfo.getLocation();
+        String name = fileInfo.getName() == null ? "" : fileInfo.getName();
+        String workerFilename = location.isEmpty() ? name : location + SEPARATOR + name;
+        String serverFilename = convertFilenameFromWorkerToServer(userToken, workerFilename);
         if (serverFilename == null || !isInFolder(serverFilename, mountPoint)) {
             MessageFaultDO fault = new MessageFaultDO("FileService.IOError", "File: " + workerFilename + " is outside of " + mountPoint);
             fault.addFaultCondition(new FaultCondition(FaultCondition.FILE_NOT_AUTHORIZED, new String[]{workerFilename}));
             throw new MLSException(fault);
         }
         return serverFilename;
-    }
-
-    @Override
-    public String getServerFilename(UserTokenDO userToken, FileInfoDO fileInfo) {
-        String location = fileInfo.getLocation() == null ? "" : fileInfo.getLocation();
-        String name = fileInfo.getName() == null ? "" : fileInfo.getName();
-        return convertFilenameFromWorkerToServer(userToken, location + SEPARATOR + name);
     }
 
     @Override

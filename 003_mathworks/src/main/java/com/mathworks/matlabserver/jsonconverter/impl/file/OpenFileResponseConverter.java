@@ -35,7 +35,7 @@ public class OpenFileResponseConverter implements JsonDeserializer<OpenFileRespo
             // FileConverter is called directly, so its handling of the file applies no matter
             // which adapter Gson has registered for FileDO.
             FileConverter fileConverter = new FileConverter();
-            FileDO file                 = fileConverter.deserialize(jsonObject.get("file"), FileDO.class, jsonDeserializationContext);
+            FileDO file                 = (FileDO) fileConverter.deserialize(jsonObject.get("file"), FileDO.class, jsonDeserializationContext);
             openFileResponse.setFile(file);
         }
 
