@@ -1,11 +1,13 @@
 package com.mathworks.matlabserver.editordataservice;
 
+import com.mathworks.matlabserver.editorsync.EditorDataClient;
+
 /**
  * Instantiates the EditorDataService.
  */
 public class EditorDataServiceInitialize {
 
-    private static EditorDataServiceImpl EDITOR_DATA_SERVICE = null;
+    private static EditorDataClient EDITOR_DATA_SERVICE = null;
 
     /**
      * Creates the EditorDataService if it has not been created yet.
@@ -13,7 +15,7 @@ public class EditorDataServiceInitialize {
     public static void initialized() {
         // Only the first call creates the service; later calls keep that instance and do nothing.
         if (EDITOR_DATA_SERVICE == null) {
-            EDITOR_DATA_SERVICE = new EditorDataServiceImpl();
+            EDITOR_DATA_SERVICE = new EditorDataClient();
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.mathworks.matlabserver.connectorcommon.matlabstate;
 
 import com.mathworks.cosg.CosgRegistryFactory;
-import com.mathworks.matlabserver.connectorcommon.util.CallbackNotifier;
-import com.mathworks.matlabserver.workercommon.matlabstate.MatlabExecutionState;
-import com.mathworks.matlabserver.workercommon.matlabstate.MatlabStateHandler;
-import com.mathworks.matlabserver.workercommon.matlabstate.MatlabStateRequest;
+import com.mathworks.matlabserver.connectorcommon.util.NonceCallbackNotifier;
+import com.mathworks.matlabserver.workercommon.handler.StatusMessageHandler;
+import com.mathworks.matlabserver.workercommon.handler.StatusPayload;
+import com.mathworks.matlabserver.workercommon.handler.StatusRequest;
 
 /**
  * This class serves to wrap the registration of a handler used for MATLAB
- * Execution State. By using {@link MatlabExecutionState} and the
- * appropriate State Handler ({@link MatlabStateHandler})
+ * Execution State. By using {@link StatusPayload} and the
+ * appropriate State Handler ({@link StatusMessageHandler})
  * Connector client requests can be made for the MATLAB execution state.
  */
 public class MatlabExecutionStateRegistrar
@@ -24,7 +24,7 @@ public class MatlabExecutionStateRegistrar
     {
 
         registerStateHandler();
-        CallbackNotifier.init( false );
+        NonceCallbackNotifier.init( false );
 
     }
 
@@ -38,9 +38,9 @@ public class MatlabExecutionStateRegistrar
         CosgRegistryFactory.getRegistry().registerMessageHandler
                 (
                     "MatlabExecutionState",
-                    new MatlabStateHandler(),
-                    MatlabStateRequest.class,
-                    MatlabExecutionState.class
+                    new StatusMessageHandler(),
+                    StatusRequest.class,
+                    StatusPayload.class
                 );
 
     }

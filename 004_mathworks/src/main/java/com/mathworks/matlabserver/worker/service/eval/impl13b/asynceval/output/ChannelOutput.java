@@ -1,6 +1,6 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b.asynceval.output;
 
-import com.mathworks.matlabserver.worker.service.eval.impl13b.asynceval.sink.ResponseAggregator;
+import com.mathworks.matlabserver.worker.service.eval.impl13b.asynceval.sink.OutputBuffer;
 import com.mathworks.messageservice.MessageService;
 
 import java.util.logging.Logger;
@@ -13,12 +13,12 @@ public class ChannelOutput implements OutputSink {
     private static final Logger logger = Logger.getLogger(ChannelOutput.class.getName()); 
     private final MessageService messageService;
     private final String channel;
-    private final ResponseAggregator aggregator;
+    private final OutputBuffer aggregator;
     
     public ChannelOutput(
             MessageService messageService, 
             String channel,
-            ResponseAggregator aggregator) {
+            OutputBuffer aggregator) {
         this.messageService = messageService;
         this.channel = channel;
         this.aggregator = aggregator;

@@ -1,7 +1,7 @@
 package com.mathworks.matlabserver.worker.service.eval.impl13b.asynceval.output;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
-import com.mathworks.matlabserver.worker.service.eval.impl13b.asynceval.sink.ResponseAggregator;
+import com.mathworks.matlabserver.worker.service.eval.impl13b.asynceval.sink.OutputBuffer;
 import com.mathworks.messageservice.MessageService;
 
 import java.util.concurrent.Executors;
@@ -45,7 +45,7 @@ public class CoalescingOutput implements OutputSink {
     private final String channel;
     private final StringBuilder buffer;
     private final Object lock = new Object();
-    private final ResponseAggregator aggregator;
+    private final OutputBuffer aggregator;
     /**
      * One daemon thread runs all flush timers, so timed flushes never overlap each other.
      */
@@ -63,7 +63,7 @@ public class CoalescingOutput implements OutputSink {
             int minDelay,
             int maxDelay,
             int maxBufferSize,
-            ResponseAggregator aggregator) {
+            OutputBuffer aggregator) {
         logger.info("Creating coalescer with (minDelay,maxDelay,maxBufferSize) of " +
                 "("+minDelay+","+maxDelay+","+maxBufferSize+") on channel " + channel);
         this.messageService = messageService;
