@@ -1,6 +1,14 @@
 package com.mathworks.matlabserver.connectorcommon.embeddedwebserver;
 
+import com.mathworks.matlabserver.connector.api.ServerFactory;
+import com.mathworks.matlabserver.connector.filter.LocalhostFilter;
+import com.mathworks.matlabserver.connector.servlet.MatlabServlet;
+import com.mathworks.matlabserver.connectorcommon.filter.SessionNonceFilter;
+import com.mathworks.matlabserver.connectorcommon.filter.SslFilter;
+import com.mathworks.matlabserver.connectorcommon.filter.WebResourceFilter;
+import com.mathworks.matlabserver.connectorcommon.servlet.EngineServlet;
 import com.mathworks.matlabserver.connectorcommon.servlet.SessionCookieContextHandler;
+import com.mathworks.matlabserver.connectorcommon.ssl.SecureConnectorCertificates;
 import com.mathworks.matlabserver.connectorcommon.util.DispatcherProvider;
 import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
 import com.mathworks.matlabserver.internalconnector.servlet.ContextListenerImpl;
@@ -8,15 +16,23 @@ import com.mathworks.matlabserver.internalservices.common.MessagePushProducer;
 import com.mathworks.matlabserver.webappcommon.comet.BayeuxServerHack;
 import com.mathworks.matlabserver.webappcommon.comet.CommonCometDispatchServiceImpl;
 import com.mathworks.matlabserver.webappcommon.transport.json.ConnectorJsonServlet;
+import com.mathworks.matlabserver.webappcommon.transport.json.PairingKeyJsonServlet;
+import com.mathworks.matlabserver.webappcommon.utils.NetworkChaosFilter;
 import com.mathworks.messageservice.MessageServiceFactory;
 import com.mathworks.messageservice.MessageServiceOpaque;
 
+import java.util.EnumSet;
 import java.util.logging.Logger;
+
+import javax.servlet.DispatcherType;
 
 import org.cometd.bayeux.server.BayeuxServer;
 import org.cometd.server.CometdServlet;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.nio.SelectChannelConnector;
+import org.eclipse.jetty.server.ssl.SslSocketConnector;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
@@ -53,6 +69,13 @@ public class MobileProxyServer {
             connector.setPort(port);
             connector.setMaxIdleTime(timeout);
             newServer.addConnector(connector);
+            SslSocketConnector sslConnector = null;
+            if (WebServerConfig.getEnableSecureConnector()) {
+                sslConnector = new SslSocketConnector(SecureConnectorCertificates.createSslContextFactory());
+                sslConnector.setPort(WebServerConfig.getHTTPSPort());
+                sslConnector.setMaxIdleTime(timeout);
+                newServer.addConnector(sslConnector);
+            }
 
             SessionCookieContextHandler context = new SessionCookieContextHandler(ServletContextHandler.SESSIONS);
             context.setContextPath("/");
@@ -64,6 +87,13 @@ public class MobileProxyServer {
             cometd.setInitOrder(1);
             context.addServlet(cometd, "/cometd/*");
             context.addServlet(new ServletHolder(new ConnectorJsonServlet()), "/messageservice/json/*");
+            context.addServlet(new ServletHolder(MatlabServlet.class), "/matlab/*");
+            context.addServlet(new ServletHolder(EngineServlet.class), "/engine/*");
+            if (!WebServerConfig.getSuppressPairingKeyJsonServlet()) {
+                context.addServlet(new ServletHolder(PairingKeyJsonServlet.class), "/messageservice/pairingkey/json/*");
+            }
+            addFilters(context);
+            addWebApps(context);
 
             newServer.setHandler(context);
             newServer.start();
@@ -75,11 +105,48 @@ public class MobileProxyServer {
             if (messageServiceOpaque instanceof MessagePushProducer) {
                 ((MessagePushProducer) messageServiceOpaque).addMessagePushConsumer(cometDispatchService);
             }
+            ServerFactory.setServerImpl(new MobileProxyServerBase(timeout));
             server = newServer;
             bayeux = newBayeux;
             WebServerConfig.setHTTPPort(connector.getLocalPort());
+            if (sslConnector != null) {
+                WebServerConfig.setHTTPSPort(sslConnector.getLocalPort());
+                SecureConnectorCertificates.ensureCertificateExported();
+            }
             logger.info("Connector server started at " + UrlHelper.getUrl("/", true));
             return true;
+        }
+    }
+
+    /**
+     * The localhost filter (it lets remote requests reach the pairing key URIs), the SSL and session
+     * nonce filters where WebServerConfig enables them, and the network chaos filter (off until
+     * enabled through its own switch).
+     */
+    private static void addFilters(ServletContextHandler context) {
+        EnumSet<DispatcherType> requests = EnumSet.of(DispatcherType.REQUEST);
+        FilterHolder localhostFilter = new FilterHolder(LocalhostFilter.class);
+        localhostFilter.setInitParameter("whiteList", WebServerConfig.getPairingKeyUriList());
+        context.addFilter(localhostFilter, "/*", requests);
+        if (WebServerConfig.getEnableSslFilter()) {
+            context.addFilter(SslFilter.class, "/*", requests);
+        }
+        if (WebServerConfig.getEnableSessionNonce()) {
+            context.addFilter(SessionNonceFilter.class, "/*", requests);
+        }
+        context.addFilter(NetworkChaosFilter.class, "/*", requests);
+    }
+
+    /** Serves the folder of each web app added through WebAppManager under /name/, through WebResourceFilter. */
+    private static void addWebApps(ServletContextHandler context) {
+        for (WebAppDescriptor webApp : WebServerConfig.webAppDescList) {
+            String path = "/" + webApp.getName() + "/*";
+            ServletHolder files = new ServletHolder(DefaultServlet.class);
+            files.setInitParameter("resourceBase", webApp.getPath());
+            files.setInitParameter("pathInfoOnly", "true");
+            files.setInitParameter("dirAllowed", Boolean.toString(WebServerConfig.getDirectoriesListed()));
+            context.addServlet(files, path);
+            context.addFilter(WebResourceFilter.class, path, EnumSet.of(DispatcherType.REQUEST));
         }
     }
 

@@ -18,6 +18,7 @@ public final class WebServerConfig {
 
     /** The port the running server listens on; set by MobileProxyServer once it has started. */
     private static Integer httpPort = null;
+    private static Integer httpsPort = null;
     private static Boolean enableSecureConnector = null;
 
     private WebServerConfig() {
@@ -32,7 +33,11 @@ public final class WebServerConfig {
     }
 
     public static int getHTTPSPort() {
-        return ConfigReader.getValueAsInt("HTTPSPort", 32001);
+        return httpsPort != null ? httpsPort : ConfigReader.getValueAsInt("HTTPSPort", 32001);
+    }
+
+    static void setHTTPSPort(int port) {
+        httpsPort = port;
     }
 
     public static boolean getEnableSecureConnector() {

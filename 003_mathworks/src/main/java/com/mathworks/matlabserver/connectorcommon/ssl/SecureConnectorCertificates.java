@@ -13,6 +13,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -20,7 +21,6 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
 import org.eclipse.jetty.util.ssl.SslContextFactory;
 
-import sun.misc.BASE64Encoder;
 
 public class SecureConnectorCertificates {
 
@@ -71,7 +71,7 @@ public class SecureConnectorCertificates {
                 in = new FileInputStream(keyStorePath);
                 ks.load(in, keyStorePassword.toCharArray());
                 Certificate certificate = ks.getCertificate(alias);
-                String encodedCert = new BASE64Encoder().encode(certificate.getEncoded());
+                String encodedCert = Base64.getMimeEncoder().encodeToString(certificate.getEncoded());
                 String beginCert = "-----BEGIN CERTIFICATE-----\n";
                 String endCert = "\n-----END CERTIFICATE-----";
                 StringBuilder builder = new StringBuilder(beginCert);
@@ -100,7 +100,7 @@ public class SecureConnectorCertificates {
             in = new FileInputStream(keyStorePath);
             ks.load(in, keyStorePassword.toCharArray());
             Certificate certificate = ks.getCertificate(alias);
-            String encodedCert = new BASE64Encoder().encode(certificate.getEncoded());
+            String encodedCert = Base64.getMimeEncoder().encodeToString(certificate.getEncoded());
             String beginCert = "-----BEGIN CERTIFICATE-----\n";
             String endCert = "\n-----END CERTIFICATE-----";
             StringBuilder builder = new StringBuilder(beginCert);

@@ -2,7 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.transport;
 
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 import com.mathworks.matlabserver.connectorcommon.util.PairingKeyHelper;
-import com.mathworks.matlabserver.connectorcommon.util.UrlPatternMatcher;
+import com.mathworks.matlabserver.connectorcommon.util.RequestUrlMatcher;
 
 import java.io.IOException;
 import java.util.List;
@@ -28,7 +28,7 @@ public class PairingKeyWebSocketTransport extends WebSocketTransport
     {
         super(bayeux);
 
-        pairingKeyUris = UrlPatternMatcher.compilePatterns(WebServerConfig.getPairingKeyUriList());
+        pairingKeyUris = RequestUrlMatcher.splitList(WebServerConfig.getPairingKeyUriList());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PairingKeyWebSocketTransport extends WebSocketTransport
     public boolean accept(HttpServletRequest request) {
         boolean accepted = false;
         if (!WebServerConfig.getSuppressPairingKeyJsonServlet()) {
-            if (UrlPatternMatcher.matchesRequestUri(pairingKeyUris, request)) {
+            if (RequestUrlMatcher.matchesAny(pairingKeyUris, request)) {
                 if (isValidPairingKey(request)) {
                     accepted = super.accept(request);
                 } else {

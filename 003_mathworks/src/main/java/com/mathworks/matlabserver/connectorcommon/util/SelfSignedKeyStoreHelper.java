@@ -9,7 +9,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
-import sun.security.x509.CertAndKeyGen;
+import sun.security.tools.keytool.CertAndKeyGen;
 import sun.security.x509.X500Name;
 
 /**
@@ -64,7 +64,7 @@ public class SelfSignedKeyStoreHelper {
             // The key is stored under alias, protected by password, with a one-certificate chain.
             keyStore.setKeyEntry(alias, privateKey, password, new Certificate[]{certificate});
 
-        } catch (final GeneralSecurityException e) {
+        } catch (final GeneralSecurityException | IOException e) {
             throw new ConnectorRuntimeException(e);
         }
 

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.mathworks.matlabserver.connectorcommon.certificate.ConnectorCertificateProvider;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
+import com.mathworks.matlabserver.connectorcommon.ssl.SecureConnectorCertificates;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -103,7 +103,7 @@ public class NonceCallbackNotifier {
 				sendCallback(callbackNonce, callbackUrl, nonceServiceUrl);
 
 				// delete variable
-				MatlabEngine.feval("setenv", new String[] { "mcngc", "" }, 0);
+				MatlabFevalHelper.feval("setenv", new String[] { "mcngc", "" }, 0);
 			} else {
 				logger.warning("No callback env var found.");
 			}
@@ -138,24 +138,24 @@ public class NonceCallbackNotifier {
 		URL serverUrl = new URL(pNonceServiceUrl);
 
 		// initialize json payload
-		CallbackRequestPayload payload = new CallbackRequestPayload();
-		payload.setCallbackNonce(pCallbackNonce);
+		ConnectorDetails payload = new ConnectorDetails();
+		payload.setClientNonce(pCallbackNonce);
 		payload.setHost(serverUrl.getHost());
 		payload.setProtocol(serverUrl.getProtocol());
-		payload.setNonce(NonceGeneratorHelper.newNonce());
+		payload.setMatlabConnectorNonce(NonceGeneratorHelper.newNonce());
 		payload.setPath("/nonceservice");
 		payload.setId(generateCallbackId());
 
 		if (payload.getProtocol().equals("https")) {
 			payload.setPort(Integer.valueOf(WebServerConfig.getHTTPSPort()).toString());
-			payload.setCertificate(ConnectorCertificateProvider.getCertificate());
+			payload.setCertificate(SecureConnectorCertificates.readCertificatePem());
 		} else {
 			payload.setPort(Integer.valueOf(WebServerConfig.getHTTPPort()).toString());
 			payload.setCertificate("");
 		}
 
 		// get json representation of the payload using its custom type adapter
-		Gson gson = new GsonBuilder().registerTypeAdapter(CallbackRequestPayload.class, new CallbackRequestTypeAdapter()).create();
+		Gson gson = new GsonBuilder().registerTypeAdapter(ConnectorDetails.class, new EmbeddedConnectorNonceSerializer()).create();
 		String payloadJson = gson.toJson(payload);
 
 		logger.warning("Ready to call back.");

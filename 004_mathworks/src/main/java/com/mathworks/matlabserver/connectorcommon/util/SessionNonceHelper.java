@@ -81,6 +81,44 @@ public class SessionNonceHelper {
 	}
 
 	/**
+	 * Check if the HTTP session is known. If not, then check if the request has a valid nonce.
+	 * <p>
+	 * The HTTP session id will be registered upon nonce validation.
+	 *
+	 * @param request
+	 * @return true if the request has a registered session or a valid nonce, or the requested url is
+	 *         not a filtered url or is whitelisted, false otherwise.
+	 */
+	public static boolean isAllowed(HttpServletRequest request) {
+
+		if (!WebServerConfig.getEnableSessionNonce()) {
+			return true;
+		}
+
+		String sessionId = getSessionId(request);
+		String nonceObject = getNonceFromRequest(request);
+		if (sessionId != null && !StringUtils.isEmpty(nonceObject)) {
+			boolean validNonce = SessionNonceStore.consumeNonce(nonceObject) || SessionNonceStore.matchesStaticNonce(nonceObject);
+			if (validNonce) {
+				sessionRegistry.add(sessionId);
+				logger.fine("Valid Nonce Consumed by Session:" + sessionId);
+				return true;
+			}
+		}
+
+		if (sessionId != null && sessionRegistry.contains(sessionId)) {
+			return true;
+		}
+
+		if (!RequestUrlMatcher.matchesAny(filterList, request) || RequestUrlMatcher.matchesAny(whiteList, request)) {
+			return true;
+		}
+
+		logger.warning("Reject request:" + request.getRequestURI());
+		return false;
+	}
+
+	/**
 	 * Check if session id is active
 	 * <p>
 	 * When EnableSessionNonce is 'false', the method returns true.
@@ -229,6 +267,15 @@ public class SessionNonceHelper {
 
 		response.addCookie(nonceCookie);
 		return nonceValue;
+	}
+
+	private static String getSessionId(HttpServletRequest request) {
+		try {
+			return request.getSession().getId();
+		} catch (java.lang.IllegalStateException ex) {
+			// no session available
+			return null;
+		}
 	}
 
 	private static String getSessionNonceCookie(HttpServletRequest request) {

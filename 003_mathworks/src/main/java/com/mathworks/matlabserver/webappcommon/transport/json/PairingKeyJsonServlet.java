@@ -1,0 +1,15 @@
+package com.mathworks.matlabserver.webappcommon.transport.json;
+
+import com.mathworks.matlabserver.jsonconverter.impl.PairingKeyJsonConverterServiceImpl;
+
+/**
+ * JSON servlet for clients paired with the connector: requests and responses travel encoded with
+ * the pairing key (PairingKeyJsonConverterServiceImpl), and a request that does not decode with it
+ * is refused.
+ */
+public class PairingKeyJsonServlet extends JsonServlet {
+
+    public PairingKeyJsonServlet() {
+        super(PairingKeyJsonConverterServiceImpl.class, "messageservice/pairingkey/json", "messageservice/pairingkey/json/secure");
+    }
+}
