@@ -8,6 +8,7 @@ import com.mathworks.matlabserver.connectorcommon.filter.SslFilter;
 import com.mathworks.matlabserver.connectorcommon.filter.WebResourceFilter;
 import com.mathworks.matlabserver.connectorcommon.servlet.EngineServlet;
 import com.mathworks.matlabserver.connectorcommon.servlet.SessionCookieContextHandler;
+import com.mathworks.matlabserver.connectorcommon.servlet.UploadServlet;
 import com.mathworks.matlabserver.connectorcommon.ssl.SecureConnectorCertificates;
 import com.mathworks.matlabserver.connectorcommon.util.DispatcherProvider;
 import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
@@ -87,6 +88,7 @@ public class MobileProxyServer {
             cometd.setInitOrder(1);
             context.addServlet(cometd, "/cometd/*");
             context.addServlet(new ServletHolder(new ConnectorJsonServlet()), "/messageservice/json/*");
+            context.addServlet(new ServletHolder(new UploadServlet()), "/upload");
             context.addServlet(new ServletHolder(MatlabServlet.class), "/matlab/*");
             context.addServlet(new ServletHolder(EngineServlet.class), "/engine/*");
             if (!WebServerConfig.getSuppressPairingKeyJsonServlet()) {
