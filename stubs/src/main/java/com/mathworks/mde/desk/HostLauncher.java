@@ -7,7 +7,9 @@ import com.mathworks.laisserver.impl.LaisServerImpl;
 import com.mathworks.matlabserver.connector.util.ConfigReader;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
+import com.mathworks.matlabserver.connectorcommon.matlabstate.MatlabExecutionStateRegistrar;
 import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
+import com.mathworks.matlabserver.workercommon.util.BreakpointSyncHelper;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
 import com.mathworks.mvm.context.MvmContext;
 
@@ -41,6 +43,10 @@ public class HostLauncher {
                 ConfigReader.init(args[0]);
             }
             MobileProxyServer.startServer(WebServerConfig.getHTTPPort(), IDLE_TIMEOUT);
+            // what the desktop then starts in the connector: the execution state handler, and editor
+            // and breakpoint sync with the debugger channels
+            MatlabExecutionStateRegistrar.register();
+            new BreakpointSyncHelper().initBreakpointSync();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(null)));
             System.out.println(UrlHelper.getUrl("/", true));
         }

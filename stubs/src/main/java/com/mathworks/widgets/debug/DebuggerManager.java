@@ -2,6 +2,8 @@
 package com.mathworks.widgets.debug;
 
 import com.mathworks.matlab.api.editor.actions.DebuggerActions;
+import com.mathworks.mvm.context.MvmContext;
+import com.mathworks.mvm.exec.MatlabEvalRequest;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -12,7 +14,8 @@ import javax.swing.Action;
 
 /**
  * The plain host has no debugger: it is never debugging, its actions are disabled and the state
- * listeners hear no transitions.
+ * listeners hear no transitions. Performing an action hands its debugger command, without echo, to
+ * the host thread, which runs it like any other command.
  */
 public class DebuggerManager {
 
@@ -26,11 +29,11 @@ public class DebuggerManager {
     private static final List<DebuggerManagerStateListener> listeners =
             new CopyOnWriteArrayList<DebuggerManagerStateListener>();
 
-    private final Action continueAction = new DebuggerAction("Continue");
-    private final Action stepAction = new DebuggerAction("Step");
-    private final Action stepInAction = new DebuggerAction("Step In");
-    private final Action stepOutAction = new DebuggerAction("Step Out");
-    private final Action exitDebugAction = new DebuggerAction("Quit Debugging");
+    private final Action continueAction = new DebuggerAction("Continue", "dbcont");
+    private final Action stepAction = new DebuggerAction("Step", "dbstep");
+    private final Action stepInAction = new DebuggerAction("Step In", "dbstep in");
+    private final Action stepOutAction = new DebuggerAction("Step Out", "dbstep out");
+    private final Action exitDebugAction = new DebuggerAction("Quit Debugging", "dbquit");
 
     public static DebuggerManager getInstance() {
         return instance;
@@ -68,16 +71,20 @@ public class DebuggerManager {
         return exitDebugAction;
     }
 
-    /** An action of a debugger that is not running: disabled, and performing it does nothing. */
+    /** An action of a debugger that is not running: disabled; performing it runs its command on the host. */
     private static final class DebuggerAction extends AbstractAction {
 
-        DebuggerAction(String name) {
+        private final String command;
+
+        DebuggerAction(String name, String command) {
             super(name);
+            this.command = command;
             setEnabled(false);
         }
 
         @Override
         public void actionPerformed(ActionEvent e) {
+            MvmContext.get().getExecutor().submit(new MatlabEvalRequest(command));
         }
     }
 }

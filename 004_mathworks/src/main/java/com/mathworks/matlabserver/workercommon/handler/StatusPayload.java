@@ -1,10 +1,12 @@
 package com.mathworks.matlabserver.workercommon.handler;
 
+import com.mathworks.matlabserver.msscommon.annotations.ExposeClass;
 import com.mathworks.mlservices.MLExecutionEvent;
 
 /**
  * The execution state of MATLAB: whether it is busy and the status it last reported.
  */
+@ExposeClass
 public class StatusPayload {
 
     private boolean matlabBusy;
