@@ -1,5 +1,6 @@
 package com.mathworks.matlabserver.webappcommon.comet;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mathworks.matlabserver.connector.util.ConfigReader;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -131,8 +133,26 @@ public class CometChannelsTest {
                 output.append(message.getData());
             }
         }
+        assertTrue(outputs.get(0), outputs.get(0).startsWith("mls.internal.preMessageByClientType("));
         assertTrue(outputs.get(0), outputs.get(0).contains("x = 1"));
         assertTrue(outputs.get(1), outputs.get(1).indexOf("disp(2)") > outputs.get(1).indexOf("x = 1"));
+    }
+
+    @Test
+    public void evalRequestThatDoesNotComeOverALocalCometConnectionRunsAsAFailure() throws Exception {
+        BlockingQueue<Message> responses = subscribe("/matlab/eval/response/*");
+        // the same command, sent as an opaque JSON message
+        String data = new Gson().toJson(new Gson().toJson("x = 2").getBytes("UTF-8"));
+        ConnectorClient.post(ConnectorClient.SECURE, "{\"uuid\":\"u1\",\"messages\":{\"OpaqueRequestMessage\":[{\"uuid\":\"o1\","
+                + "\"opaqueMessageDOs\":[{\"channel\":\"/eval/request\",\"data\":" + data + "}]}]}}");
+
+        StringBuilder output = new StringBuilder();
+        for (Message message = responses.poll(5, TimeUnit.SECONDS); !message.getChannel().endsWith("/completion");
+                message = responses.poll(5, TimeUnit.SECONDS)) {
+            output.append(message.getData());
+        }
+        assertTrue(output.toString(), output.toString().contains("error('Failed')"));
+        assertFalse(output.toString(), output.toString().contains("x = 2"));
     }
 
     @Test
