@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps the execution listeners. The plain host reports no execution state changes, so a listener
- * keeps the state it starts with.
+ * Keeps the execution listeners. The plain host's executor reports BUSY while its host thread runs a
+ * request and UNSET (nothing being interpreted) once it is done.
  */
 public class MLExecuteServices {
 
@@ -14,5 +14,13 @@ public class MLExecuteServices {
 
     public static void addMLExecutionListener(MLExecutionListener listener) {
         listeners.add(listener);
+    }
+
+    /** Tells every listener of the interpreter's new status, on the calling thread. */
+    public static void fireStatusChanged(Object source, MLExecutionEvent.InterpretedStatus status) {
+        MLExecutionEvent event = new MLExecutionEvent(source, status);
+        for (MLExecutionListener listener : listeners) {
+            listener.stateChanged(event);
+        }
     }
 }

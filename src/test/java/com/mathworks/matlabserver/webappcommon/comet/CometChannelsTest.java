@@ -5,10 +5,8 @@ import com.google.gson.JsonObject;
 import com.mathworks.matlabserver.connector.util.ConfigReader;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
 import com.mathworks.matlabserver.testutil.ConnectorClient;
-import com.mathworks.matlabserver.workercommon.desktopservices.eval.ExecutionStateMonitor;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
 import com.mathworks.mde.desk.HostLauncher;
-import com.mathworks.mlservices.MLExecutionEvent;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
 import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
@@ -16,9 +14,7 @@ import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,7 +52,7 @@ public class CometChannelsTest {
     @BeforeClass
     public static void start() throws Exception {
         File settings = folder.newFile("connector.properties");
-        FileUtils.writeStringToFile(settings, "HTTPPort=0\nEnableStreamingEval=true\n");
+        FileUtils.writeStringToFile(settings, "HTTPPort=0\nEnableStreamingEval=true\nAddMLExecutionListener=true\n");
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -110,7 +106,7 @@ public class CometChannelsTest {
     }
 
     @Test
-    public void twoEvalRequestsStreamTheirOutputBeforeEachCompletion() throws Exception {
+    public void twoEvalRequestsStreamTheirOutputAndCompletion() throws Exception {
         BlockingQueue<Message> responses = subscribe("/matlab/eval/response/**");
         // one batch, so the server takes the two commands in the order they were sent
         client.batch(new Runnable() {
@@ -120,22 +116,21 @@ public class CometChannelsTest {
             }
         });
 
-        // the output published before each completion
-        List<String> outputs = new ArrayList<String>();
+        // (messages that reach the client in different HTTP responses may pass each other)
         StringBuilder output = new StringBuilder();
-        while (outputs.size() < 2) {
+        int completions = 0;
+        while (completions < 2 || output.indexOf("x = 1") < 0 || output.indexOf("disp(2)") < 0) {
             Message message = responses.poll(5, TimeUnit.SECONDS);
             if (message.getChannel().equals("/matlab/eval/response/completion")) {
                 assertEquals("Done: success", message.getData());
-                outputs.add(output.toString());
+                completions++;
             } else {
                 assertEquals("/matlab/eval/response/output", message.getChannel());
                 output.append(message.getData());
             }
         }
-        assertTrue(outputs.get(0), outputs.get(0).startsWith("mls.internal.preMessageByClientType("));
-        assertTrue(outputs.get(0), outputs.get(0).contains("x = 1"));
-        assertTrue(outputs.get(1), outputs.get(1).indexOf("disp(2)") > outputs.get(1).indexOf("x = 1"));
+        assertEquals(2, completions);
+        assertTrue(output.toString(), output.toString().contains("mls.internal.preMessageByClientType("));
     }
 
     @Test
@@ -147,11 +142,15 @@ public class CometChannelsTest {
                 + "\"opaqueMessageDOs\":[{\"channel\":\"/eval/request\",\"data\":" + data + "}]}]}}");
 
         StringBuilder output = new StringBuilder();
-        for (Message message = responses.poll(5, TimeUnit.SECONDS); !message.getChannel().endsWith("/completion");
-                message = responses.poll(5, TimeUnit.SECONDS)) {
-            output.append(message.getData());
+        boolean completed = false;
+        while (!completed || output.indexOf("error('Failed')") < 0) {
+            Message message = responses.poll(5, TimeUnit.SECONDS);
+            if (message.getChannel().endsWith("/completion")) {
+                completed = true;
+            } else {
+                output.append(message.getData());
+            }
         }
-        assertTrue(output.toString(), output.toString().contains("error('Failed')"));
         assertFalse(output.toString(), output.toString().contains("x = 2"));
     }
 
@@ -179,11 +178,33 @@ public class CometChannelsTest {
 
     @Test
     public void executionStateRequestAnswersWithTheState() throws Exception {
-        // the host's execution services tell the monitor that the interpreter is no longer busy
-        ExecutionStateMonitor.getInstance().stateChanged(new MLExecutionEvent(this, MLExecutionEvent.InterpretedStatus.UNSET));
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        MatlabFactory.getMVM().getExecutor().submit(new Runnable() {
+            public void run() {
+                started.countDown();
+                try {
+                    release.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        assertTrue(started.await(30, TimeUnit.SECONDS));
+        assertTrue(matlabBusy());
+        release.countDown();
+        // the host is idle once a request after it is done
+        MatlabFactory.getMVM().getExecutor().submit(new Runnable() {
+            public void run() {
+            }
+        }).get();
+        assertFalse(matlabBusy());
+    }
+
+    private static boolean matlabBusy() throws Exception {
         JsonObject state = ConnectorClient.ask("CosgRequestMessageContainer",
                 "{\"uuid\":\"s1\",\"type\":\"MatlabExecutionState\",\"data\":{}}", "MatlabExecutionStateResponse");
         assertEquals("MatlabExecutionState", state.get("messageType").getAsString());
-        assertEquals(false, state.getAsJsonObject("data").get("matlabBusy").getAsBoolean());
+        return state.getAsJsonObject("data").get("matlabBusy").getAsBoolean();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host desktop's interpreter executor: one host thread runs every request.
 package com.mathworks.mvm.exec;
 
+import com.mathworks.mlservices.MLExecuteServices;
+import com.mathworks.mlservices.MLExecutionEvent;
 import com.mathworks.mvm.eventmgr.EventMgr;
 import com.mathworks.mvm.eventmgr.prompt.InputRequester;
 import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
@@ -14,7 +16,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * The plain host has no interpreter: an eval echoes its command to the request's output writer and
  * then asks for the next input at the base prompt; a function call gives no value (null). Every
- * request completes normally, in the order it was submitted.
+ * request completes normally, in the order it was submitted. While the host thread runs a request the
+ * execution services report it busy.
  */
 public class MatlabExecutor {
 
@@ -86,10 +89,20 @@ public class MatlabExecutor {
         host.execute(new Runnable() {
             @Override
             public void run() {
+                MLExecuteServices.fireStatusChanged(MatlabExecutor.this, MLExecutionEvent.InterpretedStatus.BUSY);
+                Object value = null;
+                Throwable failure = null;
                 try {
-                    result.future.complete(work.call());
+                    value = work.call();
                 } catch (Throwable t) {
-                    result.future.completeExceptionally(t);
+                    failure = t;
+                }
+                // idle again before the caller hears of the result
+                MLExecuteServices.fireStatusChanged(MatlabExecutor.this, MLExecutionEvent.InterpretedStatus.UNSET);
+                if (failure != null) {
+                    result.future.completeExceptionally(failure);
+                } else {
+                    result.future.complete(value);
                 }
             }
         });

@@ -104,9 +104,10 @@ public class CommonCometDispatchServiceImpl extends AbstractService implements M
         BayeuxServer bayeux = getBayeux();
         // 2. Find the channel, or create it if it does not exists
         if (bayeux.getChannel(channelName) == null) {
-            // A missing channel is created. If creation reports failure, the exception is caught
-            // and logged in handlePushMessage.
-            if (!bayeux.createIfAbsent(channelName)) {
+            // A missing channel is created. createIfAbsent is also false when another thread
+            // created it first; only a channel still missing is an error, caught and logged in
+            // handlePushMessage.
+            if (!bayeux.createIfAbsent(channelName) && bayeux.getChannel(channelName) == null) {
                 throw new IllegalArgumentException("Unable to create channel " + channelName);
             }
         }

@@ -4,6 +4,7 @@ import com.mathworks.matlabserver.worker.service.eval.impl13b.listeners.usagedat
 import com.mathworks.matlabserver.worker_config_management.MatlabServerConfigBean;
 import com.mathworks.matlabserver.worker_config_management.MatlabServerConfigFactory;
 import com.mathworks.messageservice.Message;
+import com.mathworks.messageservice.MessageNative;
 import com.mathworks.messageservice.MessageService;
 import com.mathworks.messageservice.Subscriber;
 import com.mathworks.mvm.eventmgr.prompt.InputRequester;
@@ -12,6 +13,7 @@ import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The coalescing of streamed eval output, and the order in which the session's writers and
@@ -31,6 +34,7 @@ public class StreamingEvalRulesTest {
 
     /** Keeps what is published, as "channel data". */
     private final BlockingQueue<String> published = new LinkedBlockingQueue<String>();
+    private Subscriber evalRequests;
 
     private final MessageService messageService = new MessageService() {
         public void handleMessage(Message message) {
@@ -41,6 +45,7 @@ public class StreamingEvalRulesTest {
         }
 
         public void subscribe(String channel, Subscriber subscriber) {
+            evalRequests = subscriber;
         }
 
         public void unsubscribe(String channel, Subscriber subscriber) {
@@ -80,7 +85,47 @@ public class StreamingEvalRulesTest {
     }
 
     @Test
-    public void heldOutputGoesOutBeforeErrorsPromptsAndAfterAClearNever() {
+    public void aFlushBeforeTheCompletionWaitsForATimerFlushUnderWay() throws Exception {
+        final CountDownLatch publishing = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        MessageService slow = new MessageService() {
+            public void handleMessage(Message message) {
+            }
+
+            public void publish(String channel, Object data) {
+                publishing.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                published.offer(channel + " " + data);
+            }
+
+            public void subscribe(String channel, Subscriber subscriber) {
+            }
+
+            public void unsubscribe(String channel, Subscriber subscriber) {
+            }
+        };
+        final OutputCoalescer coalescer = new OutputCoalescer(slow, "/out", 10, NEVER, 1000, new NullResponseBuffer());
+        write(coalescer, "a");
+        assertTrue(publishing.await(5, TimeUnit.SECONDS));
+        Thread completion = new Thread() {
+            public void run() {
+                coalescer.flushBuffer();
+                published.offer("/completion");
+            }
+        };
+        completion.start();
+        Thread.sleep(100);
+        release.countDown();
+        completion.join(5000);
+        assertEquals(Arrays.asList("/out a", "/completion"), Arrays.asList(published.toArray()));
+    }
+
+    @Test
+    public void heldOutputGoesOutBeforeErrorsPromptsAndCompletionAndAfterAClearNever() throws Exception {
         MatlabServerConfigBean config = MatlabServerConfigFactory.getConfig();
         int minDelay = config.getStdOutCoalescerMinDelayInMillis();
         int maxDelay = config.getStdOutCoalescerMaxDelayInMillis();
@@ -98,6 +143,14 @@ public class StreamingEvalRulesTest {
             assertEquals(Arrays.asList("/eval/response/output x = 1", "/eval/response/error bad",
                     "/eval/response/output y", "/eval/response/iqminput INPUT_PROMPT",
                     "/eval/response/commandwindow/clear clear"), Arrays.asList(published.toArray()));
+
+            // the host echoes the command into the held output and prompts at the base prompt again;
+            // the output goes out before that prompt and before the completion
+            published.clear();
+            evalRequests.handle(new MessageNative("/eval/request", "disp(3)"));
+            assertEquals("/eval/response/output disp(3)", published.poll(5, TimeUnit.SECONDS));
+            assertEquals("/eval/response/iqminput BASE_PROMPT", published.poll(5, TimeUnit.SECONDS));
+            assertEquals("/eval/response/completion Done: success", published.poll(5, TimeUnit.SECONDS));
         } finally {
             session.removeListeners();
             config.setStdOutCoalescerMinDelayInMillis(minDelay);

@@ -103,19 +103,21 @@ public class OutputCoalescer implements EvalOutput
     {
         final String contents;
 
+        // Published under the lock, so a flush that finds the buffer empty (such as the one before
+        // the completion message) returns only once a timer's flush has gone out.
         synchronized (lock)
         {
             contents = buffer.toString();
             buffer.setLength(0);
-        }
 
-        // An empty buffer publishes nothing, so a timer firing after a flush or clear sends no
-        // message.
-        if (contents.length() > 0)
-        {
-            logger.fine("Publishing to channel " + channel + ": " + contents);
-            this.messageService.publish(channel, contents);
-            responseBuffer.append(contents, channel);
+            // An empty buffer publishes nothing, so a timer firing after a flush or clear sends no
+            // message.
+            if (contents.length() > 0)
+            {
+                logger.fine("Publishing to channel " + channel + ": " + contents);
+                this.messageService.publish(channel, contents);
+                responseBuffer.append(contents, channel);
+            }
         }
     }
 
