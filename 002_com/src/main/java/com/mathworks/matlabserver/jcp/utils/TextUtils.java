@@ -1,5 +1,7 @@
 package com.mathworks.matlabserver.jcp.utils;
 
+import com.mathworks.matlabserver.connectorcommon.util.UrlHelper;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
@@ -75,5 +77,24 @@ public class TextUtils {
         map.put("fontSize", font.getSize());
         map.put("fontBold", font.isBold());
         map.put("fontItalic", font.isItalic());
+    }
+
+    /**
+     * Whether a page is served by the connector, under its HTTP or HTTPS URL.
+     */
+    public static boolean isConnector(String url) {
+        return url.startsWith(UrlHelper.getUrl("/", true)) || url.startsWith(UrlHelper.getUrl("/", false));
+    }
+
+    // Rewrites local help pages to their online documentation location.
+    public static String convertUrlToLocation(String url){
+        // Only the first "/help/" counts. For "file:/r/help/matlab/a.html", substring(loc + 1)
+        // gives "help/matlab/a.html", which is appended to the fixed prefix. URLs without "/help/"
+        // pass through unchanged.
+        int loc = url.indexOf("/help/");
+        if(loc >= 0){
+            return "//www.vendor.example/" + url.substring(loc + 1);
+        }
+        return url;
     }
 }

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JToolBar;
@@ -339,6 +340,42 @@ public class WindowUtils {
         }
 
         return null;
+    }
+
+    /**
+     * Gets the root of the requested toolstrip: the component carrying the toolstrip client
+     * properties that ToolstripHandler reports.
+     *
+     * @param component The top level component.
+     * @return The root component if it exists, otherwise null.
+     */
+    public static Component getToolstripRoot(Component component) {
+        if (isToolstrip(component)) {
+            return component;
+        }
+
+        if (component instanceof Container) {
+            // Breadth-first, as for the toolbar root.
+            Deque<Component> fifo = new ArrayDeque<>();
+            Collections.addAll(fifo, ((Container) component).getComponents());
+
+            while (!fifo.isEmpty()) {
+                Component child = fifo.remove();
+                if (isToolstrip(child)) {
+                    return child;
+                } else if (child instanceof Container) {
+                    Collections.addAll(fifo, ((Container) child).getComponents());
+                }
+            }
+        }
+
+        return null;
+    }
+
+    private static boolean isToolstrip(Component component) {
+        return (component instanceof JComponent)
+                && (((JComponent) component).getClientProperty("toolstrip_namespace") != null
+                    || ((JComponent) component).getClientProperty("toolstrip_host_id") != null);
     }
 
     /**

@@ -10,9 +10,9 @@ import java.util.logging.Level;
  */
 class ShutdownTask implements Runnable {
     
-    final WorkerExit exitImpl;
+    final ExitImpl exitImpl;
     
-    ShutdownTask(WorkerExit exitImpl) {
+    ShutdownTask(ExitImpl exitImpl) {
         this.exitImpl = exitImpl;
     }
     
@@ -34,13 +34,13 @@ class ShutdownTask implements Runnable {
             ExitImplHolder.getExitImpl().exit();
         }
         catch (Exception e) {
-            WorkerExit.logger.log(Level.SEVERE, 
+            ExitImpl.logger.log(Level.SEVERE, 
                 "Problem shutting down the Worker EvalService", e);
         }
     }
     
     private void warnExitNotInjected() {
-        WorkerExit.logger.severe("workercommon ExitImpl method is empty, inject an ExitImpl for the MATLAB version of interest");
+        ExitImpl.logger.severe("workercommon ExitImpl method is empty, inject an ExitImpl for the MATLAB version of interest");
     }
     
 }

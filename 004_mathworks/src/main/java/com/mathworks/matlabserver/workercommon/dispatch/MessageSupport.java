@@ -80,7 +80,7 @@ public class MessageSupport {
     /**
      * @return the RMI/File service Message Manager
      */
-    protected static synchronized RMIClientMessageManager getRmiMessageManager() {
+    public static synchronized RMIClientMessageManager getRmiMessageManager() {
         // The flag is cleared before the attempt, so setup runs once only. A disabled or failed
         // setup is never retried, and every later call returns null. Synchronized so two threads
         // cannot both build a manager.

@@ -6,6 +6,7 @@ import com.mathworks.matlabserver.internalservices.message.MessageApiVersion;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.worker.desktopservices.DesktopServicesFacade;
 import com.mathworks.matlabserver.worker.desktopservices.FevalRequestMessageDO;
+import com.mathworks.matlabserver.workercommon.dispatch2.ResponseHandler;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
@@ -14,7 +15,7 @@ import java.util.logging.Logger;
  * Handle the MESC path update work so the security service does not need to manage any path
  * dependencies.
  */
-public class PathSetupHandler implements MessageHooks {
+public class PathSetupHandler implements ResponseHandler {
 
     protected static final Logger logger = Logger.getLogger(PathSetupHandler.class.getName());
 
@@ -50,7 +51,7 @@ public class PathSetupHandler implements MessageHooks {
      * Driver for the path/non-path routine.
      */
     @Override
-    public void preMessage(final MessageContainerDO msg) {
+    public void handleMessages(final MessageContainerDO msg) {
 
         // The result of this check is currently unused.
         if (MessageSupport.hasPreMessageDependency(msg)) {
@@ -71,7 +72,7 @@ public class PathSetupHandler implements MessageHooks {
     }
 
     @Override
-    public void postMessage(final MessageContainerDO msg, final MessageApiVersion messageApiVersion) {
+    public void handleVersionedMessages(final MessageContainerDO msg, final MessageApiVersion messageApiVersion) {
 
         // Check for a post message dependency; the result is currently unused.
         if (MessageSupport.hasPostMessageDependency(msg)) {

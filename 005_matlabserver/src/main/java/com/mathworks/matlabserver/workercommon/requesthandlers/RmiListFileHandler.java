@@ -8,6 +8,7 @@ import com.mathworks.matlabserver.internalservices.file.ListFileRequestMessageDO
 import com.mathworks.matlabserver.internalservices.file.ListFileResponseMessageDO;
 import com.mathworks.matlabserver.msscommon.common.MessageContainerDO;
 import com.mathworks.matlabserver.msscommon.security.UserTokenDO;
+import com.mathworks.matlabserver.workercommon.dispatch.MessageSupport;
 
 import java.util.Collection;
 import java.util.List;
@@ -25,7 +26,7 @@ public class RmiListFileHandler implements ListFileHandler {
 
     @Override
     public void handleListFileRequest(FileService fileServices, UserTokenDO userTokenDO, MessageContainerDO messageContainerDO) {
-        rmiManager = WorkerRuntime.getRmiClientMessageManager();
+        rmiManager = MessageSupport.getRmiMessageManager();
 
         Collection<ListFileRequestMessageDO> listFileMessages = messageContainerDO.getMessages(ListFileRequestMessageDO.class);
 

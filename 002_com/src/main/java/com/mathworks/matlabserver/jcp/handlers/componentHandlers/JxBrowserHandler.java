@@ -4,6 +4,7 @@ import com.mathworks.html.jxbrowser.BrowserAccessRunnable;
 import com.mathworks.html.jxbrowser.BrowserHolder;
 import com.mathworks.html.jxbrowser.JxBrowserSwingComponent;
 import com.mathworks.matlabserver.jcp.handlers.Handler;
+import com.mathworks.matlabserver.jcp.utils.TextUtils;
 import com.mathworks.peermodel.PeerNode;
 import com.teamdev.jxbrowser.Browser;
 import com.teamdev.jxbrowser.events.DisposeEvent;
@@ -47,21 +48,9 @@ public class JxBrowserHandler extends AbstractComponentHandler implements Naviga
         // getBrowser returns null when no callback stored a browser; location is then left out of
         // the properties.
         if (getBrowser() != null) {
-            props.put("location", convertUrlToLocation(getBrowser().getCurrentLocation()));
+            props.put("location", TextUtils.convertUrlToLocation(getBrowser().getCurrentLocation()));
         }
         return props;
-    }
-
-    // Rewrites local help pages to their online documentation location.
-    private String convertUrlToLocation(String url){
-        // Only the first "/help/" counts. For "file:/r/help/matlab/a.html", substring(loc + 1)
-        // gives "help/matlab/a.html", which is appended to the fixed prefix. URLs without "/help/"
-        // pass through unchanged.
-        int loc = url.indexOf("/help/");
-        if(loc >= 0){
-            return "//www.vendor.example/" + url.substring(loc + 1);
-        }
-        return url;
     }
 
     @Override

@@ -82,10 +82,24 @@ public abstract class AbstractTabContainerHandler extends AbstractContainerHandl
 
     protected abstract int getSelectedIndex();
 
+    /**
+     * The listener put on each tab node for its peer events.
+     */
+    protected Observer getPeerEventListener() {
+        return peerEventListener;
+    }
+
+    /**
+     * The listener put on this handler's peer node for its property changes.
+     */
+    protected Observer getPropertySetListener() {
+        return propertySetListener;
+    }
+
     @Override
     public void handle(Handler parentHandler, Component component, PeerNode parent) {
         super.handle(parentHandler, component, parent);
-        this.peerNode.addEventListener("propertySet", propertySetListener);
+        this.peerNode.addEventListener("propertySet", getPropertySetListener());
     }
 
     @Override
@@ -117,7 +131,7 @@ public abstract class AbstractTabContainerHandler extends AbstractContainerHandl
         // The returned index becomes the position of the new tab node among its siblings.
         int i = getChildContentPaneProperties(child, container, tabProps);
         PeerNode childNode = peerNode.addChild("ContentPane", tabProps, i);
-        childNode.addEventListener("peerEvent", peerEventListener);
+        childNode.addEventListener("peerEvent", getPeerEventListener());
         childNode.addEventListener("childRemoved", childRemovedListener);
         // The child's own handler is placed under the tab node, not directly under the container's
         // node.

@@ -29,7 +29,6 @@ public class TearOffDialogHandler extends JDialogHandler {
         }
     }
 
-    @Override
     public boolean getIsPositionRelative() {
         return true;
     }

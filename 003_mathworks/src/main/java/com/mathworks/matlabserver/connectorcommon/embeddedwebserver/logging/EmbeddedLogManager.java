@@ -8,6 +8,8 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
+import com.mathworks.laisserver.impl.logger.JettyLogger;
+
 import org.apache.log4j.varia.NullAppender;
 import org.eclipse.jetty.util.log.Log;
 
@@ -43,7 +45,7 @@ public class EmbeddedLogManager {
         logger.info("Overriding the Jetty logger");
 
         String JETTY_LOGGER_CLASS_PROPERTY = "org.eclipse.jetty.util.log.class";
-        String JETTY_LOGGER_CLASS = "com.mathworks.matlabserver.embeddedwebserver.logging.JettyLogger";
+        String JETTY_LOGGER_CLASS = "com.mathworks.laisserver.impl.logger.JettyLogger";
 
         // Jetty reads this property when its Log class initializes itself.
         System.setProperty(JETTY_LOGGER_CLASS_PROPERTY, JETTY_LOGGER_CLASS);
