@@ -114,9 +114,11 @@ public class CometDispatchServiceImpl extends AbstractService implements Message
 
     private void publishOpaqueResponse(String jsonMessage, String channelName) {
         final BayeuxServer bayeuxServer = getBayeux();
-        // Creates the channel on first publish. The exception is caught and logged per response in
+        // Creates the channel on first publish. createIfAbsent is also false when another thread
+        // created it first; only a channel still missing is an error, caught and logged per response in
         // handlePushMessage.
-        if (bayeuxServer.getChannel(channelName) == null && !bayeuxServer.createIfAbsent(channelName)) {
+        if (bayeuxServer.getChannel(channelName) == null && !bayeuxServer.createIfAbsent(channelName)
+                && bayeuxServer.getChannel(channelName) == null) {
             throw new IllegalArgumentException("Unable to create channel " + channelName);
         }
         ServerChannel channel = bayeuxServer.getChannel(channelName);
