@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one handler per message type. The handler it hands out first turns the payload (JSON text, a
- * JSON tree or a plain object such as a map) into the request class registered with the type.
+ * JSON tree or a plain object such as a map) into the request class registered with the type, and
+ * hands back the answer's data as JSON.
  */
 public class CosgRegistry {
 
@@ -17,11 +18,11 @@ public class CosgRegistry {
     private final Map<String, CosgMessageHandler> handlers = new ConcurrentHashMap<String, CosgMessageHandler>();
 
     public void registerMessageHandler(String type, final CosgMessageHandler handler, final Class<?> requestClass,
-                                       Class<?> responseClass) {
+                                       final Class<?> responseClass) {
         handlers.put(type, new CosgMessageHandler() {
             @Override
             public CosgResponseWrapper handle(String messageType, Object payload) {
-                return handler.handle(messageType, toRequest(payload, requestClass));
+                return toJsonResponse(handler.handle(messageType, toRequest(payload, requestClass)), responseClass);
             }
         });
     }
@@ -33,6 +34,28 @@ public class CosgRegistry {
     /** The handler of the type, or null. */
     public CosgMessageHandler getMessageHandler(String type) {
         return handlers.get(type);
+    }
+
+    /**
+     * The handler's answer with its data as JSON: text is taken as the JSON of the answer already, any
+     * other object becomes the JSON tree of the registered response class.
+     */
+    private CosgResponseWrapper toJsonResponse(final CosgResponseWrapper<?> response, final Class<?> responseClass) {
+        if (response == null || response.getData() == null || response.getData() instanceof String) {
+            return response;
+        }
+        final JsonElement data = gson.toJsonTree(response.getData(), responseClass);
+        return new CosgResponseWrapper<JsonElement>() {
+            @Override
+            public String getType() {
+                return response.getType();
+            }
+
+            @Override
+            public JsonElement getData() {
+                return data;
+            }
+        };
     }
 
     private Object toRequest(Object payload, Class<?> requestClass) {

@@ -36,6 +36,8 @@ public class HostLauncher {
             }
             final LaisServerImpl lais = new LaisServerImpl();
             int port = lais.start(args.length > 1 ? args[1] : null, webPaths);
+            // the execution state handler answers on the LAIS JSON servlet too
+            MatlabExecutionStateRegistrar.register();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(lais)));
             System.out.println("http://localhost:" + port + "/");
         } else {
