@@ -3,14 +3,20 @@ package com.mathworks.matlabserver.testutil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
+import com.mathworks.mde.desk.HostLauncher;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Posts JSON messages to the connector server started by the test (MobileProxyServer.startServer(0, ...)
@@ -22,6 +28,21 @@ public final class ConnectorClient {
     public static final String UNSECURE = "/messageservice/json";
 
     private ConnectorClient() {
+    }
+
+    /** Starts the connector as the host launcher does, with these settings, and returns the URL it prints. */
+    public static String launch(TemporaryFolder folder, String settings) throws Exception {
+        File file = folder.newFile("connector.properties");
+        FileUtils.writeStringToFile(file, settings);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            HostLauncher.main(new String[]{file.getPath()});
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString().trim();
     }
 
     /** Posts the payload to the path and returns the answer's whole payload. */

@@ -2,8 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.embeddedwebserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mathworks.mde.desk.HostLauncher;
-import org.apache.commons.io.FileUtils;
+import com.mathworks.matlabserver.testutil.ConnectorClient;
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -11,11 +10,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,17 +33,7 @@ public class ConnectorServerTest {
 
     @Before
     public void start() throws Exception {
-        File settings = folder.newFile("connector.properties");
-        FileUtils.writeStringToFile(settings, "HTTPPort=0\n");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            HostLauncher.main(new String[]{settings.getPath()});
-        } finally {
-            System.setOut(out);
-        }
-        url = printed.toString().trim();
+        url = ConnectorClient.launch(folder, "HTTPPort=0\n");
     }
 
     @After

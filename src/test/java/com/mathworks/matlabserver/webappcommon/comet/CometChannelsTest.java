@@ -6,21 +6,16 @@ import com.mathworks.matlabserver.connector.util.ConfigReader;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
 import com.mathworks.matlabserver.testutil.ConnectorClient;
 import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
-import com.mathworks.mde.desk.HostLauncher;
 import com.mathworks.mvm.eventmgr.MvmEvent;
 import com.mathworks.mvm.eventmgr.MvmListener;
 import com.mathworks.mvm.eventmgr.prompt.IqmInputRequestEvent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.io.FileUtils;
 import org.cometd.bayeux.Channel;
 import org.cometd.bayeux.Message;
 import org.cometd.bayeux.client.ClientSessionChannel;
@@ -51,19 +46,10 @@ public class CometChannelsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File settings = folder.newFile("connector.properties");
-        FileUtils.writeStringToFile(settings, "HTTPPort=0\nEnableStreamingEval=true\nAddMLExecutionListener=true\n");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            HostLauncher.main(new String[]{settings.getPath()});
-        } finally {
-            System.setOut(out);
-        }
+        String url = ConnectorClient.launch(folder, "HTTPPort=0\nEnableStreamingEval=true\nAddMLExecutionListener=true\n");
         httpClient = new HttpClient();
         httpClient.start();
-        client = new BayeuxClient(printed.toString().trim() + "cometd", LongPollingTransport.create(null, httpClient));
+        client = new BayeuxClient(url + "cometd", LongPollingTransport.create(null, httpClient));
         client.handshake();
         assertTrue(client.waitFor(5000, BayeuxClient.State.CONNECTED));
     }
