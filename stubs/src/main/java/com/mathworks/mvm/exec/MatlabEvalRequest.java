@@ -7,7 +7,6 @@ public class MatlabEvalRequest {
 
     private final String command;
     private final Writer outputWriter;
-    private final Writer errorWriter;
     private boolean external;
     private boolean suppressDebugControlOutput;
 
@@ -18,7 +17,6 @@ public class MatlabEvalRequest {
     public MatlabEvalRequest(String command, Writer outputWriter, Writer errorWriter) {
         this.command = command;
         this.outputWriter = outputWriter;
-        this.errorWriter = errorWriter;
     }
 
     public String getCommand() {
@@ -27,14 +25,6 @@ public class MatlabEvalRequest {
 
     public Writer getOutputWriter() {
         return outputWriter;
-    }
-
-    public Writer getErrorWriter() {
-        return errorWriter;
-    }
-
-    public boolean isExternal() {
-        return external;
     }
 
     public void setExternal(boolean external) {

@@ -5,12 +5,10 @@ public class MatlabFevalRequest {
 
     private final String function;
     private final int nargout;
-    private final Object[] args;
 
     public MatlabFevalRequest(String function, Integer nargout, Object[] args) {
         this.function = function;
         this.nargout = nargout;
-        this.args = args;
     }
 
     public String getFunction() {
@@ -19,9 +17,5 @@ public class MatlabFevalRequest {
 
     public int getNargout() {
         return nargout;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 }
