@@ -3,6 +3,7 @@ package com.mathworks.laisserver.impl;
 import com.mathworks.cosg.CosgMessageHandler;
 import com.mathworks.cosg.CosgRegistryFactory;
 import com.mathworks.cosg.CosgResponseWrapper;
+import com.mathworks.matlabserver.testutil.ConnectorClient;
 import com.mathworks.messageservice.Message;
 import com.mathworks.messageservice.MessageService;
 import com.mathworks.messageservice.MessageServiceFactory;
@@ -129,6 +130,14 @@ public class LaisServerImplTest {
         assertEquals("{\"uuid\":\"2\",\"fault\":{\"message\":\"Supplied JSON message is invalid or missing required "
                         + "information.\",\"faultCode\":\"Request.InvalidMessage\",\"faultConditions\":null},\"messages\":null}",
                 request(port, "/messageservice/json", "{\"uuid\":\"2\",\"messages\":{\"NoSuchType\":[{}]}}"));
+    }
+
+    @Test
+    public void theLaunchersServerAnswersTheHostsExecutionState() throws Exception {
+        int port = new URL(ConnectorClient.launch("lais")).getPort();
+        String state = "{\"uuid\":\"1\",\"messages\":{\"MatlabExecutionState\":[{}]}}";
+        assertTrue(ConnectorClient.whileTheHostRuns(() -> request(port, "/messageservice/json", state)).contains("\"BUSY\""));
+        assertTrue(request(port, "/messageservice/json", state).contains("\"UNSET\""));
     }
 
     @Test

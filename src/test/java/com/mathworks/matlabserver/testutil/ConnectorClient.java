@@ -3,7 +3,10 @@ package com.mathworks.matlabserver.testutil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
+import com.mathworks.matlabserver.workercommon.util.MatlabFactory;
 import com.mathworks.mde.desk.HostLauncher;
+import com.mathworks.mvm.exec.FutureResult;
+import com.mathworks.mvm.exec.MatlabExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +16,8 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -30,19 +35,52 @@ public final class ConnectorClient {
     private ConnectorClient() {
     }
 
-    /** Starts the connector as the host launcher does, with these settings, and returns the URL it prints. */
-    public static String launch(TemporaryFolder folder, String settings) throws Exception {
-        File file = folder.newFile("connector.properties");
+    /**
+     * Starts the connector as the host launcher does, with these settings and web apps (name=folder),
+     * and returns the URL it prints.
+     */
+    public static String launch(TemporaryFolder folder, String settings, String... webApps) throws Exception {
+        File file = folder.newFile();
         FileUtils.writeStringToFile(file, settings);
+        String[] args = new String[webApps.length + 1];
+        args[0] = file.getPath();
+        System.arraycopy(webApps, 0, args, 1, webApps.length);
+        return launch(args);
+    }
+
+    /** Runs the host launcher with these arguments and returns the URL it prints. */
+    public static String launch(String... args) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            HostLauncher.main(new String[]{file.getPath()});
+            HostLauncher.main(args);
         } finally {
             System.setOut(out);
         }
         return printed.toString().trim();
+    }
+
+    /** Asks the question while the host thread runs a request, then lets the request end. */
+    public static <T> T whileTheHostRuns(Callable<T> question) throws Exception {
+        MatlabExecutor host = MatlabFactory.getMVM().getExecutor();
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        FutureResult<Object> request = host.submit(() -> {
+            running.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                // ends the request
+            }
+        });
+        running.await();
+        try {
+            return question.call();
+        } finally {
+            release.countDown();
+            request.get();
+        }
     }
 
     /** Posts the payload to the path and returns the answer's whole payload. */

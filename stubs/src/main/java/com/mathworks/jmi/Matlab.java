@@ -6,7 +6,7 @@ import com.mathworks.mvm.context.MvmContext;
 /**
  * Every call is run by the host stand-in's host thread (see com.mathworks.mvm.exec.MatlabExecutor).
  * The plain host has no interpreter: a command gives no output and a function call gives an empty
- * result.
+ * result, but for pwd, which answers the host's current folder (MatlabPath).
  */
 public class Matlab {
 
@@ -21,9 +21,12 @@ public class Matlab {
 
     /**
      * Calls a function; to be called on the host thread. The result is empty: none without outputs,
-     * else an empty string.
+     * else an empty string; pwd answers the current folder.
      */
     public static Object mtFeval(String function, Object[] args, int nargout) throws Exception {
+        if (function.equals("pwd")) {
+            return MatlabPath.getCWD();
+        }
         return nargout == 0 ? null : "";
     }
 

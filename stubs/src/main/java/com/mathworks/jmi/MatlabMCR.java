@@ -50,10 +50,14 @@ public class MatlabMCR {
         feval(function, args, 0, observer);
     }
 
-    public void feval(String function, Object[] args, int nargout, final CompletionObserver observer) {
+    /** Calls a function on the host thread; cd changes the host's current folder (MatlabPath). */
+    public void feval(final String function, final Object[] args, int nargout, final CompletionObserver observer) {
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                if (function.equals("cd")) {
+                    MatlabPath.cd(String.valueOf(args[0]));
+                }
                 observer.completed(0, null);
             }
         });

@@ -2,6 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.embeddedwebserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mathworks.matlabserver.connector.api.matlab.AutoStartHelper;
 import com.mathworks.matlabserver.testutil.ConnectorClient;
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -12,8 +13,10 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +62,8 @@ public class ConnectorServerTest {
     public void startListensOnThePrintedUrlAndStopEndsIt() throws Exception {
         assertEquals("http://localhost:" + WebServerConfig.getHTTPPort() + "/", url);
         assertTrue(MobileProxyServer.isRunning());
+        // the desktop's auto-start, waiting for the host's first prompt
+        assertTrue(AutoStartHelper.invokedStartServiceIfApplicable.get());
         assertEquals(200, ((HttpURLConnection) new URL(url + "messageservice/json").openConnection()).getResponseCode());
 
         MobileProxyServer.stop();
@@ -68,6 +73,37 @@ public class ConnectorServerTest {
             fail("the stopped server still answers");
         } catch (ConnectException expected) {
         }
+    }
+
+    private static String executionState() throws Exception {
+        return ConnectorClient.ask("CosgRequestMessageContainer", "{\"uuid\":\"s1\",\"type\":\"MatlabExecutionState\","
+                + "\"data\":{}}", "MatlabExecutionStateResponse").getAsJsonObject("data").get("interpretedStatus").getAsString();
+    }
+
+    @Test
+    public void theExecutionStateIsBusyWhileTheHostRunsARequestAndUnsetAfter() throws Exception {
+        assertEquals("BUSY", ConnectorClient.whileTheHostRuns(ConnectorServerTest::executionState));
+        assertEquals("UNSET", executionState());
+    }
+
+    @Test
+    public void aStartOnAPortInUseEndsWithTheErrorAndLeavesNoServerThreads() throws Exception {
+        MobileProxyServer.stop();
+        long threads = liveThreads();
+        try (ServerSocket taken = new ServerSocket(WebServerConfig.getHTTPPort())) {
+            ConnectorClient.launch(folder, "HTTPPort=" + taken.getLocalPort() + "\n");
+            fail("the launcher started on a port in use");
+        } catch (BindException expected) {
+        }
+        for (int i = 0; i < 50 && liveThreads() > threads; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(threads, liveThreads());
+    }
+
+    /** The threads that keep a process running. */
+    private static long liveThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> !thread.isDaemon()).count();
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.mathworks.matlabserver.connector.util.ConfigReader;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 import com.mathworks.matlabserver.connectorcommon.util.ConnectorEncoder;
-import com.mathworks.matlabserver.connectorcommon.util.SessionNonceHelper;
+import com.mathworks.matlabserver.testutil.ConnectorClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.io.FileUtils;
@@ -48,19 +49,23 @@ public class EntryPointsTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
+    /** The URL that the launcher prints. */
+    private static String url;
+
     @BeforeClass
     public static void start() throws Exception {
-        File settings = folder.newFile("connector.properties");
-        FileUtils.writeStringToFile(settings, "ShareHttpEngine=true\nEngineApiKey=k1\n"
-                + "EnableSessionNonce=true\nSessionNonceFilterList=/messageservice/json*\n"
+        File app = folder.newFolder("app");
+        FileUtils.writeStringToFile(new File(app, "index.html"), "<p>app</p>");
+        FileUtils.writeStringToFile(new File(app, "notes.txt"), "notes");
+        String settings = "HTTPPort=0\nShareHttpEngine=true\nEngineApiKey=k1\n"
+                + "EnableSessionNonce=true\nSessionNonceFilterList=/messageservice/json*\nFileExtensionWhiteList=html\n"
                 + "EnableSecureConnector=true\nHTTPSPort=0\n"
-                + "EncodedPairingKey=" + Base64.getEncoder().encodeToString("pk-secret".getBytes(StandardCharsets.UTF_8)) + "\n");
-        ConfigReader.init(settings.getPath());
+                + "EncodedPairingKey=" + Base64.getEncoder().encodeToString("pk-secret".getBytes(StandardCharsets.UTF_8)) + "\n";
         // the preference folder, where the server keeps its key store and certificate
         String home = System.getProperty("user.home");
         System.setProperty("user.home", folder.getRoot().getPath());
         try {
-            MobileProxyServer.startServer(0, 300000);
+            url = ConnectorClient.launch(folder, settings, "app=" + app.getPath());
         } finally {
             System.setProperty("user.home", home);
         }
@@ -128,18 +133,25 @@ public class EntryPointsTest {
     }
 
     @Test
-    public void aSessionNeedsANonceOnceOnFilteredPaths() throws Exception {
+    public void thePrintedUrlStartsTheSessionThatFilteredPathsNeed() throws Exception {
         assertEquals(403, open(local("/messageservice/json/secure"), "POST", PING).getResponseCode());
 
-        HttpURLConnection withNonce = open(SessionNonceHelper.applyNonce(local("/messageservice/json")), "GET", null);
-        assertEquals(200, withNonce.getResponseCode());
-        String session = withNonce.getHeaderField("Set-Cookie").split(";")[0];
+        // HTTPS, as the secure connector is on
+        HttpsURLConnection opened = (HttpsURLConnection) new URL(url).openConnection();
+        opened.setSSLSocketFactory(trusting());
+        String session = opened.getHeaderField("Set-Cookie").split(";")[0];
         HttpURLConnection sameSession = open(local("/messageservice/json/secure"), "POST", PING, "Cookie", session);
         assertTrue(read(sameSession).contains("PingResponseMessage"));
     }
 
     @Test
-    public void httpsAnswersWithTheGeneratedCertificate() throws Exception {
+    public void aWebAppIsServedUnderItsNameForTheListedExtensionsOnly() throws Exception {
+        assertEquals("<p>app</p>", read(open(local("/app/index.html"), "GET", null)));
+        assertEquals(404, open(local("/app/notes.txt"), "GET", null).getResponseCode());
+    }
+
+    /** HTTPS connections that trust the certificate the server made. */
+    private static SSLSocketFactory trusting() throws Exception {
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null);
         try (InputStream pem = new FileInputStream(new File(folder.getRoot(), ".host-prefs/thisMatlab.pem"))) {
@@ -149,10 +161,14 @@ public class EntryPointsTest {
         trust.init(trusted);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, trust.getTrustManagers(), null);
+        return ssl.getSocketFactory();
+    }
 
+    @Test
+    public void httpsAnswersWithTheGeneratedCertificate() throws Exception {
         HttpsURLConnection https = (HttpsURLConnection) new URL("https://localhost:" + WebServerConfig.getHTTPSPort()
                 + "/matlab/feval").openConnection();
-        https.setSSLSocketFactory(ssl.getSocketFactory());
+        https.setSSLSocketFactory(trusting());
         assertEquals(200, https.getResponseCode());
     }
 

@@ -87,6 +87,9 @@ public class MobileProxyServer {
             ServletHolder cometd = new ServletHolder(CometdServlet.class);
             cometd.setInitOrder(1);
             context.addServlet(cometd, "/cometd/*");
+            // the context's default servlet (no files of its own): every request, "/" too, passes the
+            // filters, so a nonce on the browser URL starts a session
+            context.addServlet(DefaultServlet.class, "/");
             context.addServlet(new ServletHolder(new ConnectorJsonServlet()), "/messageservice/json/*");
             context.addServlet(new ServletHolder(new UploadServlet()), "/upload");
             context.addServlet(new ServletHolder(MatlabServlet.class), "/matlab/*");
@@ -98,7 +101,13 @@ public class MobileProxyServer {
             addWebApps(context);
 
             newServer.setHandler(context);
-            newServer.start();
+            try {
+                newServer.start();
+            } catch (Exception e) {
+                // a port in use: no half-started server stays up
+                newServer.stop();
+                throw e;
+            }
             // The CometD servlet has started the Bayeux server, and ContextListenerImpl has set up
             // the message service, by now.
             CommonCometDispatchServiceImpl cometDispatchService = new CommonCometDispatchServiceImpl(

@@ -48,7 +48,7 @@ public class FilenameConverterDirect implements FilenameConverter {
     public String getServerFilename(UserTokenDO userToken, FileInfoDO fileInfo) {
         String location = fileInfo.getLocation() == null ? "" : fileInfo.getLocation();
         String name = fileInfo.getName() == null ? "" : fileInfo.getName();
-        String workerFilename = location.isEmpty() ? name : location + SEPARATOR + name;
+        String workerFilename = location.isEmpty() || location.endsWith(SEPARATOR) ? location + name : location + SEPARATOR + name;
         String serverFilename = convertFilenameFromWorkerToServer(userToken, workerFilename);
         if (serverFilename == null || !isInFolder(serverFilename, mountPoint)) {
             MessageFaultDO fault = new MessageFaultDO("FileService.IOError", "File: " + workerFilename + " is outside of " + mountPoint);
