@@ -166,6 +166,17 @@ public class FileJobsJsonTest {
     }
 
     @Test
+    public void displayVersionGivesTheContentAndSetActiveVersionAnswers() throws Exception {
+        file("dv.m", "w = 4;");
+        JsonObject request = path("dv.m");
+        request.addProperty("version", "1");
+        assertEquals("w = 4;", ask("DisplayVersionRequestMessage", request.toString(), "OpenFileResponseMessage")
+                .getAsJsonObject("file").get("content").getAsString());
+        assertEquals(root + "/dv.m", ask("SetActiveVersionRequestMessage", request.toString(),
+                "UpdateFileResponseMessage").getAsJsonObject("fileInfo").get("path").getAsString());
+    }
+
+    @Test
     public void openOfAMissingFileAnswersWithFileNotFound() throws Exception {
         JsonObject response = ask("OpenFileRequestMessage", path("missing.m").toString(), "OpenFileResponseMessage");
         assertEquals("FileService.IOError", faultCode(response));

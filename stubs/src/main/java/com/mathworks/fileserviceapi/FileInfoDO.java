@@ -28,10 +28,10 @@ public class FileInfoDO implements Serializable {
     public FileInfoDO() {
     }
 
-    /** Splits a full path at its last separator into location and name. */
+    /** Splits a full path after its last separator into location (which keeps it) and name. */
     public FileInfoDO(String path) {
         int index = path.lastIndexOf(SEPARATOR);
-        this.location = index > 0 ? path.substring(0, index) : (index == 0 ? SEPARATOR : "");
+        this.location = path.substring(0, index + 1);
         this.name = path.substring(index + 1);
     }
 

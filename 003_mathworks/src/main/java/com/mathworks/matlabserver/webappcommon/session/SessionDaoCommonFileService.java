@@ -529,9 +529,8 @@ public class SessionDaoCommonFileService implements SessionService2 {
             		String[] fileInfosAsStr = new String[fileInfos.length];
             		int index = 0;
 	                for (FileInfoDO info : fileInfos) {
-	                	// Location and name are joined with no separator added. For example,
-	                	// "/work/" and "a.m" give "/work/a.m", but a location without a trailing
-	                	// separator fuses with the name.
+	                	// Location and name are joined with no separator added: the location ends
+	                	// with one. For example, "/work/" and "a.m" give "/work/a.m".
 	                	fileInfosAsStr[index] = info.getLocation() + info.getName();
 	                	index++;
 	                }

@@ -70,15 +70,16 @@ public final class SessionHandler implements SessionService {
         saveSession(utdo, mcdo);
         // Check for delete session request and process it 
         DeleteSessionRequestMessageDO deleteReq = mcdo.getMessage(DeleteSessionRequestMessageDO.class);
-        // The delete is passed to the session operations even when it has no session name; the
-        // name check only adds a fault to the response.
         if (deleteReq != null) {
-            DeleteSessionResponseMessageDO delRes = sessions.deleteSession(utdo, deleteReq);
+            // A delete without a session name is not passed to the session operations.
+            DeleteSessionResponseMessageDO delRes = deleteReq.getSessionName() == null
+                    ? new DeleteSessionResponseMessageDO() : sessions.deleteSession(utdo, deleteReq);
             mcdo.addMessage(DeleteSessionResponseMessageDO.class, delRes);
 
             // A delete request without a session name gets an InvalidMessage fault on its
             // response.
             if (deleteReq.getSessionName() == null) {
+                delRes.setUuid(deleteReq.getUuid());
                 delRes.addFault(new MessageFaultDO("Request.InvalidMessage", "SessionDataDO has no SessionNameDO"));
             }
         }

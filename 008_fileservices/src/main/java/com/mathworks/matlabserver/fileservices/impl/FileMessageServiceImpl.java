@@ -9,6 +9,7 @@ import com.mathworks.matlabserver.internalservices.file.CreateFileRequestMessage
 import com.mathworks.matlabserver.internalservices.file.CreateFileResponseMessageDO;
 import com.mathworks.matlabserver.internalservices.file.DeleteFileRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.DeleteFileResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.file.DisplayVersionRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.FileMessageService;
 import com.mathworks.matlabserver.internalservices.file.FileService;
 import com.mathworks.matlabserver.internalservices.file.ListVersionRequestMessageDO;
@@ -20,6 +21,8 @@ import com.mathworks.matlabserver.internalservices.file.OpenFileResponseMessageD
 import com.mathworks.matlabserver.internalservices.file.OpenOrCreateFileRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.RenameFileRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.RenameFileResponseMessageDO;
+import com.mathworks.matlabserver.internalservices.file.SetActiveVersionRequestMessageDO;
+import com.mathworks.matlabserver.internalservices.file.UpdateFileResponseMessageDO;
 import com.mathworks.matlabserver.internalservices.file.VersionService;
 import com.mathworks.matlabserver.internalservices.message.AbstractMessageDO;
 import com.mathworks.matlabserver.internalservices.message.AbstractResponseMessageDO;
@@ -77,6 +80,11 @@ public class FileMessageServiceImpl implements FileMessageService {
                 });
         answer(container, ListVersionRequestMessageDO.class, ListVersionResponseMessageDO.class,
                 (request, response) -> response.setFileInfoList(versionService.getVersionHistory(userToken, request.getFileInfo())));
+        answer(container, DisplayVersionRequestMessageDO.class, OpenFileResponseMessageDO.class,
+                (request, response) -> response.setFile(versionService.readVersion(userToken, request.getFileInfo())));
+        // the update response is what MessageDispatcher.refreshFiles reads after this call
+        answer(container, SetActiveVersionRequestMessageDO.class, UpdateFileResponseMessageDO.class,
+                (request, response) -> response.setFileInfo(versionService.restoreVersion(userToken, request.getFileInfo())));
         return container;
     }
 

@@ -41,6 +41,7 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * FileService backed by the local file system. Request paths in worker form are turned into server
@@ -520,12 +521,13 @@ public class FileServiceDirect implements FileService {
     }
 
     /**
-     * The fault path is built as worker location + worker separator + name. The first matching
+     * The fault path is worker location and name, joined by one worker separator. The first matching
      * exception type picks the condition. A null cause, or any other type, gives FileGeneralFault.
      */
     private MLSException createMLSException(FileInfoDO file, String message, Throwable e) {
         String faultCode = "FileService.IOError";
-        String path = file.getLocation() + filenameConverter.getWorkerFileSeparator() + file.getName();
+        String separator = filenameConverter.getWorkerFileSeparator();
+        String path = StringUtils.removeEnd(file.getLocation(), separator) + separator + file.getName();
 
         String messageStr = "File: " + path + ": " + message;
         MessageFaultDO messageFault = new MessageFaultDO(faultCode, messageStr);

@@ -1,5 +1,6 @@
 package com.mathworks.matlabserver.connectorcommon.mlsedu.serviceproviders;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.MobileProxyServer;
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
@@ -82,6 +83,23 @@ public class ServiceJobsJsonTest {
                 + "{\"SaveSessionRequestMessage\":[{\"uuid\":\"s3\",\"sessionData\":{\"sessionName\":{\"name\":\"../x\"}}}]}}");
         assertEquals("Sessions.Error", payload.getAsJsonObject("fault").get("faultCode").getAsString());
         assertFalse(new File(home.getRoot(), "x").exists());
+    }
+
+    @Test
+    public void editorFilesInTwoFoldersLoadBackUnderTheirOwnPaths() throws Exception {
+        String lib = home.getRoot().getPath() + "/lib/f.m";
+        String src = home.getRoot().getPath() + "/src/g.m";
+        ask("SaveSessionRequestMessage", "{\"uuid\":\"s4\",\"sessionData\":{\"sessionName\":{\"name\":\"files\"},"
+                + "\"editorFiles\":[{\"path\":\"" + lib + "\"},{\"path\":\"" + src + "\"}]}}", "SaveSessionResponseMessage");
+        JsonArray files = load("files").getAsJsonArray("editorFiles");
+        assertEquals(lib, files.get(0).getAsJsonObject().get("path").getAsString());
+        assertEquals(src, files.get(1).getAsJsonObject().get("path").getAsString());
+    }
+
+    @Test
+    public void deleteWithoutANameAnswersWithTheSessionFault() throws Exception {
+        assertEquals("Request.InvalidMessage", faultCode(ask("DeleteSessionRequestMessage", "{\"uuid\":\"d2\"}",
+                "DeleteSessionResponseMessage")));
     }
 
     @Test

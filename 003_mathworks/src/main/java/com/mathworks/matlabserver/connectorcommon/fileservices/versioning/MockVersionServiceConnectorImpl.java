@@ -9,6 +9,8 @@ import com.mathworks.matlabserver.internalservices.file.FileService;
 import com.mathworks.matlabserver.internalservices.file.VersionService;
 import com.mathworks.matlabserver.msscommon.security.UserTokenDO;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Version service of the local file system, which keeps no history: every file has one version,
  * its current content, and no deleted file can be listed.
@@ -34,6 +36,8 @@ public class MockVersionServiceConnectorImpl implements VersionService {
     public FileDO readVersion(UserTokenDO userToken, FileInfoDO fileInfo) throws MLSException {
         FileDO file = fileService.read(userToken, fileInfo);
         currentVersion(file.getFileInfo());
+        // the file service below the Base64 layer gives the bytes alone
+        file.setContent(new String(file.getData(), StandardCharsets.UTF_8));
         return file;
     }
 
