@@ -184,27 +184,36 @@ public class FileJobsJsonTest {
                 .getAsJsonArray("faultConditions").get(0).getAsJsonObject().get("faultId").getAsString());
     }
 
+    private static JsonObject changeFolder(String folder) throws Exception {
+        return ask("CurrentFolderRequestMessage", "{\"uuid\":\"f1\",\"changeTo\":\"" + folder + "\"}",
+                "CurrentFolderResponseMessage");
+    }
+
+    @Test
+    public void aChangeOfFolderIsReportedAndCwdInfoListsTheNewFolder() throws Exception {
+        file("lib/f.m", "f");
+        assertEquals(root + "/lib", changeFolder(root + "/lib").getAsJsonObject("currentFolder").get("path").getAsString());
+        JsonObject info = ask("CWDInfoRequestMessage", "{\"uuid\":\"c1\"}", "CWDInfoResponseMessage");
+        assertEquals(0, info.getAsJsonArray("messageFaults").size());
+        assertEquals(root + "/lib", info.get("path").getAsString());
+        assertTrue(info.getAsJsonArray("fileInfo").toString().contains("\"" + root + "/lib/f.m\""));
+    }
+
     @Test
     public void uploadCreatesTheFileInTheCurrentFolder() throws Exception {
         File folder = home.newFolder("upload");
-        // the plain host's current folder
-        String cwd = System.getProperty("user.dir");
-        System.setProperty("user.dir", folder.getAbsolutePath());
-        try {
-            String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.m\"\r\n"
-                    + "Content-Type: application/octet-stream\r\n\r\nw = 3;\r\n--b--\r\n";
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
-                    + WebServerConfig.getHTTPPort() + "/upload").openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                assertTrue(IOUtils.toString(in, "UTF-8").contains("\"SUCCESS\""));
-            }
-        } finally {
-            System.setProperty("user.dir", cwd);
+        changeFolder(folder.getPath());
+        String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.m\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\nw = 3;\r\n--b--\r\n";
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
+                + WebServerConfig.getHTTPPort() + "/upload").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(IOUtils.toString(in, "UTF-8").contains("\"SUCCESS\""));
         }
         JsonObject request = new JsonObject();
         request.add("fileInfo", fileInfo("upload"));

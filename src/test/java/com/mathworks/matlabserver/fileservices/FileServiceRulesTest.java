@@ -58,6 +58,8 @@ public class FileServiceRulesTest {
         assertEquals(root + "/a/b.m", converter.getServerFilename(user, new FileInfoDO("a/b.m")));
         assertEquals(root, converter.getServerFilename(user, new FileInfoDO("")));
         assertEquals(root + "/b.m", converter.getServerFilename(user, new FileInfoDO(root + "/a/../b.m")));
+        // a location that ends with its separator, as a top folder's does
+        assertEquals("/tmp", new FilenameConverterDirect("/").getServerFilename(user, new FileInfoDO("/tmp")));
         assertEquals("AccessDeniedFault", faultId(() -> converter.getServerFilename(user, new FileInfoDO(root + "/../x.m"))));
         assertEquals("AccessDeniedFault", faultId(() -> converter.getServerFilename(user, new FileInfoDO(root + "x/y.m"))));
         // a name alone (a file chosen in a published file chooser) is converted, not refused

@@ -8,7 +8,6 @@ import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerCon
 import com.mathworks.matlabserver.worker_config_management.MatlabServerConfigFactory;
 import com.mathworks.matlabserver.testutil.ConnectorClient;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -131,13 +130,6 @@ public class WorkerJobsJsonTest {
         assertTrue(ask("VariableChangeRequestMessage", "{\"uuid\":\"v2\",\"variableName\":\"x\","
                 + "\"valueText\":[[\"1\",\"2\"]],\"startRow\":0,\"startColumn\":0}",
                 "VariableChangeResponseMessage").get("succeeded").getAsBoolean());
-    }
-
-    @Test
-    public void cwdInfoFaultsWhenMatlabGivesNoFolder() throws Exception {
-        JsonObject response = ask("CWDInfoRequestMessage", "{\"uuid\":\"c1\"}", "CWDInfoResponseMessage");
-        assertEquals(new File("").getAbsolutePath(), response.get("path").getAsString());
-        assertEquals("ComputeService.InvalidCwd", faultCode(response));
     }
 
     @Test

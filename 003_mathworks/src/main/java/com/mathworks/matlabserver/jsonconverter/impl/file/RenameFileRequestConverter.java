@@ -13,8 +13,6 @@ import com.mathworks.matlabserver.jsonconverter.impl.util.JsonConverterUtil;
 
 import java.lang.reflect.Type;
 
-import org.apache.commons.lang.StringUtils;
-
 /**
  * Converter for {@link RenameFileRequestMessageDO} to from JSON
  */
@@ -37,11 +35,12 @@ public class RenameFileRequestConverter implements JsonSerializer<RenameFileRequ
         FileInfoDO originalFileInfo = renameFileRequestMessageDO.getOriginalFileInfo();
         FileInfoDO newFileInfo      = renameFileRequestMessageDO.getNewFileInfo();
         
-        // Each file travels as one path string "location/name". For example, location "/work/" or
-        // "/work" and name "a.m" give "/work/a.m". A null file info becomes the empty string, while
-        // a null location or name is concatenated as the text "null".
-        String originalFileInfoString = (originalFileInfo != null)? StringUtils.removeEnd(originalFileInfo.getLocation(), SEPERATOR) + SEPERATOR + originalFileInfo.getName(): EMPTY;
-        String newFileInfoString      = (newFileInfo != null)? StringUtils.removeEnd(newFileInfo.getLocation(), SEPERATOR) + SEPERATOR + newFileInfo.getName(): EMPTY;
+        // Each file travels as one path string "location/name". For example, location "/work" and
+        // name "a.m" give "/work/a.m", and a location of "/" gives "//a.m". A null file info
+        // becomes the empty string, while a null location or name is concatenated as the text
+        // "null".
+        String originalFileInfoString = (originalFileInfo != null)? originalFileInfo.getLocation() + SEPERATOR + originalFileInfo.getName(): EMPTY;
+        String newFileInfoString      = (newFileInfo != null)? newFileInfo.getLocation() + SEPERATOR + newFileInfo.getName(): EMPTY;
         
         jsonObject.add("originalFileInfo", JsonConverterUtil.getField(jsonSerializationContext, originalFileInfoString));
         jsonObject.add("newFileInfo", JsonConverterUtil.getField(jsonSerializationContext, newFileInfoString));
