@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mathworks.hg.peer.AxisPanel;
 import com.mathworks.matlabserver.jcp.handlers.Handler;
 import com.mathworks.matlabserver.jcp.handlers.RootHandler;
 import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.image.ImageStreamClient;
@@ -310,6 +311,38 @@ public class GraphicsAndGuisTest {
         waitFor(() -> new Point(12, 14).equals(canvas.pressedAt));
         client.publish(mouseChannel + "/released", map("x", 12.0, "y", 14.0));
         stream.stop();
+    }
+
+    @Test
+    public void figureSceneIsGrabbedByItsScenePeer() throws Exception {
+        final JFrame figure = new JFrame("Figure 1");
+        final AxisPanel axes = new AxisPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            // Like a figure's scene, it shows only where the scene peer prints it, not in a Swing paint.
+            axes.setLayout(new BorderLayout());
+            axes.add(new JComponent() {
+                @Override
+                protected void paintComponent(Graphics g) {
+                    g.setColor(isPaintingForPrint() ? Color.GREEN : Color.BLACK);
+                    g.fillRect(0, 0, getWidth(), getHeight());
+                }
+            });
+            figure.add(axes);
+            figure.setSize(200, 150);
+            figure.setVisible(true);
+        });
+        try {
+            waitFor(() -> RootHandler.getHandlerByComponent(axes) != null);
+            String imageChannel = ((ImageStreamClient) node(axes).getProperty("imageStream")).getChannel();
+            ImageStreamClientImpl stream = new ImageStreamClientImpl(imageChannel, client);
+            stream.start();
+            waitFor(() -> stream.getImage() != null);
+            stream.stop();
+            assertEquals(Color.GREEN.getRGB(), stream.getImage().getRGB(50, 50));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> figure.dispose());
+            waitFor(() -> RootHandler.getHandlerByComponent(axes) == null);
+        }
     }
 
     @Test

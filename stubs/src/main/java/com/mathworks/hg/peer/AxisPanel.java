@@ -4,4 +4,7 @@ package com.mathworks.hg.peer;
 import javax.swing.JPanel;
 
 public class AxisPanel extends JPanel {
+
+    // The scene server peer that draws the figure's scene, here into this panel; jcp reads it by reflection.
+    private final JavaSceneServerPeer fJSSP = new JavaSceneServerPeer(this);
 }
