@@ -246,6 +246,7 @@ public class GraphicsAndGuisTest {
         waitFor(() -> tableNode.hasProperty("dataModel"));
         List<Map<String, Object>> pages = pages(tableNode);
         tableNode.dispatchPeerEvent("getData", tableNode, map("startRow", 0.0, "endRow", 10.0, "startColumn", 0.0, "endColumn", 2.0));
+        waitFor(() -> pages.size() == 1);
         SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt("from swing", 0, 0));
         waitFor(() -> pages.size() == 2);
         assertEquals("[from swing, 1]", Arrays.toString((Object[]) ((Object[]) pages.get(1).get("data"))[0]));
@@ -356,6 +357,7 @@ public class GraphicsAndGuisTest {
         waitFor(() -> RootHandler.getHandlersByType("PopupMenu").length == 1);
         PeerNode popupNode = node("PopupMenu");
         assertEquals(node(frame.getContentPane()), popupNode.getParent());
+        waitFor(() -> !popupNode.getChildren().isEmpty());
         PeerNode item = popupNode.getChild(0);
         assertEquals("Delete row", item.getProperty("text"));
         item.dispatchPeerEvent("buttonClicked", item, map());
