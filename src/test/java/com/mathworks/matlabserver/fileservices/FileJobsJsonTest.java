@@ -36,6 +36,10 @@ public class FileJobsJsonTest {
     @ClassRule
     public static final TemporaryFolder home = new TemporaryFolder();
 
+    /** The launcher\'s settings file, outside the home folder. */
+    @ClassRule
+    public static final TemporaryFolder settings = new TemporaryFolder();
+
     private static String userHome;
     private static String root;
 
@@ -44,7 +48,7 @@ public class FileJobsJsonTest {
         userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getRoot().getAbsolutePath());
         root = home.getRoot().getAbsolutePath();
-        MobileProxyServer.startServer(0, 300000);
+        ConnectorClient.launch(settings, "HTTPPort=0\n");
     }
 
     @AfterClass

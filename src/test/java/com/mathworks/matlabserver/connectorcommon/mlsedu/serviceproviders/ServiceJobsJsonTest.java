@@ -37,13 +37,17 @@ public class ServiceJobsJsonTest {
     @ClassRule
     public static TemporaryFolder home = new TemporaryFolder();
 
+    /** The launcher\'s settings file, outside the home folder. */
+    @ClassRule
+    public static final TemporaryFolder settings = new TemporaryFolder();
+
     private static String userHome;
 
     @BeforeClass
     public static void start() throws Exception {
         userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getRoot().getPath());
-        MobileProxyServer.startServer(0, 300000);
+        ConnectorClient.launch(settings, "HTTPPort=0\n");
     }
 
     @AfterClass
