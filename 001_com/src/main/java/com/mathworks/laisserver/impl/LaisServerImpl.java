@@ -95,6 +95,7 @@ public class LaisServerImpl implements Server {
                         port = currPort;
                         break;
                     }
+                    server.stop();
                 } catch (Exception e) {
                     // continue
                 }
