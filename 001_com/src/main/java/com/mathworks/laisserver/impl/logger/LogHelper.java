@@ -65,6 +65,7 @@ public class LogHelper {
                 org.apache.log4j.Logger logger = LogManager.getLogger(logName);
                 if (logger != null) {
                     logger.addAppender(nullAppender);
+                    logger.setAdditivity(false);
                     log4jLoggers.put(logName, logger);
                 }
             }
