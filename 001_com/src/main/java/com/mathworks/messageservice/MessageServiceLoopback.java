@@ -78,14 +78,18 @@ public class MessageServiceLoopback extends AbstractMessageService implements Me
                 public void run() {
                     // Removes itself so a delivery made by the scheduler is not repeated by flush
                     // or deliverNext.
-                    pendingMessageTasks.remove(message);
+                    synchronized (pendingMessageTasks) {
+                        pendingMessageTasks.remove(message);
+                    }
                     doPublish(channel, data);
                 }
             };
-            message.future = service.schedule(message.runnable, delayMs, TimeUnit.MILLISECONDS);
-            // push puts the newest entry first, so flush and deliverNext deliver in reverse
-            // publish order.
-            pendingMessageTasks.push(message);
+            synchronized (pendingMessageTasks) {
+                message.future = service.schedule(message.runnable, delayMs, TimeUnit.MILLISECONDS);
+                // push puts the newest entry first, so flush and deliverNext deliver in reverse
+                // publish order.
+                pendingMessageTasks.push(message);
+            }
         } else {
             doPublish(channel, data);
         }
@@ -116,20 +120,26 @@ public class MessageServiceLoopback extends AbstractMessageService implements Me
         this.delayMs = ms;
     }
 
+    private PendingMessage popPending() {
+        synchronized (pendingMessageTasks) {
+            return pendingMessageTasks.pollFirst();
+        }
+    }
+
     public void flush() {
-        while (!pendingMessageTasks.isEmpty()) {
-            PendingMessage message = pendingMessageTasks.pop();
+        PendingMessage message;
+        while ((message = popPending()) != null) {
             // Cancel the timer before running here so the scheduler does not deliver the same
-            // message again.
-            message.future.cancel(false);
-            message.runnable.run();
+            // message again; a task the scheduler has already started delivers it itself.
+            if (message.future.cancel(false)) {
+                message.runnable.run();
+            }
         }
     }
 
     public void deliverNext() {
-        if (!pendingMessageTasks.isEmpty()) {
-            PendingMessage message = pendingMessageTasks.pop();
-            message.future.cancel(false);
+        PendingMessage message = popPending();
+        if (message != null && message.future.cancel(false)) {
             message.runnable.run();
         }
     }
