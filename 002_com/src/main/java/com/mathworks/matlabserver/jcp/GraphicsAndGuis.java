@@ -64,8 +64,8 @@ public class GraphicsAndGuis {
         }
 
         Properties props = new Properties();
-        try {
-            props.load(stream);
+        try (InputStream in = stream) {
+            props.load(in);
             return props.getProperty("version");
         } catch (IOException e) {
             return "unknown";
