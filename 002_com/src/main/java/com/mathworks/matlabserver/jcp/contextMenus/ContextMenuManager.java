@@ -118,6 +118,7 @@ public class ContextMenuManager implements ChangeListener {
 		// built.
 		if (lastMenuHandler != null) {
 			lastMenuHandler.destroy();
+			lastMenuHandler = null;
 		}
 
 		final Handler windowHandler = RootHandler.getCurrentWindowHandler();
