@@ -22,8 +22,9 @@ public class NotInvokerClassMenuMatcher implements ContextMenuMatcher {
     
     @Override
     public boolean handles(Component component, JPopupMenu menu) {
-        // isAssignableFrom excludes the given class and all its subclasses. A null menu never
-        // matches.
-        return menu != null && !invokerClass.isAssignableFrom(menu.getInvoker().getClass());
+        // isAssignableFrom excludes the given class and all its subclasses. A null menu, or a
+        // menu without an invoker, never matches.
+        return menu != null && menu.getInvoker() != null
+                && !invokerClass.isAssignableFrom(menu.getInvoker().getClass());
     }
 }
