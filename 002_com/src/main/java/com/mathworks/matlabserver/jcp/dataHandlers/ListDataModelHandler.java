@@ -59,6 +59,7 @@ public class ListDataModelHandler implements DataModelHandler, ListDataListener,
         if (dataModel != null) {
             dataModel.removeListDataListener(this);
         }
+        list.removePropertyChangeListener(this);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class ListDataModelHandler implements DataModelHandler, ListDataListener,
         } catch (InterruptedException | InvocationTargetException e) {
             e.printStackTrace();
         }
-        return dataModel.getSize();
+        return results[0];
     }
 
     @Override
@@ -158,10 +159,10 @@ public class ListDataModelHandler implements DataModelHandler, ListDataListener,
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        // Order matters: destroy must run while dataModel still holds the old model, before it is
-        // replaced and hooked. The refresh is then forced for the new contents.
+        // Order matters: the old model's listener must be removed while dataModel still holds the
+        // old model, before it is replaced and hooked. The refresh is then forced for the new contents.
         if (evt.getPropertyName().equals("model")) {
-            destroy();
+            dataModel.removeListDataListener(this);
             cacheListDataModel();
             markDirty();
         }
