@@ -12,4 +12,6 @@ public interface TableData {
     void setData(int row, int column, Object value);
 
     void addDataListener(TableDataListener l);
+
+    void removeDataListener(TableDataListener l);
 }

@@ -87,6 +87,7 @@ public class MwtTableDataHandler implements DataModelHandler, TableListener, Val
     public void destroy() {
         table.removeTableListener(this);
         table.removeValueListener(this);
+        table.getData().removeDataListener(this);
     }
 
     /**
