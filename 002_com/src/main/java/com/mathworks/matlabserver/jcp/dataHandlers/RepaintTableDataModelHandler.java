@@ -31,7 +31,7 @@ public class RepaintTableDataModelHandler extends TableDataModelHandler implemen
     @Override
     protected void destroyListeners() {
         super.destroyListeners();
-        ObservableRepaintManager.getInstance().addRepaintListener(table, this);
+        ObservableRepaintManager.getInstance().removeRepaintListener(table, this);
     }
 
     @Override
