@@ -176,7 +176,7 @@ public class TableDataModelHandler implements DataModelHandler2,
 
         // A negative start only returns the counts and bounds, with partialData set to null.
         if (startRow >= 0 && startCol >= 0) {
-            data.partialData = new Object[newEndRow-startRow][newEndCol-startCol];
+            data.partialData = new Object[Math.max(0, newEndRow-startRow)][Math.max(0, newEndCol-startCol)];
             int row = 0;
             for (int i = startRow; i < newEndRow; i++, row++) {
                 int col = 0;
