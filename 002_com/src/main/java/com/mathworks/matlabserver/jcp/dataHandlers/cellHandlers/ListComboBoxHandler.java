@@ -24,8 +24,8 @@ public class ListComboBoxHandler<R,C> extends DefaultCellHandler<R,C> {
             Map<String, Object> props = super.getProperties(table, renderer, cell);
 
             // get combo box model
-            Method modelMethod = renderer.getClass().getMethod("getModel");
-            ComboBoxModel model = (ComboBoxModel) modelMethod.invoke(renderer);
+            Method modelMethod = cell.getClass().getMethod("getModel");
+            ComboBoxModel model = (ComboBoxModel) modelMethod.invoke(cell);
             Object[] items = new Object[model.getSize()];
 
             for (int i = 0; i < items.length; i++) {
