@@ -52,6 +52,8 @@ public class TabContainerSample extends MJFrame{
                 // A component has one parent, so this moves tabbedPane out of scrollpane's
                 // viewport.
                 frame.setContentPane(tabbedPane);
+                frame.validate();
+                frame.repaint();
             }
         });
     }
