@@ -370,7 +370,12 @@ public class HandlerFactory
     {
         try
         {
-            for (HandlerMatcher matcher : HANDLERS)
+            List<HandlerMatcher> handlers;
+            synchronized (HandlerFactory.class)
+            {
+                handlers = new ArrayList<HandlerMatcher>(HANDLERS);
+            }
+            for (HandlerMatcher matcher : handlers)
             {
                 if (matcher.matches(javaElement))
                 {
