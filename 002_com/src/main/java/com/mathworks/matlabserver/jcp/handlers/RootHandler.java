@@ -137,6 +137,7 @@ public class RootHandler implements AWTEventListener {
         }
         if (rootNode != null) {
             rootNode.destroy();
+            rootNode = null;
         }
         // With no instance, the static accessors fall back to 0, null or no-op.
         instance = null;
@@ -301,7 +302,7 @@ public class RootHandler implements AWTEventListener {
 
     /**
      * The selection moves only to the active window when it has a handler with a peer node;
-     * otherwise the previous selection is kept, and it is cleared only when no handlers remain.
+     * otherwise the previous selection is kept, and it is cleared once its handler is no longer held.
      */
     private synchronized void updateCurrentWindowHandler() {
         Window window = FocusManager.getCurrentManager().getActiveWindow();
@@ -311,7 +312,7 @@ public class RootHandler implements AWTEventListener {
                 currentWindowHandler = windowHandler;
             }
         }
-        if (windowHandlers.isEmpty()) {
+        if (currentWindowHandler != null && !windowHandlers.containsValue(currentWindowHandler)) {
             currentWindowHandler = null;
         }
     }
@@ -341,7 +342,7 @@ public class RootHandler implements AWTEventListener {
                 // same lock.
                 synchronized (RootHandler.this) {
                     try {
-                        if (!windowHandlers.containsKey(window) && rootNode != null) {
+                        if (!windowHandlers.containsKey(window) && rootNode != null && visibleWindows.contains(window)) {
                             Handler windowHandler = HandlerFactory.getHandler(window);
                             windowHandler.handle(null, window, rootNode);
                             windowHandlers.put(window, windowHandler);
@@ -397,7 +398,7 @@ public class RootHandler implements AWTEventListener {
         // At most one window is promoted per call, matching the one slot freed by
         // destroyWindowHandler.
         for (Window openWindow : windows) {
-            if (!windowHandlers.keySet().contains(openWindow)) {
+            if (!windowHandlers.keySet().contains(openWindow) && !loadingWindows.contains(openWindow)) {
                 createWindowHandler(openWindow);
                 return;
             }
