@@ -52,7 +52,7 @@ public class JSliderHandler extends AbstractBoundedRangeHandler {
         props.put("snapToTicks", slider.getSnapToTicks());
         props.put("showLabels", slider.getPaintLabels());
         // Labels are sent only while they are painted. Keys are cast to Integer.
-        if(slider.getPaintLabels()){
+        if(slider.getPaintLabels() && slider.getLabelTable() != null){
             Enumeration keys;
             keys = slider.getLabelTable().keys();
             Map<Integer, String> labels = new HashMap<Integer, String>();
