@@ -52,6 +52,7 @@ public class DTDocumentContainerHandler extends AbstractTabContainerHandler impl
             }
             i++;
         }
+        if (i >= documents.size()) return;
 
         // The title is the new value from the event. The tooltip is the document's full title.
         peerNode.getChild(i).setProperty("title", propertyChangeEvent.getNewValue());
