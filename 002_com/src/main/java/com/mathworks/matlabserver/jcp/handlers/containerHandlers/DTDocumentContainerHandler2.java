@@ -27,6 +27,7 @@ import java.beans.PropertyChangeListener;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,7 @@ public class DTDocumentContainerHandler2 extends AbstractTabContainerHandler imp
 
     private String frameGroupTitle;
     private Desktop desktop;
+    private ContainerListener documentsListener;
 
     @Override
     public void handle(Handler parentHandler, Component component, PeerNode parent)
@@ -264,7 +266,7 @@ public class DTDocumentContainerHandler2 extends AbstractTabContainerHandler imp
             super.addContainerListener(pane);
         }
         // Docs may be added/removed to container
-        container.addContainerListener(
+        container.addContainerListener(documentsListener =
                 new ChildContainerListener(this, "com.mathworks.widgets.desk.DTTiledPane",
                         new ChildContainerListener(this, "com.mathworks.widgets.desk.DTTiledPane$TabbedPane",
                                 new ChildContainerListener(this, "com.mathworks.widgets.desk.DTClientFrame", null){
@@ -287,6 +289,7 @@ public class DTDocumentContainerHandler2 extends AbstractTabContainerHandler imp
         {
             super.removeContainerListener(pane);
         }
+        container.removeContainerListener(documentsListener);
     }
 
     @Override
@@ -305,9 +308,9 @@ public class DTDocumentContainerHandler2 extends AbstractTabContainerHandler imp
     {
         try
         {
-            // Only DTClientFrame children are added. A frame is skipped if a peer child already
-            // has its title, so two documents with the same title yield one peer child.
-            if (child.getClass().getName().equals("com.mathworks.widgets.desk.DTClientFrame") && !containsChild(child, peerNode))
+            // Only DTClientFrame children are added. A frame is skipped if its occupant's component
+            // is already tracked by this handler.
+            if (child.getClass().getName().equals("com.mathworks.widgets.desk.DTClientFrame") && !isTracked(child))
             {
                 super.doAddChild(child, peerNode, container);
                 ((ItemSelectable) child).addItemListener(this); // listen to selection changes
@@ -479,6 +482,14 @@ public class DTDocumentContainerHandler2 extends AbstractTabContainerHandler imp
     private void removeChildSuperContainerListener(Container container)
     {
         super.removeContainerListener(container);
+    }
+
+    private boolean isTracked(Component child) throws Exception
+    {
+        Method getOccupant = child.getClass().getDeclaredMethod("getOccupant");
+        getOccupant.setAccessible(true);
+        Component component = ((DTClient) getOccupant.invoke(child)).getComponent();
+        return Arrays.asList(component.getPropertyChangeListeners()).contains(this);
     }
 
     // ===============================================================================
