@@ -15,9 +15,9 @@ public class EditorKitClassMatcher extends ComponentClassMatcher {
 
     @Override
     public boolean matches(Object component) {
-        // True when the pane's editor kit class equals editorKitClass or is a superclass of it,
-        // since isAssignableFrom is called on the kit's class.
+        // True when the pane's editor kit class equals editorKitClass or is a subclass of it,
+        // since isAssignableFrom is called on editorKitClass.
         return super.matches(component)
-            && (((JTextPane)component).getEditorKit().getClass().isAssignableFrom(editorKitClass));
+            && (editorKitClass.isAssignableFrom(((JTextPane)component).getEditorKit().getClass()));
     }
 }
