@@ -15,6 +15,7 @@ import com.mathworks.peermodel.PeerNode;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -115,8 +116,18 @@ public abstract class AbstractPixelHandler extends AbstractComponentHandler impl
         } else {
             try {
                 SwingUtilities.invokeAndWait(paint);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Interrupted while painting the component", e);
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                if (cause instanceof Error) {
+                    throw (Error) cause;
+                }
+                throw new IllegalStateException(cause);
             }
         }
         return getComponentImage(image[0]);
