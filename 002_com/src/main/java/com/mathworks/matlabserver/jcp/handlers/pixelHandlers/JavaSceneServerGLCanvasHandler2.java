@@ -5,6 +5,7 @@ import com.mathworks.hg.peer.GraphicsImageListener;
 import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.image.ImageStreamClient;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
@@ -137,12 +138,17 @@ public class JavaSceneServerGLCanvasHandler2 extends AbstractPixelHandler implem
 							// Both images are the same size.  So to be more efficient, we can simply reuse the one the parent
 							// constructs for us and just paint the newer image into it.
 							
+							Graphics g = null;
 							try {
-								image.getGraphics().drawImage(latestImage, 0, 0, latestImage.getWidth(), latestImage.getHeight(), null);
+								g = image.getGraphics();
+								g.drawImage(latestImage, 0, 0, latestImage.getWidth(), latestImage.getHeight(), null);
 							}
 							catch(Exception e) {
 								// Something went weird, so make a new image.
 								newImage[0] = copyLatestImageWithGC();
+							}
+							finally {
+								if (g != null) g.dispose();
 							}
 						}
 						else {
