@@ -67,12 +67,16 @@ public abstract class JavaSceneServerHandler extends AbstractPixelHandler {
 								if (printOffscreenMethod != null && image != null && image.getWidth() == comp.getWidth() && image.getHeight() == comp.getHeight()) {
 									// Both images are the same size.  So to be more efficient, we can simply reuse the one the parent
 									// constructs for us and just paint the newer image into it.
+									Graphics2D g = image.createGraphics();
 									try {
-										printOffscreenMethod.invoke(peer, comp, image.createGraphics());
+										printOffscreenMethod.invoke(peer, comp, g);
 									}
 									catch(Exception e) {
 										// Something went weird, so make a new image.
 										newImage[0] = grabNewImage(peer);
+									}
+									finally {
+										g.dispose();
 									}
 								}
 								else {
