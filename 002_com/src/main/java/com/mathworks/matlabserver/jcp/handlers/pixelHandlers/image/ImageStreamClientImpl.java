@@ -48,7 +48,9 @@ public class ImageStreamClientImpl implements ImageStreamClient, Subscriber {
 
     @Override
     public BufferedImage getImage() {
-        return image;
+        synchronized (lock) {
+            return image;
+        }
     }
 
     @Override
