@@ -125,7 +125,7 @@ public class MouseStream implements Subscriber {
         return handler.getCursor();
     }
 
-    public void handle(Message message) {
+    public synchronized void handle(Message message) {
         // x, y and the optional zoom must be Doubles and are floored, e.g. 10.7 gives 10 and -0.5
         // gives -1. A missing x or y ends in an exception.
         Map data = (Map) message.getData();
@@ -203,7 +203,8 @@ public class MouseStream implements Subscriber {
 
 
     /** Just emit mouse wheel with zoom values */
-    public void scroll(java.awt.Point newLocation, int zoom) {
+    public synchronized void scroll(java.awt.Point newLocation, int zoom) {
+        setLocation(newLocation);
         this.emitScrolled(zoom);
     }
 
@@ -217,7 +218,7 @@ public class MouseStream implements Subscriber {
      * Possible Double Click, Moving and Dragging fall back to Hovering on timeout.
      */
 
-    public void pressed(java.awt.Point newLocation, int newModifiers, int newButtons) {
+    public synchronized void pressed(java.awt.Point newLocation, int newModifiers, int newButtons) {
         setLocation(newLocation);
         this.modifiers = newModifiers;
         setButtons(newButtons);
@@ -251,7 +252,7 @@ public class MouseStream implements Subscriber {
     /**
      * In MOVING a release emits nothing. HOVERING and POSSIBLE_DOUBLE_CLICK emit a single release.
      */
-    public void released(java.awt.Point newLocation, int newModifiers, int newButtons) {
+    public synchronized void released(java.awt.Point newLocation, int newModifiers, int newButtons) {
         setLocation(newLocation);
         this.modifiers = newModifiers;
         setButtons(newButtons);
@@ -287,7 +288,7 @@ public class MouseStream implements Subscriber {
         }
     }
 
-    public void moved(java.awt.Point newLocation, int newModifiers, int newButtons) {
+    public synchronized void moved(java.awt.Point newLocation, int newModifiers, int newButtons) {
         setLocation(newLocation);
         this.modifiers = newModifiers;
         setButtons(newButtons);
@@ -349,7 +350,7 @@ public class MouseStream implements Subscriber {
 
     // On Timeout: processing the end of one of the mouse activities and
     // returns to waiting things out.
-    private void timeout() {
+    private synchronized void timeout() {
         switch (state) {
             case HOVERING:
                 break;
