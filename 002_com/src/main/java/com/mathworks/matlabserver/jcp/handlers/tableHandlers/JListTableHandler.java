@@ -184,7 +184,7 @@ public class JListTableHandler extends AbstractComponentHandler implements ListS
 					if (event.getData().get("type").equals("contextMenu"))
 					{
 						// No selection points to send over, so use the selected item's location
-						Point pos = list.indexToLocation(handler.convertClientRowToListRow(list.getSelectedIndex()));
+						Point pos = list.indexToLocation(list.getSelectedIndex());
 
 						if(pos != null)
 							MouseUtils.performClick(list, pos.x, pos.y, 0, 4, 1);
@@ -265,7 +265,7 @@ public class JListTableHandler extends AbstractComponentHandler implements ListS
 					if (selections.length == 0) // empty the selection
 					{
 						for (int selected : oldSelections)
-							click(selected, 130);     
+							listClick(selected, 130, 1);     
 					}
 					else if (selections.length == 1) // replace the selection with the single value
 						click(selections[0], 0);               
@@ -284,7 +284,7 @@ public class JListTableHandler extends AbstractComponentHandler implements ListS
 						// 5 to remove them, then click 3 to add it.
 						for (int oldSelected : oldSelections) // clear selection where lists are not identical
 							if (Arrays.binarySearch(selections, oldSelected) < 0)
-								click(oldSelected, 130);
+								listClick(oldSelected, 130, 1);
 
 						for (int selected : selections) // add items to the selection where needed
 							if (Arrays.binarySearch(oldSelections, selected) < 0)
@@ -301,7 +301,7 @@ public class JListTableHandler extends AbstractComponentHandler implements ListS
 	
 	private void click(int index, int modifiers)
 	{
-		click(handler.convertClientRowToListRow(index), modifiers, 1);
+		click(index, modifiers, 1);
 	}
 	
 	private void click(int index, int modifiers, int count)
