@@ -267,6 +267,8 @@ public class JTableHandler extends AbstractTableHandler implements TableColumnMo
         if (table.getSelectionModel() != null) {
             table.getSelectionModel().removeListSelectionListener(this);
         }
+
+        ObservableRepaintManager.getInstance().removeRepaintListener(table, this);
     }
 
     @Override
