@@ -81,7 +81,7 @@ public class MWTableHandler extends AbstractTableHandler implements TableListene
 			columnProps.put("label", table.getColumnHeaderData(i));
 			columnProps.put("width", table.getColumnWidth(i));
 			if (table.getColumnOptions().isResizable()) {
-				columnProps.put("minWidth", Math.min(table.getColumnWidth(0), table.getColumnOptions().getMinWidth(i)));
+				columnProps.put("minWidth", Math.min(table.getColumnWidth(i), table.getColumnOptions().getMinWidth(i)));
 				columnProps.put("maxWidth", table.getColumnOptions().getDefaultWidth() * 2);
 			}
 			setColumnTypeProperties(columnProps, i);
@@ -240,7 +240,7 @@ public class MWTableHandler extends AbstractTableHandler implements TableListene
 	protected void removeEventListeners() {
 		super.removeEventListeners();
 		table.removeTableListener(this);
-		table.getData().addDataListener(this);
+		table.getData().removeDataListener(this);
 	}
 	
 	
