@@ -33,6 +33,10 @@ public class TreeModelHandler implements TreeModelListener {
 		// model's child i.
 		PeerNode parentNode = getPeerNodeFromPath(e.getPath());
 
+		if (e.getChildIndices() == null) {
+			updateNode(parentNode, parent);
+			return;
+		}
 		// Update changed node(s)
 		for (int i : e.getChildIndices()) {
 			Object child = model.getChild(parent, i);
@@ -58,8 +62,9 @@ public class TreeModelHandler implements TreeModelListener {
 	public void treeNodesRemoved(TreeModelEvent e) {
 		PeerNode parentNode = getPeerNodeFromPath(e.getPath());
 		
-        for (int i : e.getChildIndices()) {
-        	removeChildNode(parentNode, i);
+        int[] indices = e.getChildIndices();
+        for (int j = indices.length - 1; j >= 0; j--) {
+        	removeChildNode(parentNode, indices[j]);
         }	        
 	}
 	
@@ -84,7 +89,9 @@ public class TreeModelHandler implements TreeModelListener {
 	    	index = 0;
 		}
     	
-		addChildNode(parent, parentNode, index);
+		PeerNode newNode = addChildNode(parent, parentNode, index);
+		if (node == rootNode)
+			rootNode = newNode;
 	}
 	
 	public TreeModel getModel() {
@@ -108,8 +115,9 @@ public class TreeModelHandler implements TreeModelListener {
 	}
 	
 	public void destroy() {
-		if (model != null && rootNode != null) {
-			rootNode.destroy();
+		if (model != null) {
+			if (rootNode != null)
+				rootNode.destroy();
 			model.removeTreeModelListener(this);
 			rootNode = null;
 			model = null;
