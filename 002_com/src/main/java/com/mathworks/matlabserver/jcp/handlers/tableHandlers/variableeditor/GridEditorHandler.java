@@ -348,8 +348,9 @@ abstract public class GridEditorHandler {
 			// A cache hit needs no MATLAB call. On a miss the whole visible page is fetched and
 			// cached, not just this cell.
 			final PagedDataImpl data = (PagedDataImpl)fGridNode.getProperty("dataModel");
-			if((iArrayBlock != null) && (iArrayBlock.containsCell(i, j))){
-				return iArrayBlock.valueAt(i, j);
+			final ArrayBlock cachedBlock = iArrayBlock;
+			if((cachedBlock != null) && (cachedBlock.containsCell(i, j))){
+				return cachedBlock.valueAt(i, j);
 			}
 			try {
 				// Negative start indices become 0; end indices are passed on as given.
@@ -366,8 +367,9 @@ abstract public class GridEditorHandler {
 				});
 				
 				if (renderedData != null) {
-					iArrayBlock = new ArrayBlock(startRow, startColumn, renderedData);
-					return iArrayBlock.valueAt(i, j);
+					final ArrayBlock fetchedBlock = new ArrayBlock(startRow, startColumn, renderedData);
+					iArrayBlock = fetchedBlock;
+					return fetchedBlock.valueAt(i, j);
 				} else {
 					//data cannot be fetched from the server (e.g. MATLAB is not responding or an exception has occurred),
 					// we will start an asynch. refresh request on a best-effort basis and return an empty string now
@@ -383,7 +385,7 @@ abstract public class GridEditorHandler {
 		
 		/**
 		 * Synchronized with the flag, so at most one refresh is queued at a time. The flag is
-		 * cleared before a retry is queued, otherwise the retry would be skipped.
+		 * cleared after a failure too, so the next cache miss can queue another refresh.
 		 */
 		protected synchronized void requestAsyncRefresh() {
 			if (!fAsyncUpdateQueued) {
@@ -393,12 +395,13 @@ abstract public class GridEditorHandler {
 						try {
 							double[] dims = (double[]) Matlab.mtFeval("getSize", new Object[] {fViewModelMCOS}, 1);
 
-							workspaceChange((int) dims[0], (int) dims[1]);
+							GridEditorHandler.this.workspaceChange((int) dims[0], (int) dims[1]);
 							fAsyncUpdateQueued = false;
 						} catch (Exception e) {
 							fAsyncUpdateQueued = false;
-							// retry so refreshing does not stop after a failure
-							requestAsyncRefresh();
+							// a later cache miss requests a new refresh after a failure
+							sendExceptionToClient(e);
+							System.out.println(e);
 						}
 					}
 				});
@@ -429,10 +432,11 @@ abstract public class GridEditorHandler {
 
 			// The old text is kept so it can be restored if MATLAB rejects the value. Non-String
 			// values are not written to the cache.
-			if(iArrayBlock != null && iArrayBlock.containsCell(i,j)){
-				cachedCellText = iArrayBlock.valueAt(i,j);
+			final ArrayBlock cachedBlock = iArrayBlock;
+			if(cachedBlock != null && cachedBlock.containsCell(i,j)){
+				cachedCellText = cachedBlock.valueAt(i,j);
 				if(o instanceof String){
-					iArrayBlock.setValueAt(i,j,(String)o);
+					cachedBlock.setValueAt(i,j,(String)o);
 				}
 			}
 			
@@ -452,7 +456,7 @@ abstract public class GridEditorHandler {
 				// sends no message.
 				if (matlabReply != null) {
 					if (cachedCellText != null) {
-						iArrayBlock.setValueAt(i,j,cachedCellText);
+						cachedBlock.setValueAt(i,j,cachedCellText);
 					}
 					Map<String,Object> replyMap = new HashMap<String,Object>();
 					replyMap.put("type", "errormsg");
