@@ -34,7 +34,7 @@ public class JFrameHandlerWithToolstrip extends JFrameHandler {
     protected void doAddChild(Component child, PeerNode peerNode, Container container) {
         // Toolstrip content is never added as an ordinary child; instead the toolstrip handler is
         // rechecked, since the root may have changed.
-        if (SwingUtilities.isDescendingFrom(toolstrip, child)) {
+        if (toolstrip != null && SwingUtilities.isDescendingFrom(toolstrip, child)) {
             updateToolstripHandler();
         } else {
             super.doAddChild(child, peerNode, container);
@@ -43,7 +43,7 @@ public class JFrameHandlerWithToolstrip extends JFrameHandler {
 
     @Override
     protected void doRemoveChild(Component child) {
-        if (SwingUtilities.isDescendingFrom(toolstrip, child)) {
+        if (toolstrip != null && SwingUtilities.isDescendingFrom(toolstrip, child)) {
             updateToolstripHandler();
         } else {
             super.doRemoveChild(child);
