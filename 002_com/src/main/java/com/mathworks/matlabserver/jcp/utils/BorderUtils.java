@@ -54,12 +54,14 @@ public class BorderUtils implements ComponentConstants {
 			border = titledBorder.getBorder();
 		}
 		// An etched border is reported as a 1-pixel line in the shadow color it uses for this
-		// component. Its borderType is set unconditionally, unlike the line cases below.
+		// component. Like the line cases below, a title found earlier keeps borderType TitledBorder.
 		if (border != null && border instanceof EtchedBorder) {
 			EtchedBorder etched = (EtchedBorder) border;
 			props.put("borderWidth", 1);
 			props.put("borderColor", etched.getShadowColor(component).getRGBColorComponents(null));
-			props.put("borderType", "LineBorder");
+			if (!props.containsKey("borderType")) {
+				props.put("borderType", "LineBorder");
+			}
 		}
 		if (border != null && border instanceof LineBorder) {
 			// A title found earlier keeps borderType TitledBorder.
