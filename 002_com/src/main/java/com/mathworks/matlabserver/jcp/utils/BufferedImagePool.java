@@ -162,6 +162,7 @@ public class BufferedImagePool {
             // Alpha 0 makes clearRect fill with fully transparent pixels.
             g.setBackground(new Color(255, 255, 255, 0));
             g.clearRect(0, 0, newImage.getWidth(), newImage.getHeight());
+            g.dispose();
         }
     }
 
@@ -204,8 +205,8 @@ public class BufferedImagePool {
         if (getImageSize(pool[smallest]) < getImageSize(image)) {
             // Replace the smallest pooled image with the larger one.
             pool[smallest] = image;
+            age[smallest] = System.currentTimeMillis();
         }
-        age[smallest] = System.currentTimeMillis();
         enforcePoolMemoryUsage();
         enforcePoolAge();
     }
@@ -289,8 +290,8 @@ public class BufferedImagePool {
         }
 
         if (oldestI >= 0 && pendingEnforcePoolAge == null) {
-            // The delay is the oldest survivor's elapsed age plus 10 ms. An image aged 15 s is
-            // rechecked after 15.01 s.
+            // The delay is the oldest survivor's remaining lifetime plus 10 ms. With a 60 s limit,
+            // an image aged 15 s is rechecked after 45.01 s.
             pendingEnforcePoolAge = executor.schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -302,7 +303,7 @@ public class BufferedImagePool {
                         enforcePoolAge();
                     }
                 }
-            }, now - oldest + 10, TimeUnit.MILLISECONDS);
+            }, maxTimeInPoolMs - (now - oldest) + 10, TimeUnit.MILLISECONDS);
         }
     }
 
