@@ -16,7 +16,12 @@ public class ImageUtils {
 		if (component == null) {
 			component = getTempComponent();
 		}
-		icon.paintIcon(component, image.getGraphics(), 0, 0);
+		Graphics g = image.getGraphics();
+		try {
+			icon.paintIcon(component, g, 0, 0);
+		} finally {
+			g.dispose();
+		}
 		return image;
 	}
 	
@@ -55,7 +60,10 @@ public class ImageUtils {
 		Graphics gDirty = image.getGraphics();
 		try {
 			component.paint(gDirty);
-		} catch (Exception ignore) {}
+		} catch (Exception ignore) {
+		} finally {
+			gDirty.dispose();
+		}
 		return image;
 	}
 
