@@ -110,7 +110,7 @@ public class MouseHandler {
 			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_DRAGGED, new Date().getTime(), modifiers | getButtonModifier(mouseButton), targetPoint.x, targetPoint.y, 0, false, mouseButton));
 			movedAfterDown = true;
 		} else { 
-			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_MOVED, new Date().getTime(), modifiers | getButtonModifier(mouseButton), targetPoint.x, targetPoint.y, 0, false, mouseButton));				
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_MOVED, new Date().getTime(), modifiers, targetPoint.x, targetPoint.y, 0, false, MouseEvent.NOBUTTON));
 		}
 	}
 
