@@ -70,13 +70,15 @@ public class ObservableRepaintManager extends RepaintManager {
      * @param listener  the RepaintListener which will be notified for repaints
      */
     public synchronized void addRepaintListener(JComponent component, RepaintListener listener) {
-        // Listeners are kept in a HashSet, so adding the same listener twice for one component
-        // stores it once.
-        if (!componentList.containsKey(component)) {
-            componentList.put(component, new HashSet<RepaintListener>());
-        }
+        synchronized (componentList) {
+            // Listeners are kept in a HashSet, so adding the same listener twice for one component
+            // stores it once.
+            if (!componentList.containsKey(component)) {
+                componentList.put(component, new HashSet<RepaintListener>());
+            }
 
-        componentList.get(component).add(listener);
+            componentList.get(component).add(listener);
+        }
     }
 
     /**
@@ -86,12 +88,14 @@ public class ObservableRepaintManager extends RepaintManager {
      * @param listener  the RepaintListener to remove
      */
     public synchronized void removeRepaintListener(JComponent component, RepaintListener listener) {
-        if (componentList.containsKey(component)) {
-            componentList.get(component).remove(listener);
-            // The component's entry is dropped once its last listener goes, so paintDirtyRegions
-            // only scans components that still have listeners.
-            if (componentList.get(component).isEmpty()) {
-                componentList.remove(component);
+        synchronized (componentList) {
+            if (componentList.containsKey(component)) {
+                componentList.get(component).remove(listener);
+                // The component's entry is dropped once its last listener goes, so paintDirtyRegions
+                // only scans components that still have listeners.
+                if (componentList.get(component).isEmpty()) {
+                    componentList.remove(component);
+                }
             }
         }
     }
@@ -108,6 +112,7 @@ public class ObservableRepaintManager extends RepaintManager {
         // goes ahead with no events.
         try {
             Map<Component, Rectangle> dirtyComponents = (Map<Component, Rectangle>) dirtyComponentsField.get(this);
+            synchronized (componentList) {
             // Each dirty component may contain any number of sub-components of interest that were marked dirty.
             for (Map.Entry<Component, Rectangle> dirty : dirtyComponents.entrySet()) {
                 // To determine if any interesting components have been redrawn we have to check if they are a child/descendent of the dirty element.
@@ -125,6 +130,7 @@ public class ObservableRepaintManager extends RepaintManager {
                         }
                     }
                 }
+            }
             }
         } catch (Exception ex) {
             // Error getting dirty components so we can't notify listeners, just log the error
