@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
@@ -78,7 +79,11 @@ public class SwingInspector {
         }
 
         // Draw border
-        if (component.getGraphics() != null) component.getGraphics().drawRect(0,0,component.getWidth()-1, component.getHeight()-1);
+        Graphics g = component.getGraphics();
+        if (g != null) {
+            g.drawRect(0,0,component.getWidth()-1, component.getHeight()-1);
+            g.dispose();
+        }
 
         // Check for border
         if (component instanceof JComponent && ((JComponent)component).getBorder() != null) {
@@ -112,7 +117,7 @@ public class SwingInspector {
         System.out.println("Title: " + dialog.getTitle() + ", modalExclusion: " + dialog.getModalExclusionType() +
             ", modality: " + dialog.getModalityType());
         printSpaces(depth + 2);
-        System.out.print("Parent window: " + dialog.getParent());
+        System.out.println("Parent window: " + dialog.getParent());
         printContainer(dialog, depth);
     }
 
@@ -120,7 +125,7 @@ public class SwingInspector {
         printSpaces(depth + 2);
         System.out.println("ModalExclusion: " + window.getModalExclusionType());
         printSpaces(depth + 2);
-        System.out.print("Parent window: " + window.getParent());
+        System.out.println("Parent window: " + window.getParent());
         printContainer(window, depth);
     }
 
