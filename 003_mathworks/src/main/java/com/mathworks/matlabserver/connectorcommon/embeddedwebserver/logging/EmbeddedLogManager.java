@@ -36,8 +36,9 @@ public class EmbeddedLogManager {
         try {
             // Only IOException is caught, so the Jetty logger override below runs even when
             // reading log.properties fails.
-            InputStream configFile = EmbeddedLogManager.class.getClassLoader().getResourceAsStream(propertiesFileName);
-            LogManager.getLogManager().readConfiguration(configFile);
+            try (InputStream configFile = EmbeddedLogManager.class.getClassLoader().getResourceAsStream(propertiesFileName)) {
+                LogManager.getLogManager().readConfiguration(configFile);
+            }
         } catch (IOException e) {
             logger.severe("Exception while setting up the logger: " + e.getMessage());
         }
@@ -84,6 +85,7 @@ public class EmbeddedLogManager {
             for (String log4jLoggerName : log4jLoggerNames) {
                 org.apache.log4j.Logger jlc = org.apache.log4j.LogManager.getLogger(log4jLoggerName);
                 if (jlc != null) {
+                    jlc.setLevel(org.apache.log4j.Level.OFF);
                     jlc.addAppender(nullAppender);
                     disabledLog4jLoggers.put(log4jLoggerName, jlc);
                 }
