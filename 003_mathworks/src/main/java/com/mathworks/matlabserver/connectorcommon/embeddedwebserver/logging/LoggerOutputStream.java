@@ -1,5 +1,6 @@
 package com.mathworks.matlabserver.connectorcommon.embeddedwebserver.logging;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 import org.eclipse.jetty.util.log.Logger;
@@ -11,6 +12,7 @@ public class LoggerOutputStream extends OutputStream{
 
     private Logger logger;
     private String line;
+    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     public LoggerOutputStream(Logger logger){
         super();
@@ -20,13 +22,12 @@ public class LoggerOutputStream extends OutputStream{
 
     @Override
     public void write(int b) {
-        byte[] bytes = new byte[1];
-        bytes[0] = (byte) (b & 0xff);
-        line += new String(bytes);
-        if (line.endsWith("\n")) {
+        buffer.write(b);
+        if ((b & 0xff) == '\n') {
             // Only the trailing newline is stripped, so a carriage return before it stays in the
             // logged line.
-            line = line.substring(0, line.length() - 1);
+            line = new String(buffer.toByteArray(), 0, buffer.size() - 1);
+            buffer.reset();
             flush();
         }
     }
@@ -34,6 +35,8 @@ public class LoggerOutputStream extends OutputStream{
     @Override
     public void flush() {
         // An explicit flush also logs, so flushing with no pending text emits an empty warning.
+        line += buffer.toString();
+        buffer.reset();
         logger.warn(line);
         line = "";
     }
