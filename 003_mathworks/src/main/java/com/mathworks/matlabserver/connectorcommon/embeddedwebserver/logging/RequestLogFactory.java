@@ -29,7 +29,13 @@ public class RequestLogFactory {
 
             //to load properties from the input stream
             Properties p = new Properties();
-            p.load(is);
+            try {
+                p.load(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
 
             logging = (p.getProperty("request_log_active"));
 
@@ -50,7 +56,7 @@ public class RequestLogFactory {
                 String isExtendedInfoSet = p.getProperty("extended_info_flag");
 
                 //to set print detail information in request log :
-                if (isExtendedInfoSet.equals(new String("ON"))) {
+                if ("ON".equals(isExtendedInfoSet)) {
                     requestLog.setExtended(true);
                 }
 
