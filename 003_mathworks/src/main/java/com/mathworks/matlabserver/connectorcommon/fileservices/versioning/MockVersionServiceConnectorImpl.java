@@ -4,12 +4,14 @@ import com.mathworks.fileserviceapi.FileDO;
 import com.mathworks.fileserviceapi.FileInfoDO;
 import com.mathworks.fileserviceapi.FileVersionAttributesDO;
 import com.mathworks.fileserviceapi.FilenameConverter;
+import com.mathworks.matlabserver.fileservices.decorator.Base64Decorator;
 import com.mathworks.matlabserver.internalservices.faults.MLSException;
 import com.mathworks.matlabserver.internalservices.file.FileService;
 import com.mathworks.matlabserver.internalservices.file.VersionService;
 import com.mathworks.matlabserver.msscommon.security.UserTokenDO;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /**
  * Version service of the local file system, which keeps no history: every file has one version,
@@ -36,8 +38,9 @@ public class MockVersionServiceConnectorImpl implements VersionService {
     public FileDO readVersion(UserTokenDO userToken, FileInfoDO fileInfo) throws MLSException {
         FileDO file = fileService.read(userToken, fileInfo);
         currentVersion(file.getFileInfo());
-        // the file service below the Base64 layer gives the bytes alone
-        file.setContent(new String(file.getData(), StandardCharsets.UTF_8));
+        // the file service below the Base64 layer gives the bytes alone; a "base64" file carries them encoded
+        file.setContent(Base64Decorator.BASE64_TYPE.equals(fileInfo.getType())
+                ? Base64.getEncoder().encodeToString(file.getData()) : new String(file.getData(), StandardCharsets.UTF_8));
         return file;
     }
 
