@@ -82,7 +82,11 @@ public class MockSecurityService implements SecurityService {
 
     @Override
     public boolean isAuthenticated(String aUsername, String aPassword) {
-        return login(aUsername, aPassword) != null;
+        try {
+            return login(aUsername, aPassword) != null;
+        } catch (MLSException e) {
+            return false;
+        }
     }
 
 
