@@ -43,7 +43,9 @@ public class KeyStoreConfig {
 
             try {
                 KeyStore ks = keyStoreHelper.createSelfSignedKeyStore(getKeyStoreAlias(), getKeyStorePassword().toCharArray(), DEFAULT_CERT_SUBJECT_NAME, DEFAULT_KEYSTORE_VALIDITY);
-                ks.store(new FileOutputStream(keyStorePath), getKeyStorePassword().toCharArray());
+                try (FileOutputStream out = new FileOutputStream(keyStorePath)) {
+                    ks.store(out, getKeyStorePassword().toCharArray());
+                }
             } catch (Exception e ) {
                 log.severe("Unable to create KeyStore" + e);
             }
