@@ -72,8 +72,12 @@ public class PairingKeyWebSocketTransport extends WebSocketTransport
             String decodedKey = pairingKeyHelper.decode(pairingKey);
             if (decodedKey != null && decodedKey.startsWith(pairingKeyPrefix)) {
                 String pairingKeyLengthMessage = decodedKey.substring(pairingKeyPrefix.length());
-                int pairingKeyLength = Integer.parseInt(pairingKeyLengthMessage);
-                result = pairingKeyHelper.isPairingKeyLength(pairingKeyLength);
+                try {
+                    int pairingKeyLength = Integer.parseInt(pairingKeyLengthMessage);
+                    result = pairingKeyHelper.isPairingKeyLength(pairingKeyLength);
+                } catch (NumberFormatException e) {
+                    result = false;
+                }
             }
         }
         return result;
