@@ -45,7 +45,7 @@ public class HostNameRetriever {
                         hostName = lookupLocalHostName();
                     }
 
-                    logger.log(Level.INFO, "Host name found.", hostName);
+                    logger.log(Level.INFO, "Host name found: {0}", hostName);
                 }
             }
         }
@@ -98,11 +98,12 @@ public class HostNameRetriever {
      */
     static String reverseDnsLookup() {
         String name = null;
+        DirContext ctx = null;
         try {
             // get a directory context
             Hashtable env = new Hashtable();
             env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.dns.DnsContextFactory");
-            DirContext ctx = new InitialDirContext(env);
+            ctx = new InitialDirContext(env);
 
             // craft reverse lookup request
             final String localhostIp = InetAddress.getLocalHost().getHostAddress();
@@ -137,9 +138,16 @@ public class HostNameRetriever {
                 }
             }
 
-            ctx.close();
         } catch (Exception ex) {
             // eat any exception, just return null for host name
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (Exception ex) {
+                    // ignore failure to close
+                }
+            }
         }
 
         return name;
