@@ -19,7 +19,7 @@ public class NonceGeneratorHelper {
      * Session ids that have presented a valid nonce once. An entry stays until it is removed or
      * the registry is cleared.
      */
-    static final java.util.Set sessionRegistry = new java.util.HashSet();
+    static final java.util.Set sessionRegistry = java.util.Collections.synchronizedSet(new java.util.HashSet());
     static String currentNonce = null;
     public static final String PARM_NONCE = "snc";
 
