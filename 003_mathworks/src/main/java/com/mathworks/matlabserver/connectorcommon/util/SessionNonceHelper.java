@@ -16,7 +16,7 @@ public class SessionNonceHelper {
      */
     private final static java.util.List whiteList;
     private static final java.util.List filterList;
-    final static java.util.Set sessionRegistry = new java.util.HashSet();
+    final static java.util.Set sessionRegistry = java.util.Collections.synchronizedSet(new java.util.HashSet());
     static String currentNonce = null;
 
     static {
