@@ -91,8 +91,8 @@ public class ContextListenerImpl extends NullContextListener {
         FileServiceDecorator refreshDecorator = new RehashDecorator();
         refreshDecorator.setDecoratedFileService(fileServiceConnector);
 
-        // The client editor service gets the bare connector, without the decorators built below.
-        ClientEditorServiceImpl clientEditorService = new ClientEditorServiceImpl(facade.getUserManager(), fileServiceConnector);
+        // The client editor service gets the connector wrapped in the rehash decorator built above.
+        ClientEditorServiceImpl clientEditorService = new ClientEditorServiceImpl(facade.getUserManager(), refreshDecorator);
 
         logger.info("Initializing the client services.");
         final ClientServiceRegistry clientServiceRegistry = ClientServiceRegistryFactory.getClientServiceRegistry();
