@@ -59,8 +59,12 @@ public final class EvalConnectorImpl extends AbstractEval {
 
             // Polls every 1000 microseconds (1 ms); the loop also ends when an interrupt is
             // requested, even if the fetch has not finished.
-            while (EvalStopFlag.interruptRequested == false && semaphore.tryAcquire(1000, TimeUnit.MICROSECONDS) == false) {
+            boolean fetched = false;
+            while (EvalStopFlag.interruptRequested == false && (fetched = semaphore.tryAcquire(1000, TimeUnit.MICROSECONDS)) == false) {
 
+            }
+            if (!fetched) {
+                semaphore.acquire();
             }
 
             // Arguments are height first, then width.
