@@ -68,7 +68,7 @@ implements Serializable, Cloneable, CloudConfig, VersionedModel {
 
     /**
      * Reads and writes of the version go through this AtomicLong, so each get and set is atomic on
-     * its own. clone shares this instance with the copy.
+     * its own. clone gives the copy its own instance holding the same value.
      */
     private AtomicLong version = new AtomicLong();
 
@@ -256,13 +256,15 @@ implements Serializable, Cloneable, CloudConfig, VersionedModel {
     }
 
     /**
-     * Object.clone makes a shallow copy. The copy shares the version AtomicLong with the original,
-     * so setVersion on either one changes the version seen by both.
+     * Object.clone makes a shallow copy. The copy then gets its own version AtomicLong, so
+     * setVersion on either one does not change the version seen by the other.
      */
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            AwsConfigDO copy = (AwsConfigDO) super.clone();
+            copy.version = version != null ? new AtomicLong(version.get()) : null;
+            return copy;
         } catch (CloneNotSupportedException e) {
             // The class implements Cloneable, so super.clone does not throw here and this branch
             // returns nothing in practice.
@@ -332,8 +334,7 @@ implements Serializable, Cloneable, CloudConfig, VersionedModel {
 
     @Override
     public void setVersion(long version) {
-        // Overwrites the value in the shared AtomicLong instead of replacing the holder, so every
-        // clone that shares it sees the new version.
+        // Overwrites the value in this object's AtomicLong instead of replacing the holder.
         this.version.set(version);
     }
 
