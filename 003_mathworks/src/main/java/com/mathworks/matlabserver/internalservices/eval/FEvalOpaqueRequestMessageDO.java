@@ -16,7 +16,7 @@ import java.util.Arrays;
 @Dependencies({ DependencyTypes.INTERPRETER, DependencyTypes.PATH })
 public class FEvalOpaqueRequestMessageDO extends AbstractComputeRequestMessageDO {
 
-    private static long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
     private String function;
     private String[] arguments;
