@@ -50,6 +50,7 @@ public class MoveMultipleFilesRequestMessageDO extends AbstractMessageDO impleme
         // Arrays.equals compares element by element in order, so [a, b] and [b, a] differ; two
         // null arrays are equal.
         if (!Arrays.equals(fileInfoArray, that.fileInfoArray)) return false;
+        if (destDir != null ? !destDir.equals(that.destDir) : that.destDir != null) return false;
 
         return true;
     }
