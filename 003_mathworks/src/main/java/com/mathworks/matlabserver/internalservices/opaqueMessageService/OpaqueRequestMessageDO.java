@@ -41,4 +41,9 @@ public class OpaqueRequestMessageDO extends AbstractComputeRequestMessageDO
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(opaqueMessageDOs);
+    }
+
 }
