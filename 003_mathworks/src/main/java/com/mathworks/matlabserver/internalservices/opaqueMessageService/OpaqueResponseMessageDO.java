@@ -41,4 +41,9 @@ public class OpaqueResponseMessageDO extends AbstractResponseMessageDO
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(opaqueMessageDOs);
+    }
+
 }
