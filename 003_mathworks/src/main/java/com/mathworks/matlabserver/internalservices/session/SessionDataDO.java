@@ -131,7 +131,7 @@ public class SessionDataDO implements Serializable {
         sb.append(", commandWindowText='").append(commandWindowText).append('\'');
         sb.append(", editorFiles=").append(editorFiles == null ? "null" : Arrays.asList(editorFiles).toString());
         sb.append(", windowProperties=").append(windowProperties == null ? "null" : Arrays.asList(windowProperties).toString());
-        sb.append(", clientProperties=").append(clientProperties).append('\'');
+        sb.append(", clientProperties='").append(clientProperties).append('\'');
         sb.append('}');
         return sb.toString();
     }
