@@ -123,8 +123,10 @@ public class ConvertUtils {
         if (jsonObject != null) {
             JsonElement element = jsonObject.get(fieldName);
             // Throws IllegalStateException when the field is not a JSON object. A missing field
-            // throws NullPointerException here, before Gson parses anything.
-            element.getAsJsonObject();
+            // skips this check, and Gson then yields a null map.
+            if (element != null) {
+                element.getAsJsonObject();
+            }
             Gson gson = new Gson();
             // An anonymous TypeToken subclass captures the generic Map<String, String> type, which
             // a Class literal cannot express.
