@@ -132,9 +132,10 @@ public class SessionDaoCommonFileService implements SessionService2 {
         }
         if (sessionName != null) {
             request.setSessionName(sessionName); // If the name was empty, the newest session will be deleted
-            // Only client.json, workspace.mat and figures.fig are removed. The directory itself
-            // stays, so it still appears in listSessions and can still be picked as newest.
+            // client.json, workspace.mat and figures.fig are removed, then the directory itself,
+            // so the session no longer appears in listSessions.
             deleteSessionFiles(userTokenDO, getSessionFilePath(request));
+            deleteSessionDirectory(userTokenDO, getSessionFilePath(request));
         }
         
         return response;
@@ -193,6 +194,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 			    	// No sessions exist, create a default
 			    	if (sessionData == null) {
 			        	NewSessionRequestMessageDO request = new NewSessionRequestMessageDO();
+			        	request.setSessionHomeDir(loadSessionRequest.getSessionHomeDir());
 			        	request.setSessionName(new SessionNameDO("default"));
 			        	sessionData = newSession(userTokenDO, request).getSessionData();
 			    	}
@@ -237,6 +239,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 		// No sessions exist, create a default
 		if (sessionData == null) {
 			NewSessionRequestMessageDO request = new NewSessionRequestMessageDO();
+			request.setSessionHomeDir(lastUsedSessionRequest.getSessionHomeDir());
 			request.setSessionName(new SessionNameDO("default"));
 			sessionData = newSession(userTokenDO, request).getSessionData();
 		}
@@ -294,8 +297,8 @@ public class SessionDaoCommonFileService implements SessionService2 {
     
     private FileInfoDO[] listSessionFiles(UserTokenDO userTokenDO, SessionRequest request) {
     	FileInfoDO[] files = null;
-		// Returns null when .session is missing or listing fails. Callers treat null as no
-		// sessions.
+		// Returns null when .session is missing; a listing failure is thrown. Callers treat null
+		// as no sessions.
 		if (getFileService().exists(userTokenDO,
 				getSessionFileInfo(".session", request))) {
 			try {
@@ -303,6 +306,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 						getSessionFileInfo(".session", request));
 			} catch (MLSException e) {
 				logger.log(Level.SEVERE, "Unable to list files in session directory", e);
+				throw e;
 			}
 		}
     	return files;
@@ -339,6 +343,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 		} catch (IOException ioe) {
 			String errMsg = "Error Reading JSON file:" + client.getName();
 			logger.log(Level.SEVERE, errMsg, ioe);
+			throw new MLSException("Sessions.Error", errMsg);
 		}
     	return result;
     }
@@ -672,9 +677,9 @@ public class SessionDaoCommonFileService implements SessionService2 {
 
         String content = toJson(sessionDataDO);
         
-		// The return value reflects only JSON validity. The file is created or updated either way,
-		// but no content is set on sessionFileDO when validation fails. A file service failure is
-		// only logged.
+		// The return value is false when the JSON is invalid or the file service fails. The file is
+		// created or updated either way, but no content is set on sessionFileDO when validation
+		// fails.
 		if (isValidJson(content)) {
 			sessionFileDO.setContent(content);
 			validJson = true;
@@ -689,6 +694,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 			}
 		} catch (MLSException e) {
 			logger.log(Level.SEVERE, "Error saving file: " + sessionFileDO.getFileInfo(), e);
+			validJson = false;
 		}
 		return validJson;
   }
