@@ -133,12 +133,13 @@ public class JsonServlet extends HttpServlet
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         ServletOutputStream out = null;
         final String pathInfo = req.getPathInfo();
+        final String requestUri = req.getRequestURI();
         boolean isPathOk = true;
-        // A null path info, where the servlet is mapped to an exact URL, is accepted. Any other
-        // path info must equal one of the two paths exactly.
+        // A null path info, where the servlet is mapped to an exact URL, is accepted. Otherwise the
+        // request URI must end with one of the two paths, as in dispatchRequest (path info is
+        // relative to the servlet's mapping).
         if (pathInfo != null
-                && !pathInfo.equals(jsonPath)
-                && !pathInfo.equals(securePath)) {
+                && (requestUri == null || (!requestUri.endsWith(jsonPath) && !requestUri.endsWith(securePath)))) {
             isPathOk = false;
 
         }
@@ -209,6 +210,9 @@ public class JsonServlet extends HttpServlet
             // response instead.
             if (DispatcherUtils.isValidRequest(requestPayload)) {
                 responsePayload = dispatchRequest(requestPayload, req, resp);
+                if (responsePayload == null && resp.isCommitted()) {
+                    return;
+                }
             } else {
                 responsePayload = DispatcherUtils.faultResponse("Request.InvalidMessage",
                         "Supplied JSON message is invalid or missing required information.");
@@ -224,14 +228,18 @@ public class JsonServlet extends HttpServlet
         	
             StringBuilder sb = new StringBuilder();
             
-            if (out != null) {
+            if (out != null && jsonResponse != null) {
                 // The writer is closed before the raw stream so its buffered, encoded characters
                 // are flushed into it.
-                writer = new OutputStreamWriter(out, Charset.forName("UTF-8"));
-                writer.write(jsonResponse);
-
-                IOUtils.closeQuietly(writer);
-                IOUtils.closeQuietly(out);
+                try {
+                    writer = new OutputStreamWriter(out, Charset.forName("UTF-8"));
+                    writer.write(jsonResponse);
+                } finally {
+                    IOUtils.closeQuietly(writer);
+                    IOUtils.closeQuietly(out);
+                    JsonRequestContext.setCurrentRequest(null);
+                    JsonRequestContext.setCurrentResponse(null);
+                }
             }
             
             
