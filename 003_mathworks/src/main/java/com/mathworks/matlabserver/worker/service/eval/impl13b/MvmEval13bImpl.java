@@ -41,10 +41,11 @@ public class MvmEval13bImpl extends AbstractMvmEvalBase {
      */
     private final Object lock = new Object();
     /**
-     * Set by clc() and reported with the next authoring response, then reset in that eval's
-     * finally block.
+     * Set by clc() and reported with the next authoring response, which takes and resets it
+     * under clearLock.
      */
     private boolean clearPending = false;
+    private final Object clearLock = new Object();
 
     protected static boolean specialDebuggingEnabled = false;
     public static void setSpecialDebuggingEnabled(boolean specialDebuggingEnabled) {
@@ -125,7 +126,7 @@ public class MvmEval13bImpl extends AbstractMvmEvalBase {
                 boolean truncated = sinkTextListener.isTruncated() || outputListener.wasTruncated() || errorListener.wasTruncated();
 
                 evalResponse = buildResponse(uuid, promptListener.getPromptType(), output, errorText, sinkText,
-                        suggestion, clearPending, truncated);
+                        suggestion, takeClearPending(), truncated);
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "Error", e);
 
@@ -139,7 +140,6 @@ public class MvmEval13bImpl extends AbstractMvmEvalBase {
             } finally {
                 // The prompt listener is detached before the permit is returned, so later prompt
                 // events cannot release this semaphore.
-                clearPending = false;
                 promptListener.setSemaphore((Semaphore) null);
                 semaphore.release();
                 outputListener.reset();
@@ -216,7 +216,17 @@ public class MvmEval13bImpl extends AbstractMvmEvalBase {
     public void clc() {
         // Not taken under the lock. The flag is reported by whichever authoring eval next builds a
         // response.
-        clearPending = true;
+        synchronized (clearLock) {
+            clearPending = true;
+        }
         outputListener.reset();
+    }
+
+    private boolean takeClearPending() {
+        synchronized (clearLock) {
+            final boolean pending = clearPending;
+            clearPending = false;
+            return pending;
+        }
     }
 }
