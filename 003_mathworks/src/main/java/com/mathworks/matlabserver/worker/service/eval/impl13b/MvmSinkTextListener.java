@@ -52,16 +52,17 @@ public class MvmSinkTextListener implements MvmListener<SinkTextEvent> {
     }
 
     public void clearBuffer() {
-        // The flag is reset outside the buffer lock.
-        truncated.set(false);
-        
+        // The flag is reset under the buffer lock.
         synchronized(textBuffer) {
+            truncated.set(false);
             textBuffer.delete(0, textBuffer.length());
         }
     }
 
     public String getBuffer() {
-        return textBuffer.toString();
+        synchronized(textBuffer) {
+            return textBuffer.toString();
+        }
     }
     
     public boolean isTruncated() {
