@@ -41,9 +41,9 @@ public class TextBufferListener implements MvmListener
 	 */
 	public void clearBuffer()
 	{
-	    truncated.set(false);
 		synchronized(textBuffer)
 		{
+		    truncated.set(false);
 			textBuffer.delete(0, textBuffer.length());
 		}
 	}
@@ -53,7 +53,10 @@ public class TextBufferListener implements MvmListener
 	 */
 	public String getBuffer()
 	{
-		return textBuffer.toString();
+		synchronized(textBuffer)
+		{
+			return textBuffer.toString();
+		}
 	}
 	
     /**
