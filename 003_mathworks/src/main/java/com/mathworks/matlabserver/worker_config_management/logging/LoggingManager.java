@@ -81,6 +81,7 @@ public class LoggingManager {
 		for (Handler handler : handlerList) {
 			if (handler instanceof FileHandler) {
 				rootLogger.removeHandler(handler);
+				handler.close();
 			}
 		}
 	}
