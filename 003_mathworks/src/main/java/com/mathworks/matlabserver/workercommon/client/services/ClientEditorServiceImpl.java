@@ -85,7 +85,9 @@ public class ClientEditorServiceImpl implements ClientEditorService
 
                 // Creation is allowed only when the resolved path starts with the user's home
                 // directory. Anything else gets a permission fault and no file.
-                if (canonicalPath.startsWith(userManager.getUserHomeDir()))
+                String homeDir = userManager.getUserHomeDir();
+                String homePrefix = homeDir.endsWith(File.separator) ? homeDir : homeDir + File.separator;
+                if (canonicalPath.startsWith(homePrefix))
                 {
                     fileDO = new FileDO(fileInfo);
                     fileService.create(userManager.getUserToken(), fileDO);
