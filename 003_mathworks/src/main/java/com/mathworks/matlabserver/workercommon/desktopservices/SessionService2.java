@@ -117,9 +117,10 @@ public class SessionService2 implements Session {
             // when completion observer gets triggered it will release the semaphore, allowing us to
             // check its error state.
             if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS)) {
-                // A timeout is only logged. If completed has not run, isError is still false, so
-                // the request returns with no fault set.
+                // A timeout is logged and recorded as a fault on the response.
                 logger.severe("Error: semaphore timeout");
+                response.setFault(new MessageFaultDO("GeneralServerFault", "Error: semaphore timeout calling mls.internal.sessionManagement"));
+                return;
             }
             if (figRespCompObserver.isError()) {
                 // Exception from MATLAB is treated as a fault.
