@@ -43,9 +43,13 @@ public final class TabCompletionService implements TabCompletion {
             // when the task has run it releases the semaphore and the response is filled in
             if (!semaphore.tryAcquire(300, TimeUnit.SECONDS)) { // max wait of 5 minutes
                 // The wait is fixed at 300 seconds rather than the worker's configured timeout.
-                // After a timeout, the response is returned with only what the task has filled so
-                // far.
+                // After a timeout, a separate response holding only the UUID and partial string is
+                // returned, because the queued task may still run and fill the original one later.
                 logger.severe("Error: semaphore timeout");
+                final TabCompletionResponseMessageDO timedOutResponse = new TabCompletionResponseMessageDO();
+                timedOutResponse.setUuid(tabCompletionRequest.getUuid());
+                timedOutResponse.setPartialString(tabCompletionRequest.getPartialString());
+                return timedOutResponse;
             }
         } catch (Exception e) {
             // Exceptions are wrapped without being logged, unlike the other services.
