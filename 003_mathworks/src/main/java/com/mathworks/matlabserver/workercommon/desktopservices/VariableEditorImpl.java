@@ -73,6 +73,7 @@ public class VariableEditorImpl implements VariableEditor
                 if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS))
                 {
                     logger.severe("Error: semaphore timeout");
+                    throw new IllegalStateException("Error: semaphore timeout");
                 }
 
                 boolean exists = false;
@@ -92,6 +93,7 @@ public class VariableEditorImpl implements VariableEditor
                     if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS))
                     {
                         logger.severe("Error: semaphore timeout");
+                        throw new IllegalStateException("Error: semaphore timeout");
                     }
 
                     ValueMetaInfo vmi = (ValueMetaInfo) observer.getResult();
@@ -100,6 +102,7 @@ public class VariableEditorImpl implements VariableEditor
                     if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS))
                     {
                         logger.severe("Error: semaphore timeout");
+                        throw new IllegalStateException("Error: semaphore timeout");
                     }
                     
                     variableMetaInfo[vi] = toMetaInfoDO(vmi, (ValueSummary) ((Object[]) observer.getResult())[0]);
@@ -127,6 +130,7 @@ public class VariableEditorImpl implements VariableEditor
                         if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS))
                         {
                             logger.severe("Error: semaphore timeout");
+                            throw new IllegalStateException("Error: semaphore timeout");
                         }
                         
                         variableContent[vi].setReadOnlyText((String) observer.getResult());
@@ -139,6 +143,7 @@ public class VariableEditorImpl implements VariableEditor
                         if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS))
                         {
                             logger.severe("Error: semaphore timeout");
+                            throw new IllegalStateException("Error: semaphore timeout");
                         }
 
                         ValueDataSection vds = (ValueDataSection) observer.getResult();
@@ -243,6 +248,7 @@ public class VariableEditorImpl implements VariableEditor
             if (!semaphore.tryAcquire(workerConfig.getExecutionTimeoutSeconds(), TimeUnit.SECONDS))
             {
                 logger.severe("Error: semaphore timeout");
+                throw new IllegalStateException("Error: semaphore timeout");
             }
 
             vcrmdo2.setSucceeded(!observer.isError());
