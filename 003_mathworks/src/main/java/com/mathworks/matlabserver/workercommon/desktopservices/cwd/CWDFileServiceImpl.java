@@ -273,10 +273,15 @@ public class CWDFileServiceImpl implements CWD {
          if (homeDirectory != null && homeDirectory.length() > 0) {
             homeDirectory = FilePaths.canonicalize(homeDirectory);
             String cwdPath = FilePaths.canonicalize(cwd);
+            boolean insideHome = cwdPath.startsWith(homeDirectory)
+                  && (cwdPath.length() == homeDirectory.length()
+                        || homeDirectory.endsWith("/") || homeDirectory.endsWith(File.separator)
+                        || cwdPath.charAt(homeDirectory.length()) == '/'
+                        || cwdPath.charAt(homeDirectory.length()) == File.separatorChar);
             // Adds ".." only strictly below the home folder. At the home folder itself both
             // lengths are equal, so no entry is added and the client cannot go above home through
             // it.
-            if (cwdPath.startsWith(homeDirectory) && cwdPath.length() > homeDirectory.length()) {
+            if (insideHome && cwdPath.length() > homeDirectory.length()) {
                // Append a pseudo file to allow going one level up
                FileInfoDO fileInfo = new FileInfoDO();
                fileInfo.setName("..");
@@ -291,7 +296,7 @@ public class CWDFileServiceImpl implements CWD {
             // Outside the home folder the response carries the NotAllowedCurrentFolder fault with
             // the canonical path and no file list. No ".." was added, since both checks share the
             // prefix test.
-            if (!cwdPath.startsWith(homeDirectory)) {
+            if (!insideHome) {
                logger.warning("User is outside their home directory: " + cwdPath);
                MessageFaultDO mfdo = new MessageFaultDO("ComputeService.InvalidCwd",
                      "Not in user directory");
