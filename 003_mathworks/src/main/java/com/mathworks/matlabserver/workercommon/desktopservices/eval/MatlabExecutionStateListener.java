@@ -38,6 +38,11 @@ public class MatlabExecutionStateListener implements MLExecutionListener {
 				// A failed load or a missing property is swallowed, and the defaults remain.
 				busyStates = Arrays.asList(properties.getProperty("MatlabBusyState").split(","));
 			} catch (Exception e) {
+			} finally {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
 			}
 
 		}
