@@ -55,7 +55,8 @@ public final class SynchronousEval extends AbstractEval {
 			matlabMcr.whenMatlabIdle(new WindowSizeQuery(this, winSizeResult, resultSemaphore));
 
 			// Busy wait until the stop flag is set or the window size query has finished
-			while (!EvalStopFlag.interruptRequested && !resultSemaphore.tryAcquire(1000, TimeUnit.MICROSECONDS)) {  };
+			boolean querySizeDone = false;
+			while (!EvalStopFlag.interruptRequested && !(querySizeDone = resultSemaphore.tryAcquire(1000, TimeUnit.MICROSECONDS))) {  };
 
             // The requested size applies only to this eval. The size read by the query above is
             // restored afterwards.
@@ -63,8 +64,9 @@ public final class SynchronousEval extends AbstractEval {
 
 			matlabMcr.eval(mcode, evalObserver);
 
-			// Wait for the completion observer to report that the eval has finished.
-			resultSemaphore.acquire();
+			// Wait for the completion observer to report that the eval has finished, and for the
+			// window size query too if the wait above ended before it did.
+			resultSemaphore.acquire(querySizeDone ? 1 : 2);
 
 			// 100 columns is the fallback when the request gives no width and MATLAB reports no
 			// size.
@@ -104,6 +106,9 @@ public final class SynchronousEval extends AbstractEval {
 	 * and the fault carries a message.
 	 */
 	public String truncateOutput(EvalResponseMessageDO response, String output, int max_line, int windowWidth) {
+		if (output == null) {
+			return "";
+		}
 		// Truncate at a maximum of max_line lines
 		String newline = "\n";
 		int newlineIndex = -1;
