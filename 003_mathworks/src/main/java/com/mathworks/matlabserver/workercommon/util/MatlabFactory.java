@@ -19,8 +19,8 @@ import com.mathworks.mvm.context.MvmContext;
 public class MatlabFactory {
 
     private static final Object lock = new Object();
-    private static MatlabMCR mcr = null;
-    private static MVM mvm = null;
+    private static volatile MatlabMCR mcr = null;
+    private static volatile MVM mvm = null;
 
     /**
      * Replaces any earlier values, including ones created lazily by the getters. Passing null
