@@ -11,7 +11,7 @@ class PerfTimer
     {
         indent();
         final long now = System.currentTimeMillis();
-        startTimes[depth] = now;
+        startTimes[Math.min(depth, startTimes.length - 1)] = now;
         log.append(name);
         log.append(" start time: ");
         log.append(now);
