@@ -17,6 +17,7 @@ import com.mathworks.messageservice.json.MessageJSON;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -31,7 +32,7 @@ public class MessageServiceAsyncPushImpl extends AbstractMessageService implemen
      * Consumers are static, so all instances of this class share them.
      */
     private static final Logger logger = Logger.getLogger(MessageServiceAsyncPushImpl.class.getName());
-    private static final List<MessagePushConsumer> consumers = new ArrayList<>();
+    private static final List<MessagePushConsumer> consumers = new CopyOnWriteArrayList<>();
 
     // Messages will have a channel type as well as the message itself.
     public void handleMessage(OpaqueRequestMessageDO opaqueRequestMessageDO) {
