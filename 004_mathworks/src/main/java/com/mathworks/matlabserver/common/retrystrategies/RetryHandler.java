@@ -26,7 +26,8 @@ public class RetryHandler {
                 try {
                     strategy.sleepBetweenRetries(tries);
                 } catch (InterruptedException e1) {
-                	// ignore
+                	Thread.currentThread().interrupt();
+                	throw e1;
                 }
             }
         }
