@@ -118,6 +118,9 @@ public class MatlabServlet extends HttpServlet {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            if (!resp.isCommitted()) {
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
     
