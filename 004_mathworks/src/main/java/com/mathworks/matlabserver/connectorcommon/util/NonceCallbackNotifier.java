@@ -175,13 +175,17 @@ public class NonceCallbackNotifier {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/json");
 		conn.setDoOutput(true);
-		OutputStream os = conn.getOutputStream();
-		os.write(pPayload.getBytes());
-		os.flush();
-		os.close();
+		try {
+			try (OutputStream os = conn.getOutputStream()) {
+				os.write(pPayload.getBytes());
+				os.flush();
+			}
 
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IllegalStateException("POST request failed");
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IllegalStateException("POST request failed");
+			}
+		} finally {
+			conn.disconnect();
 		}
 	}
 }
