@@ -2,6 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.util;
 
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -16,7 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 public class NonceGeneratorHelper {
 	private static final Logger logger = Logger.getLogger(NonceGeneratorHelper.class.getName());
 	private static final List nonceFilterList;
-	final static Set sessionRegistry = new HashSet();
+	final static Set sessionRegistry = Collections.synchronizedSet(new HashSet());
 	static String staticNonce = null;
 
 	// nonce parameter name
