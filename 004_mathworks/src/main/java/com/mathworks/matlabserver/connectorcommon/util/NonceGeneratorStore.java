@@ -33,7 +33,9 @@ class NonceGeneratorStore {
         }
         String nonceValue = sb.toString();
         
-        nonceExpiry.put(nonceValue, new Date(System.currentTimeMillis() + WebServerConfig.getSessionNonceTimeout()));
+        synchronized (nonceExpiry) {
+            nonceExpiry.put(nonceValue, new Date(System.currentTimeMillis() + WebServerConfig.getSessionNonceTimeout()));
+        }
         return nonceValue;
 	}
 	
