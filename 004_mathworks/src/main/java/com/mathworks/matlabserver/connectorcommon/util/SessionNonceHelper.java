@@ -2,6 +2,7 @@ package com.mathworks.matlabserver.connectorcommon.util;
 
 import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerConfig;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,7 +24,7 @@ public class SessionNonceHelper {
 
 	private static final List whiteList;
 	private static final List filterList;
-	final static Set sessionRegistry = new HashSet();
+	final static Set sessionRegistry = Collections.synchronizedSet(new HashSet());
 	static String staticNonce = null;
 
 	// HTTP session cookie name
@@ -210,7 +211,7 @@ public class SessionNonceHelper {
 			// strict mode:
 			// only localhost urls on the server's ports are changed
 
-			boolean validLocalhost = url.startsWith("http://localhost:" + WebServerConfig.getHTTPPort()) || url.startsWith("https://localhost:" + WebServerConfig.getHTTPSPort());
+			boolean validLocalhost = startsWithHostPort(url, "http://localhost:" + WebServerConfig.getHTTPPort()) || startsWithHostPort(url, "https://localhost:" + WebServerConfig.getHTTPSPort());
 
 			if (validLocalhost) {
 				String nonceObject = newNonce();
@@ -310,5 +311,13 @@ public class SessionNonceHelper {
 	private static boolean isSecureRequest(HttpServletRequest request) {
 		// only http is considered insecure
 		return !request.getScheme().equalsIgnoreCase("http");
+	}
+
+	// true if url begins with base and the port in base is not followed by further digits
+	private static boolean startsWithHostPort(String url, String base) {
+		if (!url.startsWith(base)) {
+			return false;
+		}
+		return url.length() == base.length() || !Character.isDigit(url.charAt(base.length()));
 	}
 }
