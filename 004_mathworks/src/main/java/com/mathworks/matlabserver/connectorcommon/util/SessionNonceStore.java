@@ -4,6 +4,7 @@ import com.mathworks.matlabserver.connectorcommon.embeddedwebserver.WebServerCon
 
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,7 +17,7 @@ import java.util.Random;
  */
 class SessionNonceStore {
 	final static Random random = new SecureRandom();
-	final static Map nonceExpiry = new HashMap();
+	final static Map nonceExpiry = Collections.synchronizedMap(new HashMap());
 	protected static Date nextCleanup = new Date();
 
 	/**
@@ -25,7 +26,7 @@ class SessionNonceStore {
 	 * @return a new nonce string object
 	 */
 	static String newNonce() {
-        byte[] bytes = new byte[3];
+        byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
