@@ -194,6 +194,10 @@ public class JsonServlet extends HttpServlet
             if (DispatcherResponses.hasMessages(jsonRequestPayload))
             {
                responsePayload = dispatchPayload(jsonRequestPayload, request, response);
+               if (responsePayload == null && response.isCommitted())
+               {
+                   return;
+               }
             }
             else
             {
@@ -213,9 +217,10 @@ public class JsonServlet extends HttpServlet
         }
         finally
         {
+            try {
             String responsePayloadStr = null; 
             StringBuilder responseLogMessage = new StringBuilder(); 
-            if (writer != null) {
+            if (writer != null && responseJson != null) {
                 OutputStreamWriter outputWriter = new OutputStreamWriter(writer, Charset.forName("UTF-8"));
                 outputWriter.write(responseJson);
                 // Closing the OutputStreamWriter flushes its buffered encoded characters; closing
@@ -258,8 +263,10 @@ public class JsonServlet extends HttpServlet
                 }
             }
 
+            } finally {
             RequestContext.setRequest(null);
             RequestContext.setResponse(null);
+            }
         }
     }
 
@@ -284,8 +291,7 @@ public class JsonServlet extends HttpServlet
         else
         {
             logger.severe("Request on " + requestURI + " is not allowed. Sending response: " + HttpServletResponse.SC_NOT_FOUND);
-            // Sends 404 but still returns null, and doPost goes on to convert and write that null
-            // payload.
+            // Sends 404 and returns null; doPost then writes nothing further.
             response.sendError(HttpServletResponse.SC_NOT_FOUND);
         }
 
