@@ -59,8 +59,9 @@ public abstract class FileUploadHandler {
         // Taken before the try so the finally block can always write the result page.
         PrintWriter responseWriter = response.getWriter();
         boolean saved=false;
+        Collection fileItems = null;
         try {
-            Collection fileItems = getFileItems(request);
+            fileItems = getFileItems(request);
             UserInfoDO userInfo = getUserInfo();
             String userId = userInfo.getUserId();
             String destination = getTargetDirectory(request);
@@ -81,6 +82,11 @@ public abstract class FileUploadHandler {
             response.setStatus(HttpServletResponse.SC_OK);
             responseWriter.println(saved ? successPage() : failurePage());
             responseWriter.close();
+            if (fileItems != null) {
+                for (FileItem item : (Collection<FileItem>) fileItems) {
+                    item.delete();
+                }
+            }
         }
     }
 
@@ -118,7 +124,10 @@ public abstract class FileUploadHandler {
     Collection toFileDOs(String destination, Collection fileItems) {
         Collection fileDOs = new ArrayList();
         for (FileItem item : (Collection<FileItem>) fileItems) {
-            fileDOs.add(toFileDO(destination, item));
+            FileDO fileDO = toFileDO(destination, item);
+            if (fileDO != null) {
+                fileDOs.add(fileDO);
+            }
         }
         return fileDOs;
     }
@@ -152,6 +161,8 @@ public abstract class FileUploadHandler {
             // Plain form fields have no file name, so only file parts are kept.
             if (item.getName() != null) {
                 result.add(item);
+            } else {
+                item.delete();
             }
         }
         return result;
