@@ -37,7 +37,7 @@ public class FeatureQueryImpl implements Feature {
     		+ "simulink";
     
     // since matlabVersion never change, cache it here
-    static String matlabVersion = null;     
+    static volatile String matlabVersion = null;     
     
     /**
      * The version fetch does not block the constructor. Until it completes, responses carry a null
