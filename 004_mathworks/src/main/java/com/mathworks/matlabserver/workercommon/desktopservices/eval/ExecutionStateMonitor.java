@@ -44,6 +44,16 @@ public class ExecutionStateMonitor implements MLExecutionListener
             catch (Exception exp)
             {
             }
+            finally
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (Exception exp)
+                {
+                }
+            }
         }
     }
     
