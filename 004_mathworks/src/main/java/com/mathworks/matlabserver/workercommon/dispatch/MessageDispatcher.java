@@ -514,7 +514,7 @@ public class MessageDispatcher implements DesktopMessageHandler {
 
         //-- Process graphics Request
         GetGraphicsRequestMessageDO getGraphicsRequestMessageDO = messageContainerDO
-                .getAndConsumeMessage(GetGraphicsRequestMessageDO.class);
+                .getMessage(GetGraphicsRequestMessageDO.class);
         if (getGraphicsRequestMessageDO != null) {
             // get response from server
             if (MessageSupport.isDisplayablePrompt(messageContainerDO)) {
@@ -527,7 +527,7 @@ public class MessageDispatcher implements DesktopMessageHandler {
                 ggrmdo.setFault(new MessageFaultDO("Request.Ignored", "Request ignored"));
                 messageContainerDO.addMessage(GetGraphicsResponseMessageDO.class, ggrmdo);
             }
-            messageContainerDO.consumeMessage(GetFiguresRequestMessageDO.class);
+            messageContainerDO.consumeMessage(GetGraphicsRequestMessageDO.class);
         }
     }
 
