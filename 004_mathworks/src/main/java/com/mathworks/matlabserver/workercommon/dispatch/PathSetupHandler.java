@@ -63,11 +63,15 @@ public class PathSetupHandler implements ResponseHandler {
 
         // Update the paths if some message needs it and when the call depth increases from
         // "nothing".
-        if ((Boolean) pathFlag.get() && pathDepth.getAndIncrement() == 0) {
-            String clientHint = resolveClientType(msg);
-            logger.finest("Call preMessageByClientType: " + clientHint);
-            this.runFeval("mls.internal.preMessageByClientType",
-                    new Object[] { clientHint });
+        if ((Boolean) pathFlag.get()) {
+            synchronized (pathDepth) {
+                if (pathDepth.getAndIncrement() == 0) {
+                    String clientHint = resolveClientType(msg);
+                    logger.finest("Call preMessageByClientType: " + clientHint);
+                    this.runFeval("mls.internal.preMessageByClientType",
+                            new Object[] { clientHint });
+                }
+            }
         }
     }
 
@@ -81,15 +85,19 @@ public class PathSetupHandler implements ResponseHandler {
 
         // Check if the count went back to "nothing" and clean the path (if a path was
         // added)
-        if ((Boolean) pathFlag.get() && pathDepth.decrementAndGet() <= 0) {
-            logger.finest("Call postMessage");
-            pathFlag.set(false);
-            // A count below zero is reset to 0, and the post feval still runs.
-            if (pathDepth.get() < 0) {
-                pathDepth.set(0); // Ensure no negative numbers
-                logger.warning("Require path count is negative. There are potentially unbalanced pre/post-message actions.");
+        if ((Boolean) pathFlag.get()) {
+            synchronized (pathDepth) {
+                if (pathDepth.decrementAndGet() <= 0) {
+                    logger.finest("Call postMessage");
+                    pathFlag.set(false);
+                    // A count below zero is reset to 0, and the post feval still runs.
+                    if (pathDepth.get() < 0) {
+                        pathDepth.set(0); // Ensure no negative numbers
+                        logger.warning("Require path count is negative. There are potentially unbalanced pre/post-message actions.");
+                    }
+                    this.runFeval("mls.internal.postMessage", null);
+                }
             }
-            this.runFeval("mls.internal.postMessage", null);
         }
     }
 
