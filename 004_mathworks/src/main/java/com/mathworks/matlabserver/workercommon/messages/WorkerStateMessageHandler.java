@@ -68,6 +68,7 @@ import com.mathworks.services.settings.SettingPath;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -483,14 +484,17 @@ public final class WorkerStateMessageHandler implements WorkerMessageHandler {
         if (requests != null && !requests.isEmpty()) {
             logger.info("validateFolderMoveRequests");
             UserTokenDO userToken = desktopServices.getUserToken();
+            List<MoveMultipleFilesRequestMessageDO> kept = new ArrayList<MoveMultipleFilesRequestMessageDO>();
+            boolean anyShared = false;
             for (MoveMultipleFilesRequestMessageDO mmfrmdo : requests) {
+                boolean shared = false;
                 if (mmfrmdo != null) {
                     // Every entry is checked, so a request naming several shared folders adds one
                     // response for each.
                     if (mmfrmdo.getFileInfoArray() != null && mmfrmdo.getFileInfoArray().length > 0) {
                         for (FileInfoDO fido : mmfrmdo.getFileInfoArray()) {
                             if (fido != null && shareGds.isShared(userToken, fido)) {
-                                mcdo.consumeMessage(MoveMultipleFilesRequestMessageDO.class);
+                                shared = true;
                                 MoveMultipleFilesResponseMessageDO mmfrmdo1 = new MoveMultipleFilesResponseMessageDO();
                                 mmfrmdo1.setUuid(mmfrmdo.getUuid());
                                 MessageFaultDO mfdo = new MessageFaultDO();
@@ -501,6 +505,17 @@ public final class WorkerStateMessageHandler implements WorkerMessageHandler {
                             }
                         }
                     }
+                    if (shared) {
+                        anyShared = true;
+                    } else {
+                        kept.add(mmfrmdo);
+                    }
+                }
+            }
+            if (anyShared) {
+                mcdo.consumeMessages(MoveMultipleFilesRequestMessageDO.class);
+                for (MoveMultipleFilesRequestMessageDO keptRequest : kept) {
+                    mcdo.addMessage(MoveMultipleFilesRequestMessageDO.class, keptRequest);
                 }
             }
         }
