@@ -14,7 +14,7 @@ class PerfTimer {
 	public void start(String name) {
 		indent();
 		final long now = System.currentTimeMillis();
-		startTimes[depth] = now;
+		startTimes[Math.min(depth, startTimes.length - 1)] = now;
 		buffer.append(name).append(" start time: ").append(now).append('\n');
 		// Depth is clamped to 100. Example: start("a") at 1000, step("b") at 1030 logs 30 since
 		// last, and end("a") at 1050 logs elapsed 50.
