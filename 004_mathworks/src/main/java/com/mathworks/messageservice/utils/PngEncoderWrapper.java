@@ -16,10 +16,10 @@ public class PngEncoderWrapper {
         try {
             PngEncoder encoder;
             // Images with an alpha channel are encoded in the encoder's alpha color mode
-            if (image.getType() == BufferedImage.TYPE_INT_ARGB || (image.getType() == BufferedImage.TYPE_4BYTE_ABGR)) {
+            if (image.getColorModel().hasAlpha()) {
                 encoder = new PngEncoder(6);
             } else {
-                // Every other image type, including premultiplied ARGB, takes this non-alpha mode.
+                // Images without an alpha channel take this non-alpha mode.
                 encoder = new PngEncoder(2);
             }
             encoder.setCompression(1);
