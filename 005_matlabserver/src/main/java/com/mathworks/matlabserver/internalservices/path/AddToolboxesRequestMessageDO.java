@@ -9,7 +9,7 @@ import org.apache.commons.lang.StringUtils;
 
 @ExposeClass
 public class AddToolboxesRequestMessageDO extends AbstractComputeRequestMessageDO {
-    private static long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * A null array is allowed. equals, hashCode and toString all handle it.
