@@ -68,9 +68,10 @@ public abstract class AbstractUploadHandler {
         // when parsing or creation throws.
         PrintWriter writer = response.getWriter();
         Boolean isSuccess = false;
+        Collection<FileItem> fileItems = null;
 
         try {
-            Collection<FileItem> fileItems = getFileItems(request);
+            fileItems = getFileItems(request);
             UserInfoDO userInfo = getUserInfo();
             String userId = userInfo.getUserId();
 
@@ -95,6 +96,11 @@ public abstract class AbstractUploadHandler {
             response.setStatus(HttpServletResponse.SC_OK);
             writer.println(isSuccess ? successPage() : failurePage());
             writer.close();
+            if (fileItems != null) {
+                for (FileItem item : fileItems) {
+                    item.delete();
+                }
+            }
         }
     }
 
@@ -148,7 +154,10 @@ public abstract class AbstractUploadHandler {
 
         Collection<FileDO> fileDOs = new ArrayList<>();
         for (FileItem fileItem : fileItems) {
-            fileDOs.add(encodeItem(targetDir, fileItem));
+            FileDO fileDO = encodeItem(targetDir, fileItem);
+            if (fileDO != null) {
+                fileDOs.add(fileDO);
+            }
         }
         return fileDOs;
     }
@@ -196,6 +205,8 @@ public abstract class AbstractUploadHandler {
             // uploaded.
             if (item.getName() != null) {
                 fileItems.add(item);
+            } else {
+                item.delete();
             }
         }
         return fileItems;
