@@ -41,6 +41,7 @@ public class DebuggerInstaller {
     private final MatlabDebugObserver fDebugStateListener = new DebugStateListener();
 
     private static boolean sInitialized = false;
+    private static DebuggerInstaller sOwner = null;
     private static final Object sLock = new Object();
 
     /**
@@ -87,6 +88,7 @@ public class DebuggerInstaller {
                 publishDebuggerChange();
                 // Set only after every registration and the first publish have finished. If any of
                 // them throws, the flag stays false and a later instance tries again.
+                sOwner = this;
                 sInitialized = true;
             }
         }
@@ -137,6 +139,10 @@ public class DebuggerInstaller {
     public void dispose() {
         synchronized (sLock) {
             if (sInitialized) {
+                if (sOwner != this) {
+                    sOwner.dispose();
+                    return;
+                }
                 MatlabDebugServices.removeDefaultObserverListener(fDebugStateListener);
                 DebuggerManager.removeDebugManagerStateListener(fDebuggerManagerStateListener);
 
@@ -147,6 +153,7 @@ public class DebuggerInstaller {
                 fMessageService.unsubscribe(DEBUG_STEP_OUT, fDebugStepOutSubscriber);
                 fMessageService.unsubscribe(DEBUG_EXIT, fDebugExitSubscriber);
                 // Clearing the flag lets a later constructor register again.
+                sOwner = null;
                 sInitialized = false;
             }
         }
