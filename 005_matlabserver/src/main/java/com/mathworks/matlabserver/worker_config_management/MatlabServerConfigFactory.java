@@ -30,7 +30,7 @@ public final class MatlabServerConfigFactory {
         return sConfigBean;
     }
 
-    public static MatlabServerConfigBean getConfig() {
+    public synchronized static MatlabServerConfigBean getConfig() {
         // With nothing loaded, a default bean is kept until a later load replaces it.
         if(sConfigBean == null) {
             sConfigBean = MatlabServerConfigBean.newInstance();
