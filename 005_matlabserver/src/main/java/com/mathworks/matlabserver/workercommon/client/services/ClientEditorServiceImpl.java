@@ -89,7 +89,7 @@ public class ClientEditorServiceImpl implements ClientEditorService {
         OpenFileResponseMessageDO responseMessageDO = new OpenFileResponseMessageDO();
         try {
             // The path is canonicalised before the home-directory check so that ".." segments and
-            // symbolic links cannot place the file outside home while passing the string prefix
+            // symbolic links cannot place the file outside home while passing the path prefix
             // test.
             String canonicalFileName = new File(targetFileName).getCanonicalPath();
             FileInfoDO fileInfoDO = new FileInfoDO(canonicalFileName);
@@ -104,7 +104,7 @@ public class ClientEditorServiceImpl implements ClientEditorService {
                     responseMessageDO.setFault(
                         new MessageFaultDO("FileService.IOError",
                                            "File read error - file does not exist"));
-                } else if (!canonicalFileName.startsWith(userManager.getUserHomeDir())) {
+                } else if (!new File(canonicalFileName).toPath().startsWith(new File(userManager.getUserHomeDir()).toPath())) {
                     // FileService IOError fault
                     responseMessageDO.setFault(
                         new MessageFaultDO("FileService.IOError",
