@@ -29,7 +29,7 @@ public class DirectLoadURLClassLoader extends URLClassLoader {
 	 *  parent ClassLoader.
 	 */
 	@Override
-    public Class<?> loadClass(String name) throws ClassNotFoundException
+    public synchronized Class<?> loadClass(String name) throws ClassNotFoundException
     {
         // Reuses a class this loader already defined, because defining the same name twice through
         // findClass throws LinkageError.
