@@ -72,9 +72,15 @@ public final class ConfigReader
 		private void init(String configFile) throws Exception
         {
             FileInputStream in = new FileInputStream(configFile);
-            this.prop = new Properties();
-            prop.load(in);
-            in.close();
+            try
+            {
+                this.prop = new Properties();
+                prop.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
             
             // Set only after the load succeeds, so a failed init leaves the previous state.
             this.initialized = true;
