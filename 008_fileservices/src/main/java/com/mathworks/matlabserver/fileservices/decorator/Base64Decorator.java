@@ -57,6 +57,8 @@ public class Base64Decorator extends FileServiceAbstractDecorator {
     private static FileDO decode(FileDO file) {
         if (file.getContent() != null && isBase64(file.getFileInfo())) {
             file.setData(Base64.decodeBase64(file.getContent()));
+        } else if (file.getContent() != null) {
+            file.setData(file.getContent().getBytes(StandardCharsets.UTF_8));
         }
         return file;
     }
