@@ -166,7 +166,7 @@ public class FileServiceDirect implements FileService {
 
             FilePermissionsDO permissions = new FilePermissionsDO();
             permissions.setCanWrite(file.canWrite());
-            fileInfo.setFilePermissions(permissions);
+            newFileInfo.setFilePermissions(permissions);
         } catch (IOException ioe){
             throw createMLSException(fileInfo, ioe);
         }
@@ -279,7 +279,7 @@ public class FileServiceDirect implements FileService {
     @Override
     public FileInfoDO[] move(UserTokenDO userToken, FileInfoDO[] sourceFileInfoArray, FileInfoDO destinationFileInfo) throws MLSException {
         if(userToken == null || sourceFileInfoArray == null || sourceFileInfoArray.length <= 0 || destinationFileInfo == null) {
-            throw createMLSException(destinationFileInfo, "Illegal Arguments");
+            throw destinationFileInfo == null ? new MLSException("FileService.IOError", "Illegal Arguments") : createMLSException(destinationFileInfo, "Illegal Arguments");
         }
         // An empty name resolves to the user's root, which may never be moved or renamed.
         String rootPath = this.prepareFileInfo(userToken, new FileInfoDO(""));
@@ -325,7 +325,7 @@ public class FileServiceDirect implements FileService {
     @Override
     public FileInfoDO rename(UserTokenDO userToken, FileInfoDO originalFileInfo, FileInfoDO newFileInfo) throws MLSException {
         if(userToken == null || originalFileInfo == null || newFileInfo == null) {
-            throw createMLSException(originalFileInfo, "Illegal Arguments");
+            throw originalFileInfo == null ? new MLSException("FileService.IOError", "Illegal Arguments") : createMLSException(originalFileInfo, "Illegal Arguments");
         }
         String originalFileName = prepareFileInfo(userToken, originalFileInfo);
         String destFileName = prepareFileInfo(userToken, newFileInfo);
