@@ -65,17 +65,28 @@ public class IncrementalFileServiceAdapter extends FileServiceAbstractDecorator 
 		// untouched.
 		if (contentsStream != null ) {
 			try {
-				contentsStream.skip(offset); //skip offset bytes, if number of bytes skipped is greater than available bytes, the operation is successful
+				long toSkip = offset; //skip offset bytes, if number of bytes skipped is greater than available bytes, the operation is successful
+				while (toSkip > 0) {
+					long skipped = contentsStream.skip(toSkip);
+					if (skipped <= 0) {
+						if (contentsStream.read() == -1) {
+							break; //end of stream reached
+						}
+						skipped = 1;
+					}
+					toSkip -= skipped;
+				}
 				
 				// Read up to size bytes from the contentsStream
 				byte[] bytes = new byte[size]; //read byte buffer
-				// A single read() call. pos is the count actually read, which may be less than
-				// size, or -1 when offset is at or past the end of the stream.
-				int pos = contentsStream.read(bytes);
-				data.put(bytes); //copy into bytebuffer from arg
-				if (pos>0) {
-                    data.position(pos); //set the next position, since relative put() will be used,next time this bytebuffer is used.
-                }
+				// Reads until size bytes or the end of the stream. pos is the count actually read,
+				// which may be less than size, or 0 when offset is at or past the end of the stream.
+				int pos = 0;
+				int n;
+				while (pos < size && (n = contentsStream.read(bytes, pos, size - pos)) != -1) {
+					pos += n;
+				}
+				data.put(bytes, 0, pos); //copy into bytebuffer from arg; relative put() advances the position for next use
 					
 			} catch (IOException ioe) {
 				// IOException is logged, then rethrown wrapped as MLSException with code
@@ -144,7 +155,6 @@ public class IncrementalFileServiceAdapter extends FileServiceAbstractDecorator 
 				newFileStream = new ByteArrayInputStream(bytes); //no need to close, no native resources
                 // updateContent() receives the entire file contents, not only the changed range.
                 decoratedFileService.updateContent(userToken, fileInfo, newFileStream); //update the file
-                data.position(size); //put pointer in selected position for next relative put() call
 				
 			}
 			catch (IOException ioe) {
