@@ -82,6 +82,7 @@ public class ListFileHandlerImpl implements ListFileHandler {
                         messageFault.setFaultCode("Request.Ignored");
                         messageFault.setMessage("Missing parameter");
                         FaultCondition faultCondition = new FaultCondition("FolderNotSpecified", new String[0]);
+                        messageFault.addFaultCondition(faultCondition);
                         listFileResponse.setFault(messageFault);
                     }
                 } catch (MLSException mlse) {
