@@ -7,6 +7,8 @@ import com.mathworks.matlabserver.jsonconverter.JsonRequestPayload;
 
 import java.util.List;
 
+import org.apache.commons.lang.math.NumberUtils;
+
 /**
  * Helper class to assist in decoding and encoding workspace values.
  */
@@ -63,7 +65,7 @@ public class PairingKeyHelper {
 			for (ClientTypeRequestMessageDO message : (List<ClientTypeRequestMessageDO>) (List) messagePayload.getMessages().getMessages(ClientTypeRequestMessageDO.class)) {
 				String pklenValue = message.get("pklen");
 				if (pklenValue != null && pklenValue.length() > 0) {
-					if (getPairingKey().length() != Integer.parseInt(pklenValue)) {
+					if (getPairingKey().length() != NumberUtils.toInt(pklenValue, -1)) {
 						throw new MLSException("ComputeService.IncorrectPairingKey", "Incorrect pairing key.");
 					}
 				}
