@@ -18,7 +18,7 @@ public class FeatureImpl implements Feature
     private static final Logger logger = Logger.getLogger(FeatureImpl.class.getName());
     private final WorkerConfig workerConfig;
     private final MVM mvm;
-    static String matlabVersion;
+    static volatile String matlabVersion;
 
     public FeatureImpl(WorkerConfig config)
     {
