@@ -25,7 +25,7 @@ class NonceGeneratorStore {
 	 * @return a new nonce string object
 	 */
 	static String newNonce() {
-        byte[] bytes = new byte[3];
+        byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
