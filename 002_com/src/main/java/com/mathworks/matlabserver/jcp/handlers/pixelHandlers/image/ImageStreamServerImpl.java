@@ -98,7 +98,9 @@ public class ImageStreamServerImpl implements ImageStreamServer, Subscriber {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return image;
+        synchronized (lock) {
+            return image;
+        }
     }
 
     @Override
