@@ -207,7 +207,9 @@ public class FileJobsJsonTest {
     public void uploadCreatesTheFileInTheCurrentFolder() throws Exception {
         File folder = home.newFolder("upload");
         changeFolder(folder.getPath());
-        String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.m\"\r\n"
+        String body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"empty.m\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"up.m\"\r\n"
                 + "Content-Type: application/octet-stream\r\n\r\nw = 3;\r\n--b--\r\n";
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:"
                 + WebServerConfig.getHTTPPort() + "/upload").openConnection();

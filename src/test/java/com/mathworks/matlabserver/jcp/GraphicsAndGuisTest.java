@@ -250,6 +250,9 @@ public class GraphicsAndGuisTest {
         SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt("from swing", 0, 0));
         waitFor(() -> pages.size() == 2);
         assertEquals("[from swing, 1]", Arrays.toString((Object[]) ((Object[]) pages.get(1).get("data"))[0]));
+        tableNode.dispatchPeerEvent("getData", tableNode, map("startRow", 50.0, "endRow", 60.0, "startColumn", 0.0, "endColumn", 2.0));
+        waitFor(() -> pages.size() == 3);
+        assertEquals(0, ((Object[]) pages.get(2).get("data")).length);
     }
 
     @Test

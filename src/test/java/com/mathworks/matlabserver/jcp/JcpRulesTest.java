@@ -16,6 +16,7 @@ import com.mathworks.matlabserver.jcp.handlers.Handler;
 import com.mathworks.matlabserver.jcp.handlers.HandlerFactory;
 import com.mathworks.matlabserver.jcp.handlers.componentHandlers.ColorPickerMenuItemHandler;
 import com.mathworks.matlabserver.jcp.handlers.componentHandlers.JSeparatorHandler;
+import com.mathworks.matlabserver.jcp.handlers.componentHandlers.JTextPaneHandler;
 import com.mathworks.matlabserver.jcp.handlers.componentHandlers.JToggleButtonHandler;
 import com.mathworks.matlabserver.jcp.handlers.componentHandlers.NumberSpinnerHandler;
 import com.mathworks.matlabserver.jcp.handlers.componentHandlers.PanelSeparatorHandler;
@@ -24,6 +25,7 @@ import com.mathworks.matlabserver.jcp.handlers.containerHandlers.DropdownPopupMe
 import com.mathworks.matlabserver.jcp.handlers.containerHandlers.JPanelHandler;
 import com.mathworks.matlabserver.jcp.handlers.menuHandlers.JCheckBoxMenuItemHandler;
 import com.mathworks.matlabserver.jcp.handlers.menuHandlers.MJCheckBoxMenuItemHandler;
+import com.mathworks.matlabserver.jcp.handlers.pixelHandlers.JComponentPixelHandler;
 import com.mathworks.matlabserver.jcp.handlers.tableHandlers.JTableHandler;
 import com.mathworks.matlabserver.jcp.handlers.tableHandlers.ScrollPaneTableHandler;
 import com.google.gson.ImageStreamBufferedImageConverter;
@@ -64,6 +66,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
@@ -111,6 +114,10 @@ public class JcpRulesTest {
         assertEquals(JTableHandler.class, handlerOf(table));
         assertEquals(NumberSpinnerHandler.class, handlerOf(new JSpinner(new SpinnerNumberModel())));
         assertNull(handlerOf(new MJGrip()));
+        JTextPane htmlPane = new JTextPane();
+        htmlPane.setContentType("text/html");
+        assertEquals(JComponentPixelHandler.class, handlerOf(htmlPane));
+        assertEquals(JTextPaneHandler.class, handlerOf(new JTextPane()));
 
         DropdownButton dropdown = new DropdownButton("More", new JPopupMenu());
         dropdown.getPopupMenu().setInvoker(dropdown);

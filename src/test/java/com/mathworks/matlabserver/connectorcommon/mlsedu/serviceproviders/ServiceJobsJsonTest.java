@@ -123,6 +123,7 @@ public class ServiceJobsJsonTest {
         assertEquals("lu1", lastUsed.get("uuid").getAsString());
         assertEquals("default", lastUsed.getAsJsonObject("sessionData").getAsJsonObject("sessionName")
                 .get("name").getAsString());
+        assertTrue(new File(sessionHome, ".session/default/client.json").exists());
     }
 
     @Test
