@@ -63,9 +63,9 @@ public class ClientTypeManager
 
         String result;
 
-        ClientTypeRequestMessageDO messageDO = ((ClientTypeRequestMessageDO)requestBody.
+        ClientTypeRequestMessageDO messageDO = requestBody.
                                                 getMessages().
-                                                getMessage( ClientTypeRequestMessageDO.class ));
+                                                getMessage( ClientTypeRequestMessageDO.class );
         if (messageDO != null)
         {
             String type = messageDO.getType();
@@ -171,9 +171,9 @@ public class ClientTypeManager
 
         String oldType = null;
 
-        ClientTypeRequestMessageDO messageDO = ((ClientTypeRequestMessageDO)requestBody.
+        ClientTypeRequestMessageDO messageDO = requestBody.
                                                 getMessages().
-                                                getMessage( ClientTypeRequestMessageDO.class ));
+                                                getMessage( ClientTypeRequestMessageDO.class );
         if (messageDO == null)
         {
             messageDO = new ClientTypeRequestMessageDO();
@@ -209,7 +209,7 @@ public class ClientTypeManager
             return;
         }
 
-        ClientTypeResponseMessageDO responseMessageDO = (ClientTypeResponseMessageDO)responseBody.
+        ClientTypeResponseMessageDO responseMessageDO = responseBody.
                                                         getMessages().
                                                         getMessage( ClientTypeResponseMessageDO.class );
         if (responseMessageDO != null)

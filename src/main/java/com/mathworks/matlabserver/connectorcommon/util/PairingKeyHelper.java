@@ -62,7 +62,7 @@ public class PairingKeyHelper {
 	public void assertValidPairingKeyLength(JsonRequestPayload messagePayload) {
 		if (messagePayload != null) {
 
-			for (ClientTypeRequestMessageDO message : (List<ClientTypeRequestMessageDO>) (List) messagePayload.getMessages().getMessages(ClientTypeRequestMessageDO.class)) {
+			for (ClientTypeRequestMessageDO message : messagePayload.getMessages().getMessages(ClientTypeRequestMessageDO.class)) {
 				String pklenValue = message.get("pklen");
 				if (pklenValue != null && pklenValue.length() > 0) {
 					if (getPairingKey().length() != NumberUtils.toInt(pklenValue, -1)) {

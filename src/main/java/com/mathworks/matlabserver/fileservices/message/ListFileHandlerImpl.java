@@ -108,7 +108,7 @@ public class ListFileHandlerImpl implements ListFileHandler {
                     }
 
                     // Add the fault condition with the desired fault info to the list file response DO
-                    ((MessageFaultDO) listFileResponse.getMessageFaults().get(0)).addFaultCondition(new FaultCondition(faultString, new String[]{path}));
+                    listFileResponse.getMessageFaults().get(0).addFaultCondition(new FaultCondition(faultString, new String[]{path}));
                 }
             }
         }

@@ -271,7 +271,7 @@ public class HComponentTester {
         menuitem1.setName("menuitem1Name");
         menuitem1.addActionListener(new ActionListener () {
                 public void actionPerformed(ActionEvent evt) {
-                    JMenuItem item = (JMenuItem)(JMenuItem)evt.getSource();
+                    JMenuItem item = (JMenuItem) evt.getSource();
                     // Each item writes its own text into the label.
                     getLabel().setText(item.getText());
                 }
@@ -281,7 +281,7 @@ public class HComponentTester {
         menuitem2.setName("menuitem2Name");
         menuitem2.addActionListener(new ActionListener () {
                 public void actionPerformed(ActionEvent evt) {
-                    JMenuItem item = (JMenuItem)(JMenuItem)evt.getSource();
+                    JMenuItem item = (JMenuItem) evt.getSource();
                     getLabel().setText(item.getText());
                 }
             });

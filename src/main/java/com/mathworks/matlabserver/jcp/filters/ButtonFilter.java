@@ -45,7 +45,7 @@ public class ButtonFilter extends HeirarchicalFilter {
         }
 
         if (button_text.endsWith("...")) {
-            button_text = button_text.substring(0, button_text.length() - (int) "...".length()).trim();
+            button_text = button_text.substring(0, button_text.length() - "...".length()).trim();
         }
 
         for (String s : blackListedButtons) {

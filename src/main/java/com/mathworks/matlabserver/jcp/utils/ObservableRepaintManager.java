@@ -119,7 +119,7 @@ public class ObservableRepaintManager extends RepaintManager {
                 for (Map.Entry<JComponent, Set<RepaintListener>> entry : componentList.entrySet()) {
                     // Check if it is a child of the dirty element
                     // The entry could be part of another parent, thus need to check dimensions
-                    if (SwingUtilities.isDescendingFrom(entry.getKey(), (Component) dirty.getKey()) && dirty.getValue().width > 0 && dirty.getValue().height > 0) {
+                    if (SwingUtilities.isDescendingFrom(entry.getKey(), dirty.getKey()) && dirty.getValue().width > 0 && dirty.getValue().height > 0) {
                         // It is, so we'll notify
                         for (RepaintListener listener : entry.getValue()) {
                             // A component that descends from several dirty entries yields one

@@ -52,7 +52,7 @@ public class AuthenticatedDispatcher implements Dispatcher {
     }
 
     protected boolean isAuthorized() {
-        SecurityService securityService = (SecurityService)
+        SecurityService securityService =
                 ServiceRegistryFactory.getServiceRegistry().getService(SecurityService.class);
         return securityService.getUserInfoFromCurrentContext() != null;
 

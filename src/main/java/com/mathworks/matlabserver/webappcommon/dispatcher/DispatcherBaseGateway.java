@@ -18,7 +18,7 @@ public class DispatcherBaseGateway extends AbstractChainDispatcher {
 
     @Override
     protected MessageContainerDO sendAnonymous(MessageContainerDO streamlinedMessages) {
-        SecurityMessageService securityMessageService = (SecurityMessageService)
+        SecurityMessageService securityMessageService =
                 ServiceRegistryFactory.getServiceRegistry().getService(SecurityMessageService.class);
 
         return securityMessageService.sendMessages(streamlinedMessages);

@@ -134,7 +134,7 @@ public class DispatcherResponses
     	{
     		// The raw cast assumes every element is an MLSMessage. Any other type throws
     		// ClassCastException here.
-    		for(MLSMessage mlsMessage : (Collection<MLSMessage>) (Collection) msgContainerDO.getAllMessages())    
+    		for(MLSMessage mlsMessage : msgContainerDO.getAllMessages())    
     		{
     			// Null entries are skipped and do not affect the result.
     			if (null != mlsMessage)

@@ -20,7 +20,7 @@ public class SecurityContextDispatcher extends AbstractChainDispatcher {
 
     @Override
     protected MessageContainerDO sendAnonymous(MessageContainerDO streamlinedMessages) {
-        SecurityMessageService securityMessageService = (SecurityMessageService)
+        SecurityMessageService securityMessageService =
                 ServiceRegistryFactory.getServiceRegistry().getService(SecurityMessageService.class);
 
         return securityMessageService.sendMessages(streamlinedMessages);
@@ -29,7 +29,7 @@ public class SecurityContextDispatcher extends AbstractChainDispatcher {
     @Override
     protected MessageContainerDO sendAsUser(MessageContainerDO streamlinedMessages) {
         // The user token comes from the current security context, not from the UserManager.
-        SecurityService securityService = (SecurityService)
+        SecurityService securityService =
                 ServiceRegistryFactory.getServiceRegistry().getService(SecurityService.class);
         // This needs a user in the current context. With none, the resulting NullPointerException
         // is caught by dispatch and returned as a GeneralServerFault.

@@ -20,7 +20,7 @@ public class SecurityDispatcher extends AbstractDispatcher
     @Override
     protected MessageContainerDO sendMessagesUnauthenticated(MessageContainerDO messages)
     {
-        SecurityMessageService securityMessageImpl = (SecurityMessageService) ServiceRegistryFactory.getServiceRegistry().getService(SecurityMessageService.class);
+        SecurityMessageService securityMessageImpl = ServiceRegistryFactory.getServiceRegistry().getService(SecurityMessageService.class);
         MessageContainerDO resultContainer = securityMessageImpl.sendMessages(messages);
         return resultContainer;
     }
@@ -29,7 +29,7 @@ public class SecurityDispatcher extends AbstractDispatcher
     protected MessageContainerDO sendMessagesAsUser(MessageContainerDO messages)
     {
         // Get the UserToken from the SecurityService
-        SecurityService userSecurityService = (SecurityService)ServiceRegistryFactory.getServiceRegistry().getService(SecurityService.class);
+        SecurityService userSecurityService = ServiceRegistryFactory.getServiceRegistry().getService(SecurityService.class);
         // A null user info throws NullPointerException, which dispatch turns into a
         // GeneralServerFault response.
         UserTokenDO userToken = userSecurityService.getUserInfoFromCurrentContext().getUserToken();

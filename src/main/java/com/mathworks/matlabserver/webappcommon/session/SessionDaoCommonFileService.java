@@ -407,14 +407,14 @@ public class SessionDaoCommonFileService implements SessionService2 {
 
 	protected void readCommandWindowText(SessionDataDO result, Gson gson, JsonObject json) {
 		if (json.get(COMMAND_WINDOW_TEXT_FIELD) != null) {
-			result.setCommandWindowText((String) gson.fromJson(
+			result.setCommandWindowText(gson.fromJson(
 					json.get(COMMAND_WINDOW_TEXT_FIELD), String.class));
 		}
 	}
 
 	protected void readWindowProperties(SessionDataDO result, Gson gson, JsonObject json) {
 		if (json.get(WINDOW_PROPERTIES_FIELD) != null) {
-			result.setWindowProperties((PropertyDO[]) gson.fromJson(
+			result.setWindowProperties(gson.fromJson(
 					json.get(WINDOW_PROPERTIES_FIELD), PropertyDO[].class));
 		}
 	}
@@ -429,7 +429,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 
 	protected void readEditorFiles(SessionDataDO result, Gson gson, JsonObject json) {
 		if (json.get(EDITOR_FILES_FIELD) != null) {
-			String[] editorFilesStr = (String[]) gson.fromJson(
+			String[] editorFilesStr = gson.fromJson(
 					json.get(EDITOR_FILES_FIELD), String[].class);
 			FileInfoDO[] editorFiles = new FileInfoDO[editorFilesStr.length];
 			int index = 0;
@@ -811,7 +811,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
 			return fileService;
 		} else {
 			if (fileService == null) {
-				fileService = (FileService) ServiceRegistryFactory
+				fileService = ServiceRegistryFactory
 										.getServiceRegistry().getService(FileService.class);
 			}
 			return fileService;

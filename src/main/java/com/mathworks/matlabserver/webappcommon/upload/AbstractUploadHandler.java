@@ -200,7 +200,7 @@ public abstract class AbstractUploadHandler {
         ServletFileUpload upload = createFileUpload();
 
         // Iterate through all the files in request and store them in a list. 
-        for (FileItem item : (List<FileItem>) upload.parseRequest(request)) {
+        for (FileItem item : upload.parseRequest(request)) {
             // Plain form fields have no file name and are dropped, so only file parts are
             // uploaded.
             if (item.getName() != null) {

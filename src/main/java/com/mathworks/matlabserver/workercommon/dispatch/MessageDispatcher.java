@@ -343,7 +343,7 @@ public class MessageDispatcher implements DesktopMessageHandler {
     @Override
     public void handleShutdown (MessageContainerDO messageContainerDO) {
         // Check to see if any of the messages were a FileServiceRequest.
-        final FileMessageService fileMessageService = (FileMessageService)
+        final FileMessageService fileMessageService =
                 ServiceRegistryFactory.getServiceRegistry().getService(
                         FileMessageService.class);
 

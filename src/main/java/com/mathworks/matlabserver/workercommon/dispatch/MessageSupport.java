@@ -35,7 +35,7 @@ public class MessageSupport {
     public static boolean hasPreMessageDependency(final MessageContainerDO msg) {
         // Every element is treated as an MLSMessage. Only annotations kept at runtime are visible
         // to getAnnotation. The first match returns true; an empty container gives false.
-        for (MLSMessage m : (Collection<MLSMessage>) (Collection) msg.getAllMessages()) {
+        for (MLSMessage m : msg.getAllMessages()) {
             Dependencies d = m.getClass().getAnnotation(Dependencies.class);
 
             if (d != null && Arrays.asList(d.value()).contains(DependencyTypes.PRE_MESSAGE)) {
@@ -48,12 +48,12 @@ public class MessageSupport {
      * Same scan as hasPreMessageDependency, but for POST_MESSAGE.
      */
     public static boolean hasPostMessageDependency(final MessageContainerDO msg) {
-        for (MLSMessage m : (Collection<MLSMessage>) (Collection) msg.getAllMessages()) {
-            if (((Dependencies) m.getClass()
-                    .getAnnotation(Dependencies.class)) != null
+        for (MLSMessage m : msg.getAllMessages()) {
+            if (m.getClass()
+                    .getAnnotation(Dependencies.class) != null
                     && Arrays.asList(
-                            ((Dependencies) m.getClass()
-                                    .getAnnotation(Dependencies.class)).value())
+                            m.getClass()
+                                    .getAnnotation(Dependencies.class).value())
                             .contains(DependencyTypes.POST_MESSAGE)) {
                 return true;
             }
@@ -64,12 +64,12 @@ public class MessageSupport {
     /** Get a value for whether the message needs user path setup.
      */
     public static boolean hasPathDependency(final MessageContainerDO msg) {
-        for (MLSMessage m : (Collection<MLSMessage>) (Collection) msg.getAllMessages()) {
-            if (((Dependencies) m.getClass()
-                    .getAnnotation(Dependencies.class)) != null
+        for (MLSMessage m : msg.getAllMessages()) {
+            if (m.getClass()
+                    .getAnnotation(Dependencies.class) != null
                     && Arrays.asList(
-                            ((Dependencies) m.getClass()
-                                    .getAnnotation(Dependencies.class)).value())
+                            m.getClass()
+                                    .getAnnotation(Dependencies.class).value())
                             .contains(DependencyTypes.PATH)) {
                 return true;
             }
@@ -109,7 +109,7 @@ public class MessageSupport {
 
     public static boolean isDisplayablePrompt(MessageContainerDO messages) {
         
-        EvalResponseMessageDO outputMsg = (EvalResponseMessageDO) messages
+        EvalResponseMessageDO outputMsg = messages
                 .getMessage(EvalResponseMessageDO.class);
         // True when there is no EvalResponseMessageDO. Otherwise true for any prompt type other
         // than 3.

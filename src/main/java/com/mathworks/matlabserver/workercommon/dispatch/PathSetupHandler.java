@@ -138,7 +138,7 @@ public class PathSetupHandler implements ResponseHandler {
             clientType = "mobile";
         } else {
             // Get the client hint from the ClientTypeRequestMessageDO
-            ClientTypeRequestMessageDO ctr = (ClientTypeRequestMessageDO) msg
+            ClientTypeRequestMessageDO ctr = msg
                     .getMessage(ClientTypeRequestMessageDO.class);
             // A missing, null or empty type keeps the default.
             if (ctr != null && ctr.getType() != null && !ctr.getType().isEmpty()) {

@@ -26,7 +26,7 @@ public class RemoteListFileHandler implements ListFileHandler {
     public void handleListFileRequest(FileService fileService, UserTokenDO utdo,
             MessageContainerDO messages) {
         this.rmiManager = MessageSupport.getRmiMessageManager();
-        Collection<ListFileRequestMessageDO> coll = (Collection<ListFileRequestMessageDO>) (Collection) messages
+        Collection<ListFileRequestMessageDO> coll = messages
                 .getMessages(ListFileRequestMessageDO.class);
         MessageContainerDO message = new MessageContainerDO();
         // Each non-null request goes into a fresh container, and consumeMessage is called once per
@@ -47,7 +47,7 @@ public class RemoteListFileHandler implements ListFileHandler {
             logger.severe(e.getMessage());
         }
         if (remoteResults != null) {
-            List<ListFileResponseMessageDO> returnMessages = (List<ListFileResponseMessageDO>) (List) remoteResults
+            List<ListFileResponseMessageDO> returnMessages = remoteResults
                     .getMessages(ListFileResponseMessageDO.class);
             for (ListFileResponseMessageDO mess : returnMessages) {
                 if (mess != null) {

@@ -49,7 +49,7 @@ public class RmiListFileHandler implements ListFileHandler {
 
         // extract response objects
         if (rMIResponse != null) {
-            for (ListFileResponseMessageDO response : (List<ListFileResponseMessageDO>) rMIResponse.getMessages(ListFileResponseMessageDO.class)) {
+            for (ListFileResponseMessageDO response : rMIResponse.getMessages(ListFileResponseMessageDO.class)) {
                 if (response != null) {
                     response.setFileInfoArray(FileHandlerUtils.removeHiddenFilesAndDirs(response.getFileInfoArray()));
                     messageContainerDO.addMessage(ListFileResponseMessageDO.class, response);

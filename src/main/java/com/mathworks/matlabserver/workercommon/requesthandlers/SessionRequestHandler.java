@@ -49,7 +49,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     }
 
     private void handleLastUsedSession(MessageContainerDO messageContainer) {
-        LastUsedSessionRequestMessageDO request = (LastUsedSessionRequestMessageDO) messageContainer.getMessage(LastUsedSessionRequestMessageDO.class);
+        LastUsedSessionRequestMessageDO request = messageContainer.getMessage(LastUsedSessionRequestMessageDO.class);
         if (request != null) {
             if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.lastUsedSession(resolveHomeDir(request), request);
@@ -61,8 +61,8 @@ public class SessionRequestHandler implements SessionMessageHandler {
     }
 
     private void handleSaveSession(MessageContainerDO messageContainer) {
-        SaveSessionRequestMessageDO request = (SaveSessionRequestMessageDO) messageContainer.getMessage(SaveSessionRequestMessageDO.class);
-        SaveSessionResponseMessageDO existingSaveSessionResponse = (SaveSessionResponseMessageDO) messageContainer.getMessage(SaveSessionResponseMessageDO.class);
+        SaveSessionRequestMessageDO request = messageContainer.getMessage(SaveSessionRequestMessageDO.class);
+        SaveSessionResponseMessageDO existingSaveSessionResponse = messageContainer.getMessage(SaveSessionResponseMessageDO.class);
         
         if (request != null) {
             if (MessageSupport.isDisplayablePrompt(messageContainer)) {
@@ -84,7 +84,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     }
 
     private void handleLoadSession(MessageContainerDO messageContainer) {
-        LoadSessionRequestMessageDO request = (LoadSessionRequestMessageDO) messageContainer.getMessage(LoadSessionRequestMessageDO.class);
+        LoadSessionRequestMessageDO request = messageContainer.getMessage(LoadSessionRequestMessageDO.class);
         if (request != null) {
             if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.loadSession(resolveHomeDir(request), request);
@@ -96,7 +96,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     }
 
     private void handleNewSession(MessageContainerDO messageContainer) {
-        NewSessionRequestMessageDO request = (NewSessionRequestMessageDO) messageContainer.getMessage(NewSessionRequestMessageDO.class);
+        NewSessionRequestMessageDO request = messageContainer.getMessage(NewSessionRequestMessageDO.class);
         if (request != null) {
             if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.newSession(resolveHomeDir(request), request);
@@ -108,7 +108,7 @@ public class SessionRequestHandler implements SessionMessageHandler {
     }
 
     private void handleDeleteSession(MessageContainerDO messageContainer) {
-        DeleteSessionRequestMessageDO request = (DeleteSessionRequestMessageDO) messageContainer.getMessage(DeleteSessionRequestMessageDO.class);
+        DeleteSessionRequestMessageDO request = messageContainer.getMessage(DeleteSessionRequestMessageDO.class);
         if (request != null) {
             if (MessageSupport.isDisplayablePrompt(messageContainer)) {
                 desktopServices.deleteSession(resolveHomeDir(request), request);

@@ -13,7 +13,7 @@ import java.io.File;
 public class EditorBreakpointSync {
 
     public void synchronizeBreakpoints(final String filePath) {
-        BreakpointSyncManager breakpointSyncManager = (BreakpointSyncManager) ServiceRegistryFactory.getServiceRegistry()
+        BreakpointSyncManager breakpointSyncManager = ServiceRegistryFactory.getServiceRegistry()
                 .getService(BreakpointSyncManager.class);
         // The manager is registered in initMessageServiceServices. Before that, or if none is
         // registered, this call does nothing.
@@ -27,7 +27,7 @@ public class EditorBreakpointSync {
         // breakpoint manager initialized.
         EditorDataServiceManager.getInstance().initialize();
         InitializationStatus.initialized();
-        BreakpointSyncManager breakpointSyncManager = (BreakpointSyncManager) ServiceRegistryFactory.getServiceRegistry()
+        BreakpointSyncManager breakpointSyncManager = ServiceRegistryFactory.getServiceRegistry()
                 .getService(BreakpointSyncManager.class);
         if (breakpointSyncManager != null) {
             breakpointSyncManager.initialize();

@@ -122,8 +122,8 @@ public class JFileChooserHandler extends AbstractComponentHandler {
         // The services may be absent. Every conversion checks for null and then passes paths
         // through unchanged.
         RegistryService registry = ServiceRegistryFactory.getServiceRegistry();
-        userManager = (UserManager) registry.getService(UserManager.class);
-        filenameConverter = (FilenameConverter) registry.getService(FilenameConverter.class);
+        userManager = registry.getService(UserManager.class);
+        filenameConverter = registry.getService(FilenameConverter.class);
         
         JDialog dialog = (JDialog) component;
         chooser = (JFileChooser) dialog.getContentPane().getComponent(0);

@@ -40,7 +40,7 @@ public class ClientCommandWindowServiceImpl implements ClientCommandWindowServic
 
             // A null result means AsyncEval is not registered; the clear is then dropped without a
             // log entry.
-            AsyncEval streamingEval = (AsyncEval) serviceRegistry.getService(AsyncEval.class);
+            AsyncEval streamingEval = serviceRegistry.getService(AsyncEval.class);
             if (streamingEval != null) {
                 logger.fine("Sending clear command window message through streaming eval");
                 streamingEval.clearCommandWindow();

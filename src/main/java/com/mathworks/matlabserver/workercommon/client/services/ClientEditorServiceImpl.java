@@ -137,7 +137,7 @@ public class ClientEditorServiceImpl implements ClientEditorService {
         // if streaming eval is used we get the AsyncEval facade from the registry and call openFileInEditor on it
         if (ClientContext.getCurrentClientContext().isClientUsingStreamingEval()) {
             // If AsyncEval is not registered, the response is dropped without a log entry.
-            AsyncEval streamingEval = (AsyncEval) ServiceRegistryFactory.getServiceRegistry().getService(AsyncEval.class);
+            AsyncEval streamingEval = ServiceRegistryFactory.getServiceRegistry().getService(AsyncEval.class);
             if (streamingEval != null) {
                 logger.fine("Sending OpenFileResponse through streaming eval for file " + targetFileName);
                 streamingEval.openFileInEditor(responseMessageDO);

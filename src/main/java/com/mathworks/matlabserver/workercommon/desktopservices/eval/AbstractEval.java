@@ -45,7 +45,7 @@ public abstract class AbstractEval implements Eval {
      * interruptService is never null.
      */
     protected AbstractEval() {
-        Interrupt service = (Interrupt) ServiceRegistryFactory.getServiceRegistry().getService(Interrupt.class);
+        Interrupt service = ServiceRegistryFactory.getServiceRegistry().getService(Interrupt.class);
         if (service != null) {
             interruptService = service;
         } else {

@@ -75,8 +75,8 @@ public final class SynchronousEval extends AbstractEval {
 			if (winSizeResult[0] != null) {
 				// CommandWindowSize arrives as a double[] with the width at index 0 and the height
 				// at index 1.
-				width = (int) ((double[]) (double[]) winSizeResult[0])[0];
-                int height = (int) ((double[]) (double[]) winSizeResult[0])[1];
+				width = (int) ((double[]) winSizeResult[0])[0];
+                int height = (int) ((double[]) winSizeResult[0])[1];
                 matlabMcr.setWindowSize(height, width);
 			}
 			
