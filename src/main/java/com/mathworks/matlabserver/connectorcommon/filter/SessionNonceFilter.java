@@ -39,7 +39,7 @@ public class SessionNonceFilter implements  Filter {
             chain.doFilter(request,response);
         } else {
             logger.fine("Request Denied:"+((HttpServletRequest)request).getRequestURI());
-            ((HttpServletResponse)response).sendError(403);
+            ((HttpServletResponse)response).sendError(HttpServletResponse.SC_FORBIDDEN);
         }
 
     }

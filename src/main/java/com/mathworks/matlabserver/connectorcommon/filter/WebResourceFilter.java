@@ -47,7 +47,7 @@ public class WebResourceFilter implements  Filter {
             }
         }
 
-        ((HttpServletResponse) httpResponse).sendError(404);
+        ((HttpServletResponse) httpResponse).sendError(HttpServletResponse.SC_NOT_FOUND);
 
     }
 

@@ -29,7 +29,7 @@ public class DTTitleBarHandler extends AbstractComponentHandler {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    final MouseEvent mouseEvent = new MouseEvent(titleBar, MouseEvent.MOUSE_CLICKED, new Date().getTime(), 0x0800 | 0x0008, 0, 0, 1, false, MouseEvent.BUTTON2);
+                    final MouseEvent mouseEvent = new MouseEvent(titleBar, MouseEvent.MOUSE_CLICKED, new Date().getTime(), MouseEvent.BUTTON2_DOWN_MASK | MouseEvent.BUTTON2_MASK, 0, 0, 1, false, MouseEvent.BUTTON2);
                     titleBar.mouseClicked(mouseEvent);
                 }
             });

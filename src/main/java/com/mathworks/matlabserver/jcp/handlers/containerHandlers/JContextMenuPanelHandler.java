@@ -11,6 +11,7 @@ import com.mathworks.peermodel.events.Observer;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -45,7 +46,7 @@ public class JContextMenuPanelHandler extends JPanelHandler
                     int x = (int)Math.floor((double)event.getData().get("x"));
                     int y = (int)Math.floor((double)event.getData().get("y"));
                     Point p = new Point(x, y);
-                    mouseHandler.click(p, 0, 3);
+                    mouseHandler.click(p, 0, MouseEvent.BUTTON3);
                 }
             });
         }

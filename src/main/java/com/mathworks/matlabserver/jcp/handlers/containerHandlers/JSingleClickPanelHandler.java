@@ -8,6 +8,7 @@ import com.mathworks.peermodel.events.Observer;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 
 public class JSingleClickPanelHandler extends AbstractContainerHandler {
     private MouseHandler mouseHandler;
@@ -27,7 +28,7 @@ public class JSingleClickPanelHandler extends AbstractContainerHandler {
                 public void run() {
                     // Click in the center of the panel
                     Point p = new Point(component.getWidth() / 2, component.getHeight() / 2);
-                    mouseHandler.click(p, 0, 1);
+                    mouseHandler.click(p, 0, MouseEvent.BUTTON1);
                 }
             });
         }
