@@ -155,7 +155,7 @@ public class GraphicsImageGrabber {
         }
 
         @Override
-        public void reshape(GLAutoDrawable glad, int i, int i1, int i2, int i3) {
+        public void reshape(GLAutoDrawable glad, int x, int y, int width, int height) {
 
         }
 

@@ -162,24 +162,24 @@ public class JcpRulesTest {
 
         final JPanel window = new JPanel();
         window.add(menuBar);
-        final Handler[] bar = new Handler[1];
+        final Handler[] menuBarHandler = new Handler[1];
         SwingUtilities.invokeAndWait(() -> {
             PeerNode root = PeerModelManagers.getInstance("/jcp-test/filters").setRoot("root", new java.util.HashMap<>());
             Handler windowHandler = HandlerFactory.getHandler(window);
             windowHandler.handle(null, window, root);
-            bar[0] = windowHandler.getChildrenHandlers().get(0);
+            menuBarHandler[0] = windowHandler.getChildrenHandlers().get(0);
         });
-        Handler editHandler = bar[0].getChildrenHandlers().get(0);
+        Handler editHandler = menuBarHandler[0].getChildrenHandlers().get(0);
         boolean[] itemsFiltered = new boolean[4];
         for (int i = 0; i < 4; i++) {
             itemsFiltered[i] = editHandler.getChildrenHandlers().get(i).isFiltered();
         }
         assertArrayEquals(new boolean[]{false, true, true, true}, itemsFiltered);
         assertFalse(editHandler.isFiltered());
-        assertTrue(bar[0].getChildrenHandlers().get(1).isFiltered());
-        assertTrue(bar[0].getChildrenHandlers().get(2).isFiltered());
-        assertFalse(bar[0].isFiltered());
-        SwingUtilities.invokeAndWait(() -> bar[0].getParentHandler().destroy());
+        assertTrue(menuBarHandler[0].getChildrenHandlers().get(1).isFiltered());
+        assertTrue(menuBarHandler[0].getChildrenHandlers().get(2).isFiltered());
+        assertFalse(menuBarHandler[0].isFiltered());
+        SwingUtilities.invokeAndWait(() -> menuBarHandler[0].getParentHandler().destroy());
     }
 
     @Test

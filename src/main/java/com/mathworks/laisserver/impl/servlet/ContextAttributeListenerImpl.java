@@ -22,15 +22,15 @@ public class ContextAttributeListenerImpl implements ServletContextAttributeList
     private static final Logger logger = Logger.getLogger(ContextAttributeListenerImpl.class.getName());
 
     @Override
-    public void attributeAdded(ServletContextAttributeEvent scab) {
-        if (scab.getName().equals("org.cometd.bayeux")) {
+    public void attributeAdded(ServletContextAttributeEvent event) {
+        if (event.getName().equals("org.cometd.bayeux")) {
             logger.info("Found org.cometd.bayeux ServletContextAttribute; creating CometDispatchService");
             // The builder is set first; registerMessagePushConsumer below reads the opaque service
             // from the same factory.
             MessageServiceFactory.setMessageServiceBuilder(new MessageServiceBuilderImpl());
             // Assumes the attribute holds a BayeuxServerImpl; any other type throws
             // ClassCastException.
-            final BayeuxServerImpl bayeuxServer = (BayeuxServerImpl) scab.getValue();
+            final BayeuxServerImpl bayeuxServer = (BayeuxServerImpl) event.getValue();
             final CometDispatchServiceImpl cometDispatchService = new CometDispatchServiceImpl(bayeuxServer, "matlab");
             registerMessagePushConsumer(cometDispatchService);
         }
@@ -40,7 +40,7 @@ public class ContextAttributeListenerImpl implements ServletContextAttributeList
      * Removing the attribute leaves the existing dispatch service in place.
      */
     @Override
-    public void attributeRemoved(ServletContextAttributeEvent scab) {
+    public void attributeRemoved(ServletContextAttributeEvent event) {
 
     }
 
@@ -48,7 +48,7 @@ public class ContextAttributeListenerImpl implements ServletContextAttributeList
      * Replacing the attribute does not create a new dispatch service.
      */
     @Override
-    public void attributeReplaced(ServletContextAttributeEvent scab) {
+    public void attributeReplaced(ServletContextAttributeEvent event) {
 
     }
 

@@ -138,8 +138,8 @@ public class SecureConnectorCertificates {
 
             if(ks.containsAlias(keyStoreAlias)) {
                 X509Certificate cert = (X509Certificate) ks.getCertificate(keyStoreAlias);
-                X500Principal cSDname = cert.getSubjectX500Principal();
-                String certificateUserName = cSDname.getName();
+                X500Principal subject = cert.getSubjectX500Principal();
+                String certificateUserName = subject.getName();
                 hasMatchingCert = expectedCertSubjectName.equals(certificateUserName);
             }
         } catch(KeyStoreException|java.security.cert.CertificateException|NoSuchAlgorithmException|IOException ex) {

@@ -131,8 +131,8 @@ public class ContextListenerImpl extends NullContextListener {
         // eval is set only by configureFacade; instanceof is false for null, so this is skipped if
         // the context was never initialized.
         if(eval instanceof MvmEval13bImpl) {
-            MvmEval13bImpl failingEval = (MvmEval13bImpl)eval;
-            failingEval.unregisterMVMListeners(false);
+            MvmEval13bImpl mvmEval = (MvmEval13bImpl)eval;
+            mvmEval.unregisterMVMListeners(false);
         }
 
         // Shutdown the asynchronous Eval implementation

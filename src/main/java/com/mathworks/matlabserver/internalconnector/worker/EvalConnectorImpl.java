@@ -53,9 +53,9 @@ public final class EvalConnectorImpl extends AbstractEval {
             // release it.
             semaphore.acquire();
             sizeHolder = new Object[1];
-            final WindowSizeFetcher getCommandWindowSize = new WindowSizeFetcher(this, sizeHolder, semaphore);
+            final WindowSizeFetcher windowSizeFetcher = new WindowSizeFetcher(this, sizeHolder, semaphore);
 
-            matlabMcr.whenMatlabIdle(getCommandWindowSize);
+            matlabMcr.whenMatlabIdle(windowSizeFetcher);
 
             // Polls every 1000 microseconds (1 ms); the loop also ends when an interrupt is
             // requested, even if the fetch has not finished.

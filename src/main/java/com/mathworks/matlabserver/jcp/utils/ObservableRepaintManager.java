@@ -42,7 +42,7 @@ public class ObservableRepaintManager extends RepaintManager {
     }
 
     // map of components to their repaint listeners
-    private static final Map<JComponent, Set<RepaintListener>> componentList = new HashMap<JComponent, Set<RepaintListener>>();
+    private static final Map<JComponent, Set<RepaintListener>> listenersByComponent = new HashMap<JComponent, Set<RepaintListener>>();
 
     // uses reflection to access the protected dirtyComponents field of RepaintManager.
     // We access this to determine the components that are dirty, this way when a listener is
@@ -70,14 +70,14 @@ public class ObservableRepaintManager extends RepaintManager {
      * @param listener  the RepaintListener which will be notified for repaints
      */
     public synchronized void addRepaintListener(JComponent component, RepaintListener listener) {
-        synchronized (componentList) {
+        synchronized (listenersByComponent) {
             // Listeners are kept in a HashSet, so adding the same listener twice for one component
             // stores it once.
-            if (!componentList.containsKey(component)) {
-                componentList.put(component, new HashSet<RepaintListener>());
+            if (!listenersByComponent.containsKey(component)) {
+                listenersByComponent.put(component, new HashSet<RepaintListener>());
             }
 
-            componentList.get(component).add(listener);
+            listenersByComponent.get(component).add(listener);
         }
     }
 
@@ -88,13 +88,13 @@ public class ObservableRepaintManager extends RepaintManager {
      * @param listener  the RepaintListener to remove
      */
     public synchronized void removeRepaintListener(JComponent component, RepaintListener listener) {
-        synchronized (componentList) {
-            if (componentList.containsKey(component)) {
-                componentList.get(component).remove(listener);
+        synchronized (listenersByComponent) {
+            if (listenersByComponent.containsKey(component)) {
+                listenersByComponent.get(component).remove(listener);
                 // The component's entry is dropped once its last listener goes, so paintDirtyRegions
                 // only scans components that still have listeners.
-                if (componentList.get(component).isEmpty()) {
-                    componentList.remove(component);
+                if (listenersByComponent.get(component).isEmpty()) {
+                    listenersByComponent.remove(component);
                 }
             }
         }
@@ -112,11 +112,11 @@ public class ObservableRepaintManager extends RepaintManager {
         // goes ahead with no events.
         try {
             Map<Component, Rectangle> dirtyComponents = (Map<Component, Rectangle>) dirtyComponentsField.get(this);
-            synchronized (componentList) {
+            synchronized (listenersByComponent) {
             // Each dirty component may contain any number of sub-components of interest that were marked dirty.
             for (Map.Entry<Component, Rectangle> dirty : dirtyComponents.entrySet()) {
                 // To determine if any interesting components have been redrawn we have to check if they are a child/descendent of the dirty element.
-                for (Map.Entry<JComponent, Set<RepaintListener>> entry : componentList.entrySet()) {
+                for (Map.Entry<JComponent, Set<RepaintListener>> entry : listenersByComponent.entrySet()) {
                     // Check if it is a child of the dirty element
                     // The entry could be part of another parent, thus need to check dimensions
                     if (SwingUtilities.isDescendingFrom(entry.getKey(), dirty.getKey()) && dirty.getValue().width > 0 && dirty.getValue().height > 0) {

@@ -601,10 +601,10 @@ public class SessionDaoCommonFileService implements SessionService2 {
         }
         sessionToSave = mergeSessionData(previousSessionData, sessionDataToSave);
 
-		final SaveSessionRequestMessageDO saveSessionRequest2 = new SaveSessionRequestMessageDO();
-		saveSessionRequest2.setSessionData(sessionToSave);
-		saveSessionRequest2.setSessionHomeDir(getSessionHomeDirPath(saveSessionRequest));
-		if (!writeSessionFile(userTokenDO, saveSessionRequest2)) {
+		final SaveSessionRequestMessageDO mergedSaveRequest = new SaveSessionRequestMessageDO();
+		mergedSaveRequest.setSessionData(sessionToSave);
+		mergedSaveRequest.setSessionHomeDir(getSessionHomeDirPath(saveSessionRequest));
+		if (!writeSessionFile(userTokenDO, mergedSaveRequest)) {
 			response.setFault(new MessageFaultDO("Error, Session Properties has invalid or incomplete JSON. Session Not Saved."));
         }
         return response;

@@ -97,11 +97,11 @@ public final class SessionHandler implements SessionService {
         // Check for load session request and process it 
         LoadSessionRequestMessageDO loadReq = mcdo.getMessage(LoadSessionRequestMessageDO.class);
         if (loadReq != null) {
-            long start2 = System.nanoTime();
+            long loadStart = System.nanoTime();
             LoadSessionResponseMessageDO loadRes = sessions.loadSession(utdo, loadReq);
             // Load time alone is logged as SLA_loadSessionJava in milliseconds, separately from
             // the total.
-            logger.info("SLA_loadSessionJava:" + TimeUnit.MILLISECONDS.convert((System.nanoTime() - start2), TimeUnit.NANOSECONDS));
+            logger.info("SLA_loadSessionJava:" + TimeUnit.MILLISECONDS.convert((System.nanoTime() - loadStart), TimeUnit.NANOSECONDS));
             // The load request is consumed only when the response carries no session data;
             // otherwise it stays in the container.
             if (loadRes.getSessionData() == null) {
@@ -158,10 +158,10 @@ public final class SessionHandler implements SessionService {
 
             // Check for save session request and process it 
             if (faults.isEmpty()) {
-                long start2 = System.nanoTime();
+                long saveStart = System.nanoTime();
                 // Faults returned by the session operations are merged into the same response.
                 response.addFaults(sessions.saveSession(utdo, request).getMessageFaults());
-                logger.info("SLA_saveSessionJava:" + TimeUnit.MILLISECONDS.convert((System.nanoTime() - start2), TimeUnit.NANOSECONDS));
+                logger.info("SLA_saveSessionJava:" + TimeUnit.MILLISECONDS.convert((System.nanoTime() - saveStart), TimeUnit.NANOSECONDS));
             }
         }
     }

@@ -183,11 +183,11 @@ public class VariableEditorImpl implements VariableEditor
             }
         }
         
-        VariableResponseMessageDO vrmdo2 = new VariableResponseMessageDO();
-        vrmdo2.setVariableMetaInfo(variableMetaInfo);
-        vrmdo2.setVariableContent(variableContent);
+        VariableResponseMessageDO response = new VariableResponseMessageDO();
+        response.setVariableMetaInfo(variableMetaInfo);
+        response.setVariableContent(variableContent);
         
-        return vrmdo2;
+        return response;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class VariableEditorImpl implements VariableEditor
         ConcurrencyCheck.getInstance().checkIsNotMatlabThread();
 
         Semaphore semaphore = new Semaphore(1);
-        VariableChangeResponseMessageDO vcrmdo2 = new VariableChangeResponseMessageDO();
+        VariableChangeResponseMessageDO response = new VariableChangeResponseMessageDO();
 
         try
         {
@@ -251,11 +251,11 @@ public class VariableEditorImpl implements VariableEditor
                 throw new IllegalStateException("Error: semaphore timeout");
             }
 
-            vcrmdo2.setSucceeded(!observer.isError());
-            vcrmdo2.setVariableName(vcrmdo.getVariableName());
+            response.setSucceeded(!observer.isError());
+            response.setVariableName(vcrmdo.getVariableName());
             if (observer.isError())
             {
-                vcrmdo2.setErrorMessage(observer.getResultAsString());
+                response.setErrorMessage(observer.getResultAsString());
             }
         }
         catch (Exception ie)
@@ -269,7 +269,7 @@ public class VariableEditorImpl implements VariableEditor
                 semaphore.release();
             }
         }
-        return vcrmdo2;
+        return response;
     }
 
     private VariableMetaInfoDO toMetaInfoDO(ValueMetaInfo vmi, ValueSummary valueSummary)

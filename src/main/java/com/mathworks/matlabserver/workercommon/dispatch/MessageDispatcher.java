@@ -146,9 +146,9 @@ public class MessageDispatcher implements DesktopMessageHandler {
             catch (UnknownHostException e) {
                 // On lookup failure the response is still added, carrying the fault and no host
                 // name or address.
-                MessageFaultDO mfdo1 = new MessageFaultDO();
-                mfdo1.setMessage(e.getMessage());
-                clientInfoResponse.setFault(mfdo1);
+                MessageFaultDO fault = new MessageFaultDO();
+                fault.setMessage(e.getMessage());
+                clientInfoResponse.setFault(fault);
             }
             messageContainerDO.addMessage(ClientInfoResponseMessageDO.class,
                     clientInfoResponse);
@@ -200,15 +200,15 @@ public class MessageDispatcher implements DesktopMessageHandler {
             // Tab completion is only computed at a displayable prompt. Otherwise an ignored fault
             // is returned with the request's uuid, so the client still gets exactly one answer.
             if (MessageSupport.isDisplayablePrompt(messageContainerDO)) {
-                TabCompletionResponseMessageDO tcrmdo1 = facade.findAllTabCompletions(tcrmdo);
-                tcrmdo1.setUuid(tcrmdo.getUuid());
+                TabCompletionResponseMessageDO response = facade.findAllTabCompletions(tcrmdo);
+                response.setUuid(tcrmdo.getUuid());
                 //add to response
-                messageContainerDO.addMessage(TabCompletionResponseMessageDO.class, tcrmdo1);
+                messageContainerDO.addMessage(TabCompletionResponseMessageDO.class, response);
             } else {
-                TabCompletionResponseMessageDO tcrmdo1 = new TabCompletionResponseMessageDO();
-                tcrmdo1.setUuid(tcrmdo.getUuid());
-                tcrmdo1.setFault(new MessageFaultDO("Request.Ignored", "Request ignored"));
-                messageContainerDO.addMessage(TabCompletionResponseMessageDO.class, tcrmdo1);
+                TabCompletionResponseMessageDO response = new TabCompletionResponseMessageDO();
+                response.setUuid(tcrmdo.getUuid());
+                response.setFault(new MessageFaultDO("Request.Ignored", "Request ignored"));
+                messageContainerDO.addMessage(TabCompletionResponseMessageDO.class, response);
             }
             // consume the Tab message
             messageContainerDO.consumeMessage(TabCompletionRequestMessageDO.class);
@@ -246,11 +246,11 @@ public class MessageDispatcher implements DesktopMessageHandler {
         // Code analysis, syntax highlighting, format code, enabled features and ping requests are
         // all answered without a prompt check.
         if (cardo != null) {
-            CodeAnalyzerResponseMessageDO cardo1 = facade.getCodeAnalysis(cardo);
-            cardo1.setUuid (cardo.getUuid());
+            CodeAnalyzerResponseMessageDO response = facade.getCodeAnalysis(cardo);
+            response.setUuid (cardo.getUuid());
             // Consume current message and add new response message
              messageContainerDO.consumeMessage(CodeAnalyzerRequestMessageDO.class);
-             messageContainerDO.addMessage(CodeAnalyzerResponseMessageDO.class, cardo1);
+             messageContainerDO.addMessage(CodeAnalyzerResponseMessageDO.class, response);
         }
     }
 
@@ -260,11 +260,11 @@ public class MessageDispatcher implements DesktopMessageHandler {
         SyntaxHighlightingRequestMessageDO shrmdo = messageContainerDO.
             getMessage(SyntaxHighlightingRequestMessageDO.class);
         if (shrmdo != null) {
-            SyntaxHighlightingResponseMessageDO shrmdo1 = facade.getSyntaxHighlighting(shrmdo);
-            shrmdo1.setUuid (shrmdo.getUuid());
+            SyntaxHighlightingResponseMessageDO response = facade.getSyntaxHighlighting(shrmdo);
+            response.setUuid (shrmdo.getUuid());
             // Consume current message and add new response message
             messageContainerDO.consumeMessage(SyntaxHighlightingRequestMessageDO.class);
-            messageContainerDO.addMessage(SyntaxHighlightingResponseMessageDO.class, shrmdo1);
+            messageContainerDO.addMessage(SyntaxHighlightingResponseMessageDO.class, response);
         }
     }
 
@@ -274,11 +274,11 @@ public class MessageDispatcher implements DesktopMessageHandler {
         FormatCodeRequestMessageDO fcrmdo = messageContainerDO.
             getMessage(FormatCodeRequestMessageDO.class);
         if (fcrmdo != null) {
-            FormatCodeResponseMessageDO fcrmdo1 = facade.formatCode(fcrmdo);
-            fcrmdo1.setUuid (fcrmdo.getUuid());
+            FormatCodeResponseMessageDO response = facade.formatCode(fcrmdo);
+            response.setUuid (fcrmdo.getUuid());
             // Consume current message and add new response message
             messageContainerDO.consumeMessage(FormatCodeRequestMessageDO.class);
-            messageContainerDO.addMessage(FormatCodeResponseMessageDO.class, fcrmdo1);
+            messageContainerDO.addMessage(FormatCodeResponseMessageDO.class, response);
         }
     }
 
@@ -451,10 +451,10 @@ public class MessageDispatcher implements DesktopMessageHandler {
             messageContainerDO.consumeMessage(CurrentFolderRequestMessageDO.class);
             // get response from server
             if (MessageSupport.isDisplayablePrompt(messageContainerDO)) {
-                CurrentFolderResponseMessageDO cfrdo1 = facade.currentFolder(cfrdo,
+                CurrentFolderResponseMessageDO response = facade.currentFolder(cfrdo,
                         messageApiVersion);
                 //add to response
-                messageContainerDO.addMessage(CurrentFolderResponseMessageDO.class, cfrdo1);
+                messageContainerDO.addMessage(CurrentFolderResponseMessageDO.class, response);
             }
         }
     }
@@ -556,11 +556,11 @@ public class MessageDispatcher implements DesktopMessageHandler {
         EnabledFeaturesRequestMessageDO efrmdo = messageContainerDO.getMessage
             (EnabledFeaturesRequestMessageDO.class);
         if (efrmdo != null) {
-            EnabledFeaturesResponseMessageDO efrmdo1 = facade.enabledFeatures(efrmdo);
-                efrmdo1.setUuid(efrmdo.getUuid());
+            EnabledFeaturesResponseMessageDO response = facade.enabledFeatures(efrmdo);
+                response.setUuid(efrmdo.getUuid());
                 //add to response
                 messageContainerDO.consumeMessage(EnabledFeaturesRequestMessageDO.class);
-                messageContainerDO.addMessage (EnabledFeaturesResponseMessageDO.class, efrmdo1);
+                messageContainerDO.addMessage (EnabledFeaturesResponseMessageDO.class, response);
         }
     }
 

@@ -105,10 +105,10 @@ public class PathSetupHandler implements ResponseHandler {
 
         // Scans every frame of the current stack for an exact class-name match. Any frame of that
         // class counts.
-        StackTraceElement[] e = Thread.currentThread().getStackTrace();
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 
-        for (StackTraceElement el : e) {
-            if (el.getClassName().equals(calledFrom)) {
+        for (StackTraceElement frame : stackTrace) {
+            if (frame.getClassName().equals(calledFrom)) {
                 return true;
             }
         }

@@ -49,12 +49,12 @@ public class RemoteListFileHandler implements ListFileHandler {
         if (remoteResults != null) {
             List<ListFileResponseMessageDO> returnMessages = remoteResults
                     .getMessages(ListFileResponseMessageDO.class);
-            for (ListFileResponseMessageDO mess : returnMessages) {
-                if (mess != null) {
+            for (ListFileResponseMessageDO response : returnMessages) {
+                if (response != null) {
                     // Replace the file info with a copy cleaned of hidden files and dirs
-                    mess.setFileInfoArray(FileHandlerUtils
-                            .removeHiddenFilesAndDirs(mess.getFileInfoArray()));
-                    messages.addMessage(ListFileResponseMessageDO.class, mess);
+                    response.setFileInfoArray(FileHandlerUtils
+                            .removeHiddenFilesAndDirs(response.getFileInfoArray()));
+                    messages.addMessage(ListFileResponseMessageDO.class, response);
                 }
             }
         }

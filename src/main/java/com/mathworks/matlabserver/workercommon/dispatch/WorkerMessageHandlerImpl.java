@@ -194,14 +194,14 @@ public class WorkerMessageHandlerImpl implements WorkerMessageHandler {
                             // consume all MoveMultipleFilesRequestMessageDO and return an error
                             mcdo.consumeMessages(MoveMultipleFilesRequestMessageDO.class);
 
-                            MoveMultipleFilesResponseMessageDO mmfrmdo1 = new MoveMultipleFilesResponseMessageDO();
-                            mmfrmdo1.setUuid(mmfrmdo.getUuid());
+                            MoveMultipleFilesResponseMessageDO response = new MoveMultipleFilesResponseMessageDO();
+                            response.setUuid(mmfrmdo.getUuid());
                             MessageFaultDO mfdo = new MessageFaultDO();
                             mfdo.setFaultCode("Request.Ignored");
                             mfdo.setMessage("Current working folder is: " + cwDir + " ; can not move: " + srcFile
                                 + " as it entails moving the current working folder.");
-                            mmfrmdo1.setFault(mfdo);
-                            mcdo.addMessage(MoveMultipleFilesResponseMessageDO.class, mmfrmdo1);
+                            response.setFault(mfdo);
+                            mcdo.addMessage(MoveMultipleFilesResponseMessageDO.class, response);
                             
                             // done with this round
                             return;

@@ -19,10 +19,10 @@ public class FilePaths {
 
     // Convert to canonical path (eg. remove .. or . from the path)
     public static String canonicalize(String filePath) {
-        File temp = new File(filePath);
-        if (temp.exists()) {
+        File file = new File(filePath);
+        if (file.exists()) {
             try {
-                filePath = temp.getCanonicalPath();
+                filePath = file.getCanonicalPath();
             } catch (IOException e) {
                 logger.warning("Error getting canonical path for: " + filePath);
             }

@@ -71,10 +71,10 @@ public class EmbeddedLogManager {
             for (String javaLoggerName : javaLoggerNames) {
                 // getLogger creates the logger if it is absent, so a name that was never used is
                 // still set to OFF.
-                Logger jlc = java.util.logging.Logger.getLogger(javaLoggerName);
-                if (jlc != null) {
-                    jlc.setLevel(Level.OFF);
-                    disabledJavaLoggers.put(javaLoggerName, jlc);
+                Logger javaLogger = java.util.logging.Logger.getLogger(javaLoggerName);
+                if (javaLogger != null) {
+                    javaLogger.setLevel(Level.OFF);
+                    disabledJavaLoggers.put(javaLoggerName, javaLogger);
                 }
             }
         }
@@ -83,11 +83,11 @@ public class EmbeddedLogManager {
             // One NullAppender is shared by every named log4j logger.
             NullAppender nullAppender = new NullAppender();
             for (String log4jLoggerName : log4jLoggerNames) {
-                org.apache.log4j.Logger jlc = org.apache.log4j.LogManager.getLogger(log4jLoggerName);
-                if (jlc != null) {
-                    jlc.setLevel(org.apache.log4j.Level.OFF);
-                    jlc.addAppender(nullAppender);
-                    disabledLog4jLoggers.put(log4jLoggerName, jlc);
+                org.apache.log4j.Logger log4jLogger = org.apache.log4j.LogManager.getLogger(log4jLoggerName);
+                if (log4jLogger != null) {
+                    log4jLogger.setLevel(org.apache.log4j.Level.OFF);
+                    log4jLogger.addAppender(nullAppender);
+                    disabledLog4jLoggers.put(log4jLoggerName, log4jLogger);
                 }
             }
         }

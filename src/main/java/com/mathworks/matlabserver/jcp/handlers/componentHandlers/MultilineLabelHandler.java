@@ -124,10 +124,10 @@ public class MultilineLabelHandler extends AbstractTextComponentHandler {
         // 10 is the fallback line height when fLineHeight cannot be read.
         int lineHeight = 10;
         try {
-            Field privatefLineHeightField = MultilineLabel.class.getDeclaredField("fLineHeight");
-            privatefLineHeightField.setAccessible(true);
+            Field lineHeightField = MultilineLabel.class.getDeclaredField("fLineHeight");
+            lineHeightField.setAccessible(true);
             // Field.get returns the int boxed, hence the Integer cast.
-            lineHeight =(Integer) privatefLineHeightField.get(multilineLabel);
+            lineHeight =(Integer) lineHeightField.get(multilineLabel);
         } catch (NoSuchFieldException | IllegalAccessException nse) {
             nse.printStackTrace();
         }
