@@ -213,8 +213,7 @@ public class LaisServerImpl implements Server {
             }
         }
  
-        WebAppContext webAppContext = new WebAppContext(webappFile.getPath(), "/");
-        return webAppContext;
+        return new WebAppContext(webappFile.getPath(), "/");
     }
 
     private static void removeHandlers(org.eclipse.jetty.server.Server server) throws Exception {

@@ -486,8 +486,7 @@ public class FileServiceDirect implements FileService {
 
         try{
             File file = new File(fileName);
-            boolean exists = file.exists();
-            return exists;
+            return file.exists();
         }catch(Exception e){
             throw createMLSException(fileInfo, "Error trying to check if the file exists or not.", e);
         }

@@ -70,8 +70,7 @@ public class DispatcherResponses
             
             faultCode = mlsException.getFaultCode();
         }      
-        JsonResponsePayload errorMsg = createFaultResponse(faultCode, e.getMessage(), uuid);
-        return errorMsg;
+        return createFaultResponse(faultCode, e.getMessage(), uuid);
     }
 
     /**
@@ -83,8 +82,7 @@ public class DispatcherResponses
     public static JsonResponsePayload faultResponse(String faultCode, String message)
     {
         // The uuid is null, so the client cannot tie this fault to a request.
-        JsonResponsePayload errorMsg = createFaultResponse(faultCode, message, null);
-        return errorMsg;
+        return createFaultResponse(faultCode, message, null);
     }
     
     /**

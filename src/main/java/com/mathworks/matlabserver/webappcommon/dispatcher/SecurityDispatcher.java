@@ -21,8 +21,7 @@ public class SecurityDispatcher extends AbstractDispatcher
     protected MessageContainerDO sendMessagesUnauthenticated(MessageContainerDO messages)
     {
         SecurityMessageService securityMessageImpl = ServiceRegistryFactory.getServiceRegistry().getService(SecurityMessageService.class);
-        MessageContainerDO resultContainer = securityMessageImpl.sendMessages(messages);
-        return resultContainer;
+        return securityMessageImpl.sendMessages(messages);
     }
 
     @Override

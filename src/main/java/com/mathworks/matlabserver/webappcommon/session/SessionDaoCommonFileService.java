@@ -569,9 +569,7 @@ public class SessionDaoCommonFileService implements SessionService2 {
             }
         }
 
-        String jsonStr = gson.toJson(json);
-
-        return jsonStr;
+        return gson.toJson(json);
     }
 
     @Override

@@ -120,8 +120,7 @@ public class MockSecurityService implements SecurityService {
      */
     @Override
     public Map getCurrentContextProperties() {
-        HashMap props = new HashMap();
-        return props;
+        return new HashMap();
     }
 
     @Override
