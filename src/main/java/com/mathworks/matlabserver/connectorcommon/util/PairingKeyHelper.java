@@ -5,8 +5,6 @@ import com.mathworks.matlabserver.internalservices.client.ClientTypeRequestMessa
 import com.mathworks.matlabserver.internalservices.faults.MLSException;
 import com.mathworks.matlabserver.jsonconverter.JsonRequestPayload;
 
-import java.util.List;
-
 import org.apache.commons.lang.math.NumberUtils;
 
 /**

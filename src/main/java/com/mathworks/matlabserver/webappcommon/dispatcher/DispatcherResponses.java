@@ -12,7 +12,6 @@ import com.mathworks.matlabserver.msscommon.message.MLSMessage;
 import com.mathworks.matlabserver.msscommon.security.UserTokenDO;
 
 import java.lang.annotation.Annotation;
-import java.util.Collection;
 
 /**
  * Helper methods for building Json response payloads and inspecting

@@ -11,7 +11,6 @@ import com.mathworks.matlabserver.msscommon.security.UserTokenDO;
 import com.mathworks.matlabserver.workercommon.dispatch.MessageSupport;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.logging.Logger;
 
 /**
