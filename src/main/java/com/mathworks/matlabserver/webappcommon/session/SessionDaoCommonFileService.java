@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.mathworks.fileserviceapi.FileDO;
 import com.mathworks.fileserviceapi.FileInfoDO;
 import com.mathworks.matlabserver.fileservices.impl.FileServiceGdsImpl;
@@ -447,7 +446,8 @@ public class SessionDaoCommonFileService implements SessionService2 {
 		if (contents != null) {
 			// Parse failures are not caught here. Malformed text raises JsonSyntaxException, and a
 			// top level that is not an object raises ClassCastException. loadSession turns any of
-			// these into a fault, while saveSession catches only JsonSyntaxException.
+			// these into a fault, while saveSession overwrites the data it cannot read. A history
+			// entry without text raises NullPointerException.
 			JsonObject json = (JsonObject) (new JsonParser()).parse(contents);
 			Gson gson = new Gson();
 
@@ -594,7 +594,8 @@ public class SessionDaoCommonFileService implements SessionService2 {
         	// loadClientSessionData stamps the request's name onto the previous data, so the
         	// merged result always carries a session name.
         	previousSessionData = loadClientSessionData(userTokenDO, saveSessionRequest);
-        } catch (JsonSyntaxException e) {
+        } catch (JsonParseException | IllegalStateException | ClassCastException
+        		| UnsupportedOperationException | NullPointerException e) {
         	logger.warning("Error parsing previous session data (previous session data will be overwritten): " + e.toString());
         }
         sessionToSave = mergeSessionData(previousSessionData, sessionDataToSave);

@@ -13,6 +13,8 @@ import com.mathworks.matlabserver.workercommon.desktopservices.eval.EvalStopFlag
 import com.mathworks.matlabserver.workercommon.dispatch2.CoreRequestHandler;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.InetAddress;
 
 import org.junit.AfterClass;
@@ -104,6 +106,17 @@ public class ServiceJobsJsonTest {
     public void deleteWithoutANameAnswersWithTheSessionFault() throws Exception {
         assertEquals("Request.InvalidMessage", faultCode(ask("DeleteSessionRequestMessage", "{\"uuid\":\"d2\"}",
                 "DeleteSessionResponseMessage")));
+    }
+
+    @Test
+    public void storedSessionDataThatCannotBeReadIsOverwrittenBySave() throws Exception {
+        for (String stored : new String[]{"[1]", "{\"commandHistory\":[{\"time\":\"\"}]}"}) {
+            File folder = new File(home.getRoot(), ".session/unread");
+            folder.mkdirs();
+            Files.write(new File(folder, "client.json").toPath(), stored.getBytes(StandardCharsets.UTF_8));
+            assertEquals(0, save("unread", "{}").getAsJsonArray("messageFaults").size());
+            assertEquals("{}", load("unread").get("clientProperties").getAsString());
+        }
     }
 
     @Test
