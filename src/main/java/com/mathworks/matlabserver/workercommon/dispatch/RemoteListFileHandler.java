@@ -3,6 +3,7 @@ package com.mathworks.matlabserver.workercommon.dispatch;
 import com.mathworks.matlabserver.common.transport.rmi.message.RMIClientMessageManager;
 import com.mathworks.matlabserver.fileservices.message.FileHandlerUtils;
 import com.mathworks.matlabserver.fileservices.message.ListFileHandler;
+import com.mathworks.matlabserver.internalservices.faults.MLSException;
 import com.mathworks.matlabserver.internalservices.file.FileService;
 import com.mathworks.matlabserver.internalservices.file.ListFileRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.ListFileResponseMessageDO;
@@ -40,11 +41,17 @@ public class RemoteListFileHandler implements ListFileHandler {
 
         MessageContainerDO remoteResults = null;
         try {
-            // A null manager or any send failure is only logged. It leaves remoteResults null, so
-            // no responses are added.
+            // A null manager or any send failure leaves remoteResults null, and each forwarded
+            // request is answered with the fault.
             remoteResults = this.rmiManager.sendMessages(message);
         } catch (Exception e) {
             logger.severe(e.getMessage());
+            for (ListFileRequestMessageDO item : message.getMessages(ListFileRequestMessageDO.class)) {
+                ListFileResponseMessageDO response = new ListFileResponseMessageDO();
+                response.setUuid(item.getUuid());
+                FileHandlerUtils.setResponseFault(response, new MLSException(e));
+                messages.addMessage(ListFileResponseMessageDO.class, response);
+            }
         }
         if (remoteResults != null) {
             List<ListFileResponseMessageDO> returnMessages = remoteResults

@@ -3,6 +3,7 @@ package com.mathworks.matlabserver.workercommon.requesthandlers;
 import com.mathworks.matlabserver.common.transport.rmi.message.RMIClientMessageManager;
 import com.mathworks.matlabserver.fileservices.message.FileHandlerUtils;
 import com.mathworks.matlabserver.fileservices.message.ListFileHandler;
+import com.mathworks.matlabserver.internalservices.faults.MLSException;
 import com.mathworks.matlabserver.internalservices.file.FileService;
 import com.mathworks.matlabserver.internalservices.file.ListFileRequestMessageDO;
 import com.mathworks.matlabserver.internalservices.file.ListFileResponseMessageDO;
@@ -44,6 +45,13 @@ public class RmiListFileHandler implements ListFileHandler {
             rMIResponse = rmiManager.sendMessages(rmiContainer);
         } catch (Exception exception) {
             logger.severe(exception.getMessage());
+            // Each forwarded request is answered with the fault, so the client is not left waiting.
+            for (ListFileRequestMessageDO listFileRequest : rmiContainer.getMessages(ListFileRequestMessageDO.class)) {
+                ListFileResponseMessageDO response = new ListFileResponseMessageDO();
+                response.setUuid(listFileRequest.getUuid());
+                FileHandlerUtils.setResponseFault(response, new MLSException(exception));
+                messageContainerDO.addMessage(ListFileResponseMessageDO.class, response);
+            }
         }
 
         // extract response objects
