@@ -28,9 +28,7 @@ public class CheckBoxSplitterButton extends JButtonHandler
     @Override
     protected void doClick(AbstractButton button)
     {
-        // Clicks the button's centre twice in a row. For a 40x20 button both clicks land at (20,
-        // 10).
-        mouseHandler.click(new Point(button.getWidth() / 2, button.getHeight() / 2));
+        // Clicks the button's centre once. For a 40x20 button the click lands at (20, 10).
         mouseHandler.click(new Point(button.getWidth() / 2, button.getHeight() / 2));
     }
 }
