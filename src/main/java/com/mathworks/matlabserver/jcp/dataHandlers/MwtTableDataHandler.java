@@ -55,8 +55,9 @@ public class MwtTableDataHandler implements DataModelHandler, TableListener, Val
 
 
     /**
-     * Holds the last value written through setValueAt. It is returned only while no change is
-     * pending (dirty is false), and only for that same row and column.
+     * Holds the last value written through setValueAt until the next change is marked. It is
+     * returned only while no change is pending (dirty is false), and only for that same row and
+     * column.
      */
     private class CachedValue {
         final Object value;
@@ -202,6 +203,9 @@ public class MwtTableDataHandler implements DataModelHandler, TableListener, Val
     }
 
     protected void markDirty() {
+        // Any change makes the table data the source again, so a later read no longer returns
+        // the value written before it.
+        cachedValue = null;
         dirty.set(true);
         // Refreshes wait 50 ms on the shared thread and then run on the EDT. Events within that
         // window collapse into one serverPagedData.update() through the compareAndSet.
