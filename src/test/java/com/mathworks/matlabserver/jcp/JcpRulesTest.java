@@ -182,6 +182,13 @@ public class JcpRulesTest {
         SwingUtilities.invokeAndWait(() -> menuBarHandler[0].getParentHandler().destroy());
     }
 
+    /** Named as the host's numeric cell editor, which hands out its text field. */
+    public static class UINumericCellEditor {
+        public JTextField getTextField() {
+            return new JTextField("1");
+        }
+    }
+
     @Test
     public void masterCellHandlerPicksTheCellTypeAndWritesValues() {
         JTable table = new JTable();
@@ -192,6 +199,7 @@ public class JcpRulesTest {
         assertEquals("list", cells.getProperties(table, new DefaultCellEditor(new JComboBox()), null).get("type"));
         assertEquals("label", cells.getProperties(table, new DefaultTableCellRenderer(), null).get("type"));
         assertEquals("default", cells.getProperties(table, new Object(), null).get("type"));
+        assertEquals("numeric", cells.getProperties(table, new UINumericCellEditor(), null).get("type"));
 
         assertTrue(cells.setCellValue(table, new DefaultCellEditor(field), field, "new"));
         assertEquals("new", field.getText());

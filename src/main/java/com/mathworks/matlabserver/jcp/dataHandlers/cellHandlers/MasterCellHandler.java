@@ -102,6 +102,11 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
                 "UIStringCellEditor"), new MethodExtractor<>(
                 "getTextField", JTextField.class), new JTextFieldHandler<JTextField>("text")));
 
+        // Default numeric cell editor
+        DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher(
+                "UINumericCellEditor"), new MethodExtractor<>(
+                "getTextField", JTextField.class), new JTextFieldHandler<JTextField>("numeric")));
+
         // Generic default cell editor for extracting a textfield editing component
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<DefaultCellEditor>(
                 DefaultCellEditor.class), new DefaultEditorExtractor<JTextField>(
@@ -118,11 +123,6 @@ public class MasterCellHandler implements CellHandler<Object, Object> {
         DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassCellMatcher<JTextField>(
                 JTextField.class), new CastExtractor<JTextField, JTextField>(JTextField.class,
                 JTextField.class), new JTextFieldHandler<JTextField>("text")));
-
-        // Default numeric cell editor
-        DEFAULT_HANDLERS.add(new MatchingDelegatingHandler(new ClassNameCellMatcher(
-                "UINumericCellEditor"), new MethodExtractor<>(
-                "getTextField", JTextField.class), new JTextFieldHandler<JTextField>("numeric")));
 
         // Generic default checkbox editor
         // the editor itself must implement JCheckBox
