@@ -86,9 +86,8 @@ public class MessageServiceLoopback extends AbstractMessageService implements Me
             };
             synchronized (pendingMessageTasks) {
                 message.future = service.schedule(message.runnable, delayMs, TimeUnit.MILLISECONDS);
-                // push puts the newest entry first, so flush and deliverNext deliver in reverse
-                // publish order.
-                pendingMessageTasks.push(message);
+                // addLast keeps publish order, so flush and deliverNext deliver the oldest first.
+                pendingMessageTasks.addLast(message);
             }
         } else {
             doPublish(channel, data);
